@@ -34,8 +34,8 @@ public class CalvovexApi {
      * CALVOVEX_URL, CALVOVEX_CLUB_URL, VERIFICATION_CODE_URL and BESHPARP_LOGO on the old host
      * unless they are reassigned too.
      */
-    public static String BASE_URL = "https://api.example/finsuit/";
-    public static String IMG_BASE = "https://img.example/";
+    public static String BASE_URL = System.getProperty("finance.base_url", "https://api.example/finsuit/");
+    public static String IMG_BASE = System.getProperty("finance.img_base", "https://img.example/");
     /**
      * Almost every request goes to this address. Only club_GET_MOVIES_JD uses CALVOVEX_CLUB_URL.
      */

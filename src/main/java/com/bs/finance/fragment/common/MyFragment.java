@@ -519,6 +519,9 @@ public class MyFragment extends BaseV4Fragment {
                     MyApplication.spUtils.putString("MEMBER_ID", "");
                     //刷新界面
                     onResume();
+                    if (mRefreshLogin != null) {
+                        mRefreshLogin.onRefresh();
+                    }
                     //发送广播
                     LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("logout_success"));
                 }
@@ -579,5 +582,15 @@ public class MyFragment extends BaseV4Fragment {
             }
         });
         tipPopWindow.show();
+    }
+
+    private static refreshLogin mRefreshLogin;
+
+    public static void setLogin(refreshLogin login) {
+        mRefreshLogin = login;
+    }
+
+    public interface refreshLogin {
+        void onRefresh();
     }
 }
