@@ -1,7 +1,6 @@
 package stubserver;
 
 import static stubserver.FinanceServer.find;
-import static stubserver.FinanceServer.get;
 import static stubserver.FinanceServer.insert;
 import static stubserver.FinanceServer.map;
 import static stubserver.FinanceServer.now;
