@@ -219,6 +219,9 @@ final class Types {
         });
 
         More.register(t);
+        Wallet.register(t);
+        Rank.register(t);
+        Club.register(t);
     }
 
     // ---------------------------------------------------------------- shared pieces

@@ -1,10 +1,12 @@
 package com.bs.finance;
 
 import android.os.Looper;
+import android.view.View;
 
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import stubserver.FinanceServer;
@@ -25,17 +27,28 @@ public abstract class ServerTest {
         System.setProperty("finance.img_base", url + "img/");
     }
 
-    /** Idles the main looper until the condition holds (the app's HTTP callbacks arrive there). */
+    /** Taps a view as a person would: xUtils drops a click that comes within 300 ms (wall clock) of the one before. */
+    protected static void tap(View v) {
+        sleep(310);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(310));
+        v.performClick();
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Lets time pass on the main looper until the condition holds (the app's HTTP callbacks arrive there). */
     protected static void waitFor(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10000;
         while (!done.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
+            sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
     }
 }

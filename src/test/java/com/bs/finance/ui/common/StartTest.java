@@ -91,7 +91,7 @@ public class StartTest extends ServerTest {
             Intent it = next(welcome);
             assertEquals(AdLocalTabsActivity.class.getName(), it.getComponent().getClassName());
             Activity guide = Robolectric.buildActivity(AdLocalTabsActivity.class, it).setup().get();
-            guide.findViewById(R.id.btn_enter).performClick();
+            tap(guide.findViewById(R.id.btn_enter));
             it = next(guide);
             assertEquals(MainActivity.class.getName(), it.getComponent().getClassName());
 
@@ -101,7 +101,7 @@ public class StartTest extends ServerTest {
             String[] shows = {"启明银行直销", "启明银行", "启明银行新品发布", "小明"};
             int[] tabIds = {R.id.rl_0, R.id.rl_1, R.id.rl_2, R.id.rl_3};
             for (int tab = 0; tab < 4; tab++) {
-                main.findViewById(tabIds[tab]).performClick();
+                tap(main.findViewById(tabIds[tab]));
                 assertEquals(tab, pager.getCurrentItem());
                 final View page = tabs.getItem(tab).getView();
                 final String expected = shows[tab];
@@ -131,7 +131,7 @@ public class StartTest extends ServerTest {
             Activity ad = Robolectric.buildActivity(AdTabsActivity.class, it).setup().get();
             ViewGroup points = (ViewGroup) ad.findViewById(R.id.ll_point);
             assertEquals(2, points.getChildCount());
-            ad.findViewById(R.id.btn_enter).performClick();
+            tap(ad.findViewById(R.id.btn_enter));
             assertTrue(next(ad).getComponent().getClassName().endsWith("MainActivity"));
         } finally {
             ads.clear();
