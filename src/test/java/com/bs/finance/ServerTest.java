@@ -3,6 +3,7 @@ package com.bs.finance;
 import android.os.Looper;
 import android.view.View;
 
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -25,6 +26,11 @@ public abstract class ServerTest {
         String url = FinanceServer.start();
         System.setProperty("finance.base_url", url);
         System.setProperty("finance.img_base", url + "img/");
+    }
+
+    @Before
+    public void freshTables() {
+        FinanceServer.reset();
     }
 
     /** Taps a view as a person would: xUtils drops a click that comes within 300 ms (wall clock) of the one before. */

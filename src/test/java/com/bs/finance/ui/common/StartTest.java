@@ -20,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -86,33 +85,27 @@ public class StartTest extends ServerTest {
         FinanceServer.table("news").add(news);
         FinanceServer.table("users").get(0).put("TOKEN", "start-token");
         MyApplication.spUtils.putString("TOKEN", "start-token");
-        try {
-            Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-            Intent it = next(welcome);
-            assertEquals(AdLocalTabsActivity.class.getName(), it.getComponent().getClassName());
-            Activity guide = Robolectric.buildActivity(AdLocalTabsActivity.class, it).setup().get();
-            tap(guide.findViewById(R.id.btn_enter));
-            it = next(guide);
-            assertEquals(MainActivity.class.getName(), it.getComponent().getClassName());
+        Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        Intent it = next(welcome);
+        assertEquals(AdLocalTabsActivity.class.getName(), it.getComponent().getClassName());
+        Activity guide = Robolectric.buildActivity(AdLocalTabsActivity.class, it).setup().get();
+        tap(guide.findViewById(R.id.btn_enter));
+        it = next(guide);
+        assertEquals(MainActivity.class.getName(), it.getComponent().getClassName());
 
-            MainActivity main = Robolectric.buildActivity(MainActivity.class, it).setup().get();
-            ViewPager pager = (ViewPager) main.findViewById(R.id.view_pager);
-            FragmentPagerAdapter tabs = (FragmentPagerAdapter) pager.getAdapter();
-            String[] shows = {"启明银行直销", "启明银行", "启明银行新品发布", "小明"};
-            int[] tabIds = {R.id.rl_0, R.id.rl_1, R.id.rl_2, R.id.rl_3};
-            for (int tab = 0; tab < 4; tab++) {
-                tap(main.findViewById(tabIds[tab]));
-                assertEquals(tab, pager.getCurrentItem());
-                final View page = tabs.getItem(tab).getView();
-                final String expected = shows[tab];
-                waitFor(() -> texts(page).contains(expected));
-                System.out.println("MainActivity tab " + tab + " (" + tabs.getItem(tab).getClass().getSimpleName()
-                        + "): " + texts(page));
-            }
-        } finally {
-            FinanceServer.table("orgs").remove(org);
-            FinanceServer.table("products").remove(prd);
-            FinanceServer.table("news").remove(news);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, it).setup().get();
+        ViewPager pager = (ViewPager) main.findViewById(R.id.view_pager);
+        FragmentPagerAdapter tabs = (FragmentPagerAdapter) pager.getAdapter();
+        String[] shows = {"启明银行直销", "启明银行", "启明银行新品发布", "小明"};
+        int[] tabIds = {R.id.rl_0, R.id.rl_1, R.id.rl_2, R.id.rl_3};
+        for (int tab = 0; tab < 4; tab++) {
+            tap(main.findViewById(tabIds[tab]));
+            assertEquals(tab, pager.getCurrentItem());
+            final View page = tabs.getItem(tab).getView();
+            final String expected = shows[tab];
+            waitFor(() -> texts(page).contains(expected));
+            System.out.println("MainActivity tab " + tab + " (" + tabs.getItem(tab).getClass().getSimpleName()
+                    + "): " + texts(page));
         }
     }
 
@@ -120,22 +113,16 @@ public class StartTest extends ServerTest {
     public void laterRunsShowThePagedAdTheServerHolds() {
         MyApplication.spUtils.putBoolean("sp_guides" + AppUtils.getAppVersionCode(MyApplication.getAppContext()), false);
         List<Map<String, Object>> ads = FinanceServer.table("open_ads");
-        List<Map<String, Object>> kept = new ArrayList<>(ads);
         ads.clear();
         ads.add(row("ID", "901", "ADV_TYPE", "1", "ADV_IMG_URL", "img/adv/p1.png", "ADV_URL", "", "URL_LOCATION", "0", "PRD_INDEX_ID", ""));
         ads.add(row("ID", "902", "ADV_TYPE", "1", "ADV_IMG_URL", "img/adv/p2.png", "ADV_URL", "", "URL_LOCATION", "0", "PRD_INDEX_ID", ""));
-        try {
-            Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-            Intent it = next(welcome);
-            assertEquals(AdTabsActivity.class.getName(), it.getComponent().getClassName());
-            Activity ad = Robolectric.buildActivity(AdTabsActivity.class, it).setup().get();
-            ViewGroup points = (ViewGroup) ad.findViewById(R.id.ll_point);
-            assertEquals(2, points.getChildCount());
-            tap(ad.findViewById(R.id.btn_enter));
-            assertTrue(next(ad).getComponent().getClassName().endsWith("MainActivity"));
-        } finally {
-            ads.clear();
-            ads.addAll(kept);
-        }
+        Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        Intent it = next(welcome);
+        assertEquals(AdTabsActivity.class.getName(), it.getComponent().getClassName());
+        Activity ad = Robolectric.buildActivity(AdTabsActivity.class, it).setup().get();
+        ViewGroup points = (ViewGroup) ad.findViewById(R.id.ll_point);
+        assertEquals(2, points.getChildCount());
+        tap(ad.findViewById(R.id.btn_enter));
+        assertTrue(next(ad).getComponent().getClassName().endsWith("MainActivity"));
     }
 }
