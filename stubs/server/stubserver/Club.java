@@ -1,5 +1,7 @@
 package stubserver;
 
+import com.alibaba.fastjson.JSON;
+
 import static stubserver.FinanceServer.digits;
 import static stubserver.FinanceServer.find;
 import static stubserver.FinanceServer.get;
@@ -215,6 +217,32 @@ final class Club {
         });
         t.put("GET_APK_REMARK", r -> map(LIST, Arrays.asList(pick(get("app_versions", "ID", r.need("ID", "版本ID"),
                 "版本不存在"), "UPGRADE_REMARK"))));
+    }
+
+    /**
+     * The older WebView version's check (POST portal/versionIsNew with versionNo): result 0 with
+     * appPath, content and isUpdate when the newest release is newer than versionNo, else result 1.
+     */
+    static synchronized String versionIsNew(String versionNo) {
+        List<Map<String, Object>> v = sortNum(table("app_versions"), "VERSION_CODE", true);
+        if (v.isEmpty() || compareVersions(str(v.get(0).get("VERSION_NAME")), versionNo == null ? "" : versionNo) <= 0) {
+            return JSON.toJSONString(map("result", 1));
+        }
+        Map<String, Object> newest = v.get(0);
+        return JSON.toJSONString(map("result", 0, "appPath", FinanceServer.baseUrl + str(newest.get("APK_FILE")),
+                "content", str(newest.get("UPGRADE_REMARK")), "isUpdate", "Y".equals(str(newest.get("IF_FORCE_UPD"))) ? "1" : "0"));
+    }
+
+    /** Compares dotted version names part by part as numbers ("1.1.0" is newer than "1.0"). */
+    static int compareVersions(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = Integer.compare(i < x.length ? (int) num(x[i]) : 0, i < y.length ? (int) num(y[i]) : 0);
+            if (d != 0) {
+                return d;
+            }
+        }
+        return 0;
     }
 
     /** The answer of a {@link #LIST_TYPES} TYPE gets top-level "code" and "data" (a list); others pass. */

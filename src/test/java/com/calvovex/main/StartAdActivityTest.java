@@ -1,0 +1,69 @@
+package com.calvovex.main;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.bs.finance.MyApplication;
+import com.bs.finance.NotificationUpdateActivity;
+import com.bs.finance.R;
+import com.bs.finance.ServerTest;
+import com.bs.finance.model.AdInfo;
+import com.calvovex.config.ServerConfig;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The older WebView version starts from its own open-screen ad. */
+public class StartAdActivityTest extends ServerTest {
+
+    private static View withText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = withText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theAdCountsDownToTheWebPortalWhichOffersTheServersNewerVersion() {
+        Intent it = new Intent().putExtra("time", "1")
+                .putExtra("lists", new ArrayList<>(Collections.singletonList(new AdInfo(ServerConfig.baseUrl + "img/ad.png", ""))));
+        Activity ad = Robolectric.buildActivity(StartAdActivity.class, it).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Intent next = shadowOf(ad).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+
+        Activity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        WebView web = (WebView) main.findViewById(R.id.webview);
+        assertEquals(ServerConfig.portalUrl, shadowOf(web).getLastLoadedUrl());
+        assertTrue(ServerConfig.portalUrl.startsWith(System.getProperty("finance.base_url")));
+
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog offer = ShadowDialog.getLatestDialog();
+        withText(offer.getWindow().getDecorView(), "确定").performClick();
+        assertEquals(NotificationUpdateActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(MyApplication.getInstance().updateUrl.endsWith("apk/finance_1.1.0.apk"));
+    }
+}
