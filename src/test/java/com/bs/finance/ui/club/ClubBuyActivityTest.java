@@ -1,0 +1,60 @@
+package com.bs.finance.ui.club;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.webkit.WebView;
+
+import com.bs.finance.MyApplication;
+import com.bs.finance.R;
+import com.bs.finance.ServerTest;
+import com.bs.finance.bean.common.SerializableMap;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import stubserver.FinanceServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+public class ClubBuyActivityTest extends ServerTest {
+
+    @Test
+    public void confirmingTwoTicketsPlacesAnOrderThatTakesThemFromStockAndOpensThePayPage() {
+        FinanceServer.table("users").get(0).put("TOKEN", "club-token");
+        MyApplication.spUtils.putString("TOKEN", "club-token");
+        Map<String, Object> session = FinanceServer.table("club_sessions").get(0);
+        int stock = Integer.parseInt(session.get("STOCK").toString());
+
+        Map<String, String> order = new HashMap<>();
+        order.put("price", session.get("NOW_PRICE").toString());
+        order.put("num", "2");
+        order.put("MOVIE_ID", session.get("MOVIE_ID").toString());
+        order.put("PARITY_ID", session.get("ID").toString());
+        order.put("PHONE_NUM", "13800000001");
+        SerializableMap data = new SerializableMap();
+        data.setMap(order);
+        Bundle extras = new Bundle();
+        extras.putSerializable("dataMap", data);
+        Activity buy = Robolectric.buildActivity(ClubBuyActivity.class, new Intent().putExtras(extras)).setup().get();
+        waitFor(() -> FinanceServer.requests().toString().contains("REQ_TYPE_GO_ORDER_CONFIRM"));
+
+        tap(buy.findViewById(R.id.next_tv));
+        Intent pay = shadowOf(buy).getNextStartedActivity();
+        assertEquals(AliPayWebViewActivity.class.getName(), pay.getComponent().getClassName());
+        Activity payPage = Robolectric.buildActivity(AliPayWebViewActivity.class, pay).setup().get();
+        List<Map<String, Object>> orders = FinanceServer.table("club_orders");
+        waitFor(() -> orders.size() == 1);
+        String orderNo = orders.get(0).get("ORDER_NO").toString();
+        assertEquals(stock - 2, Integer.parseInt(session.get("STOCK").toString()));
+        WebView web = (WebView) payPage.findViewById(R.id.webview);
+        waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
+        assertEquals(orderNo, Uri.parse(shadowOf(web).getLastLoadedUrl()).getQueryParameter("ORDER_NO"));
+    }
+}
