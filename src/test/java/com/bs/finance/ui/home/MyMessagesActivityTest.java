@@ -1,0 +1,42 @@
+package com.bs.finance.ui.home;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.bs.finance.MyApplication;
+import com.bs.finance.R;
+import com.bs.finance.ServerTest;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.Map;
+
+import stubserver.FinanceServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+public class MyMessagesActivityTest extends ServerTest {
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void theLatestMessageOfEachKindOpensItsListWhichMarksThemRead() {
+        FinanceServer.table("users").get(0).put("TOKEN", "msg-token");
+        MyApplication.spUtils.putString("TOKEN", "msg-token");
+        Activity messages = Robolectric.buildActivity(MyMessagesActivity.class).setup().get();
+        ListView kinds = (ListView) messages.findViewById(R.id.listView);
+        waitFor(() -> kinds.getAdapter().getCount() > 0
+                && "系统维护通知".equals(((Map<String, String>) kinds.getAdapter().getItem(0)).get("title")));
+        assertEquals("sys", ((Map<String, String>) kinds.getAdapter().getItem(0)).get("infoType"));
+
+        shadowOf(kinds).performItemClick(0);
+        Intent it = shadowOf(messages).getNextStartedActivity();
+        assertEquals("sys", it.getStringExtra("infoType"));
+        Activity detail = Robolectric.buildActivity(MessagesDetailActivity.class, it).setup().get();
+        ListView list = (ListView) detail.findViewById(R.id.listView);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        waitFor(() -> FinanceServer.table("message_reads").toString().contains("MSG_ID=701"));
+    }
+}
