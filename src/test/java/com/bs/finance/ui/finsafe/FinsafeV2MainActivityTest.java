@@ -1,0 +1,54 @@
+package com.bs.finance.ui.finsafe;
+
+import android.content.pm.PackageInfo;
+import android.support.v4.app.Fragment;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.bs.finance.MyApplication;
+import com.bs.finance.R;
+import com.bs.finance.ServerTest;
+import com.bs.finance.bean.finsafe.AppV2Info;
+import com.bs.finance.fragment.finsafe.FinsafeV2HomeFragment;
+import com.bs.finance.fragment.finsafe.FinsafeV2InstalledFragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.FinanceServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+public class FinsafeV2MainActivityTest extends ServerTest {
+
+    private static void install(String pkg) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    private static ListAdapter list(FinsafeV2MainActivity safe, Class<? extends Fragment> tab) {
+        for (Fragment f : safe.getSupportFragmentManager().getFragments()) {
+            if (tab.isInstance(f) && f.getView() != null) {
+                return ((ListView) f.getView().findViewById(R.id.list)).getAdapter();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void installedSafeAppsAreSplitIntoOpenedAccountsAndOnesStillToOpen() {
+        FinanceServer.table("users").get(0).put("TOKEN", "safe-token");
+        MyApplication.spUtils.putString("TOKEN", "safe-token");
+        install("com.example.dfbank");
+        install("com.example.hnbank");
+        FinsafeV2MainActivity safe = Robolectric.buildActivity(FinsafeV2MainActivity.class).setup().get();
+
+        waitFor(() -> list(safe, FinsafeV2HomeFragment.class) != null && list(safe, FinsafeV2HomeFragment.class).getCount() == 1);
+        assertEquals("东方银行", ((AppV2Info) list(safe, FinsafeV2HomeFragment.class).getItem(0)).getAppName());
+        waitFor(() -> list(safe, FinsafeV2InstalledFragment.class) != null && list(safe, FinsafeV2InstalledFragment.class).getCount() == 1);
+        assertEquals("华南直销银行", ((AppV2Info) list(safe, FinsafeV2InstalledFragment.class).getItem(0)).getAppName());
+    }
+}
