@@ -7,10 +7,12 @@ import android.widget.ListView;
 import com.bs.finance.MyApplication;
 import com.bs.finance.R;
 import com.bs.finance.ServerTest;
+import com.bs.finance.widgets.PullToRefreshView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.util.HashMap;
 import java.util.Map;
 
 import stubserver.FinanceServer;
@@ -38,5 +40,29 @@ public class MyMessagesActivityTest extends ServerTest {
         ListView list = (ListView) detail.findViewById(R.id.listView);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         waitFor(() -> FinanceServer.table("message_reads").toString().contains("MSG_ID=701"));
+    }
+
+    @Test
+    public void aLongListComesInPagesOfTenUntilTheServerHasNoMore() {
+        FinanceServer.table("users").get(0).put("TOKEN", "msg-token");
+        MyApplication.spUtils.putString("TOKEN", "msg-token");
+        for (int i = 0; i < 12; i++) {
+            Map<String, Object> m = new HashMap<>(FinanceServer.table("messages").get(0));
+            m.put("ID", "90" + i);
+            m.put("PUSH_TIME", "2030-01-01 10:" + (10 + i) + ":00");
+            FinanceServer.table("messages").add(m);
+        }
+        int all = (int) FinanceServer.table("messages").stream().filter(m -> "sys".equals(m.get("INFO_TYPE"))).count();
+        MessagesDetailActivity detail = Robolectric.buildActivity(MessagesDetailActivity.class,
+                new Intent().putExtra("infoType", "sys")).setup().get();
+        ListView list = (ListView) detail.findViewById(R.id.listView);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
+
+        PullToRefreshView pull = (PullToRefreshView) detail.findViewById(R.id.refreshView);
+        detail.onFooterRefresh(pull);
+        waitFor(() -> list.getAdapter().getCount() == all);
+        detail.onFooterRefresh(pull);
+        waitFor(() -> FinanceServer.requests().toString().contains("\"currentPage\":\"3\""));
+        assertEquals(all, list.getAdapter().getCount());
     }
 }
