@@ -4,12 +4,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import com.bs.finance.MyApplication;
 import com.bs.finance.R;
 import com.bs.finance.ServerTest;
 import com.bs.finance.bean.common.SerializableMap;
+import com.bs.finance.ui.my.MyClubOrderActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -26,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ClubBuyActivityTest extends ServerTest {
 
     @Test
-    public void confirmingTwoTicketsPlacesAnOrderThatTakesThemFromStockAndOpensThePayPage() {
+    public void confirmingTwoTicketsPlacesAnOrderThatTakesThemFromStockAndIsListedInMyOrders() {
         FinanceServer.table("users").get(0).put("TOKEN", "club-token");
         MyApplication.spUtils.putString("TOKEN", "club-token");
         Map<String, Object> session = FinanceServer.table("club_sessions").get(0);
@@ -56,5 +61,28 @@ public class ClubBuyActivityTest extends ServerTest {
         WebView web = (WebView) payPage.findViewById(R.id.webview);
         waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
         assertEquals(orderNo, Uri.parse(shadowOf(web).getLastLoadedUrl()).getQueryParameter("ORDER_NO"));
+
+        Activity mine = Robolectric.buildActivity(MyClubOrderActivity.class).setup().get();
+        waitFor(() -> listed(mine.getWindow().getDecorView(), orderNo));
+    }
+
+    /** Whether some list on screen holds the order. */
+    private static boolean listed(View v, String orderNo) {
+        if (v instanceof ListView && ((ListView) v).getAdapter() != null) {
+            ListAdapter rows = ((ListView) v).getAdapter();
+            for (int i = 0; i < rows.getCount(); i++) {
+                if (rows.getItem(i) instanceof Map && orderNo.equals(((Map<?, ?>) rows.getItem(i)).get("ORDER_NO"))) {
+                    return true;
+                }
+            }
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (listed(((ViewGroup) v).getChildAt(i), orderNo)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }
