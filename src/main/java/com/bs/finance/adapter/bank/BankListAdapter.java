@@ -29,12 +29,12 @@ public class BankListAdapter extends BaseAdapter implements PinnedSectionListVie
     private static final int TITLE = 1;
 
     private Context context;
-    private List<BankInfo> datas;
+    private List<? extends BankInfo> datas;
     public HashMap<String, Integer> map_IsHead;
     private LayoutInflater layoutInflater;
     private ImageOptions imageOptions;
 
-    public BankListAdapter(Context context, List<BankInfo> list, HashMap<String, Integer> map_IsHead) {
+    public BankListAdapter(Context context, List<? extends BankInfo> list, HashMap<String, Integer> map_IsHead) {
         this.context = context;
         this.datas = list;
         this.map_IsHead = map_IsHead;

@@ -54,6 +54,13 @@ public class ChooseDateAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
+    /**
+     * The text of a row; ChooseTimeAdapter shows a time slot and its price instead.
+     */
+    protected String rowText(Map<String, String> map) {
+        return map.get("ACTIVITY_DATE");
+    }
+
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         TextView tv;
@@ -68,7 +75,7 @@ public class ChooseDateAdapter extends BaseAdapter {
         } else {
             tv = (TextView) convertView;
         }
-        tv.setText(list.get(position).get("ACTIVITY_DATE"));
+        tv.setText(rowText(list.get(position)));
         if (position == selection) {
             tv.setTextColor(Color.WHITE);
             tv.setBackgroundColor(Color.parseColor("#95aeda"));

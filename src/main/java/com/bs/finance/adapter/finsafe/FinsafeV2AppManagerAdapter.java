@@ -71,7 +71,7 @@ public class FinsafeV2AppManagerAdapter extends BaseAdapter {
         x.image().bind(holder.itemIcon, CalvovexApi.CALVOVEX_IMG_URL + item.getAppIconUrl(), imageOptions);
         holder.itemAppName.setText(item.getAppName());
         holder.itemAppFrom.setText(item.getAppOrgName());
-        holder.btnOpen.setText("打开");
+        holder.btnOpen.setText(buttonText());
         holder.btnOpen.setTextColor(context.getResources().getColor(R.color._0071bc));
         holder.btnOpen.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -81,6 +81,13 @@ public class FinsafeV2AppManagerAdapter extends BaseAdapter {
         });
         holder.lineView.setVisibility(position == datas.size() - 1 ? View.GONE : View.VISIBLE);
         return convertView;
+    }
+
+    /**
+     * The label of each row's button; FinsafeV2AppIntalledAdapter shows "去开户".
+     */
+    protected String buttonText() {
+        return "打开";
     }
 
     /**

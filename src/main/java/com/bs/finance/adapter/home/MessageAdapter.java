@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -21,33 +20,10 @@ import java.util.Map;
  * Message centre overview: one row per category (infoType "sys", "prd" or an activity type)
  * with its latest title and time, and a red dot while readNum says there is something unread.
  */
-public class MessageAdapter extends BaseAdapter {
-    private Context context;
-    private List<Map<String, String>> datas;
+public class MessageAdapter extends MessageDetailAdapter {
 
     public MessageAdapter(Context context, List<Map<String, String>> datas) {
-        this.context = context;
-        this.datas = datas;
-    }
-
-    public void refresh(List<Map<String, String>> datas) {
-        this.datas = datas;
-        notifyDataSetChanged();
-    }
-
-    @Override
-    public int getCount() {
-        return datas == null ? 0 : datas.size();
-    }
-
-    @Override
-    public Map<String, String> getItem(int position) {
-        return datas.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, datas);
     }
 
     @Override
@@ -60,7 +36,7 @@ public class MessageAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        Map<String, String> item = datas.get(position);
+        Map<String, String> item = getItem(position);
         String infoType = item.get("infoType");
         if ("sys".equals(infoType)) {
             holder.tvType.setText("系统消息");

@@ -17,7 +17,7 @@ import java.util.Map;
  * The messages of one category: each row shows the message title and its push time.
  */
 public class MessageDetailAdapter extends BaseAdapter {
-    private Context context;
+    final Context context;
     private List<Map<String, String>> datas;
 
     public MessageDetailAdapter(Context context, List<Map<String, String>> datas) {

@@ -20,7 +20,7 @@ import java.util.Map;
  */
 public class MineWerlfaceAdapter extends BaseAdapter {
 
-    private Context context;
+    final Context context;
     private List<Map<String, String>> list;
 
     public MineWerlfaceAdapter(Context context, List<Map<String, String>> list) {

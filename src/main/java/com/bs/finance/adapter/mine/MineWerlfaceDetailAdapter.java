@@ -6,7 +6,6 @@ import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -18,29 +17,10 @@ import java.util.Map;
  * kind's TICKET_TYPE_NAME): the kind, the ticket's code TICKET_NO and its validity from GET_DATE
  * to EXPIRY_DATE.
  */
-public class MineWerlfaceDetailAdapter extends BaseAdapter {
-
-    private Context context;
-    private List<Map<String, String>> list;
+public class MineWerlfaceDetailAdapter extends MineWerlfaceAdapter {
 
     public MineWerlfaceDetailAdapter(Context context, List<Map<String, String>> list) {
-        this.context = context;
-        this.list = list;
-    }
-
-    @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Map<String, String> getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, list);
     }
 
     @Override
@@ -53,7 +33,7 @@ public class MineWerlfaceDetailAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        Map<String, String> map = list.get(position);
+        Map<String, String> map = getItem(position);
         holder.name_tv.setText(map.get("TICKET_TYPE_NAME"));
         holder.code_tv.setText("券码：" + map.get("TICKET_NO"));
         holder.date_tv.setText("有效期：" + map.get("GET_DATE") + "至" + map.get("EXPIRY_DATE"));

@@ -24,6 +24,8 @@ public class SearchBankAdapter extends BaseAdapter {
     private Context context;
     private List<Map<String, String>> list;
     private ImageOptions imageOptions;
+    // Row keys of the name and content texts; SearchNameAdapter shows other keys.
+    String nameKey = "ORG_NAME", contentKey = "ORG_DES";
 
     public SearchBankAdapter(Context context, List<Map<String, String>> list) {
         this.context = context;
@@ -76,8 +78,8 @@ public class SearchBankAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        viewHolder.text_content.setText(item.get("ORG_DES"));
-        viewHolder.text_tv.setText(item.get("ORG_NAME"));
+        viewHolder.text_content.setText(item.get(contentKey));
+        viewHolder.text_tv.setText(item.get(nameKey));
 
         // LOGO_URL is appended to the base URL exactly as given, with no separator added.
         x.image().bind(viewHolder.bank_iv,

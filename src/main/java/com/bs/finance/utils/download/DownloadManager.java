@@ -1,13 +1,9 @@
 package com.bs.finance.utils.download;
 
 import android.content.Context;
-import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.net.Uri;
-import android.os.Build;
-import android.support.v4.content.FileProvider;
 
 import com.bs.finance.bean.finsafe.DownloadRecord;
+import com.bs.finance.utils.AppUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -171,35 +167,14 @@ public class DownloadManager {
         if (!apk.exists()) {
             return;
         }
-        Context context = x.app();
-        Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        Uri uri;
-        if (Build.VERSION.SDK_INT >= 24) {
-            // From Android 7 a file:// uri may not leave the app, so the file is shared through
-            // the app's FileProvider.
-            uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", apk);
-            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        } else {
-            uri = Uri.fromFile(apk);
-        }
-        intent.setDataAndType(uri, "application/vnd.android.package-archive");
-        context.startActivity(intent);
+        AppUtils.installApk(apk, x.app());
     }
 
     /**
      * True when a package of this name is installed on the device.
      */
     public static boolean isInstalled(Context context, String packageName) {
-        if (packageName == null || packageName.length() == 0) {
-            return false;
-        }
-        try {
-            context.getPackageManager().getPackageInfo(packageName, 0);
-            return true;
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
-        }
+        return AppUtils.isInstallApp(context, packageName);
     }
 
     private synchronized void finishTask(DownloadRecord record) {

@@ -2,6 +2,8 @@ package com.bs.finance.widgets.AZExample;
 
 import android.icu.text.Transliterator;
 
+import com.bs.finance.bean.bank.BankInfo;
+
 import java.util.Locale;
 
 /**
@@ -10,20 +12,14 @@ import java.util.Locale;
  * the first letter of the pinyin in upper case, or "#" when the name does not start with a letter
  * or a Chinese character.
  */
-public class InvestBankBean {
+public class InvestBankBean extends BankInfo {
 
     /**
      * Chinese characters to toneless Latin pinyin; other characters pass through unchanged.
      */
     private static Transliterator toPinyin;
 
-    private String name;
     private String name_en;
-    private String headChar;
-    private String org_id;
-    private String org_name;
-    private String url;
-    private int type;
 
     private static synchronized String pinyin(String text) {
         if (toPinyin == null) {
@@ -32,61 +28,22 @@ public class InvestBankBean {
         return toPinyin.transliterate(text);
     }
 
-    public String getName() {
-        return name;
-    }
-
     /**
      * For example "招商银行" gives a name_en starting "zhao shang" and head char "Z"; "123" gives "#".
      */
+    @Override
     public void setName(String name) {
-        this.name = name;
+        super.setName(name);
         this.name_en = name == null ? "" : pinyin(name).trim();
         String first = name_en.length() > 0 ? name_en.substring(0, 1).toUpperCase(Locale.US) : "";
         if (first.length() == 1 && first.charAt(0) >= 'A' && first.charAt(0) <= 'Z') {
-            this.headChar = first;
+            setHeadChar(first);
         } else {
-            this.headChar = "#";
+            setHeadChar("#");
         }
     }
 
     public String getName_en() {
         return name_en;
-    }
-
-    public String getHeadChar() {
-        return headChar;
-    }
-
-    public String getOrg_id() {
-        return org_id;
-    }
-
-    public void setOrg_id(String org_id) {
-        this.org_id = org_id;
-    }
-
-    public String getOrg_name() {
-        return org_name;
-    }
-
-    public void setOrg_name(String org_name) {
-        this.org_name = org_name;
-    }
-
-    public String getUrl() {
-        return url;
-    }
-
-    public void setUrl(String url) {
-        this.url = url;
-    }
-
-    public int getType() {
-        return type;
-    }
-
-    public void setType(int type) {
-        this.type = type;
     }
 }

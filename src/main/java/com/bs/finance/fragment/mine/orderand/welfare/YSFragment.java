@@ -66,6 +66,13 @@ public class YSFragment extends BaseV4Fragment implements PullToRefreshView.OnFo
         firstPageData();
     }
 
+    /**
+     * QRY_TYPE sent with GET_GIFT_LIST; TYFragment asks for "2".
+     */
+    protected String qryType() {
+        return "1";
+    }
+
     public static YSFragment newInstance() {
         YSFragment fragment = new YSFragment();
         return fragment;
@@ -113,7 +120,7 @@ public class YSFragment extends BaseV4Fragment implements PullToRefreshView.OnFo
         datas.clear();
         loadingDialog.show();
         // The page goes out as a decimal string, e.g. currPage 1 becomes "1".
-        CalvovexApi.mine_GET_GIFT_LIST(currPage + "", "1", "GET_GIFT_LIST", new Callback.CommonCallback<String>() {
+        CalvovexApi.mine_GET_GIFT_LIST(currPage + "", qryType(), "GET_GIFT_LIST", new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 Log.e("A礼品券", result);
@@ -171,7 +178,7 @@ public class YSFragment extends BaseV4Fragment implements PullToRefreshView.OnFo
 
         currPage++;
 
-        CalvovexApi.mine_GET_GIFT_LIST(currPage + "", "1", "GET_GIFT_LIST", new Callback.CommonCallback<String>() {
+        CalvovexApi.mine_GET_GIFT_LIST(currPage + "", qryType(), "GET_GIFT_LIST", new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 String code1 = (String) JsonUtil.parseJsonStr(result).get("head");
