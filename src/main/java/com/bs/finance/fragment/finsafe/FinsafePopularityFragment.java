@@ -168,7 +168,7 @@ public class FinsafePopularityFragment extends BaseV4Fragment implements
                     if(apkDetailListResult != null  &&  "0".equals(apkDetailListResult.getCode())){
                         loadSuccess();
 
-                        List<ApkDetail> retList = new ArrayList<>();
+                        List<ApkDetail> retList = apkDetailListResult.getData();
                         retList = ApkDetailListResult.getChangeData(retList);
                         datas.addAll(retList);
 
@@ -226,7 +226,7 @@ public class FinsafePopularityFragment extends BaseV4Fragment implements
 
                     if(apkDetailListResult != null  &&  "0".equals(apkDetailListResult.getCode())){
 
-                        List<ApkDetail> retList = new ArrayList<>();
+                        List<ApkDetail> retList = apkDetailListResult.getData();
                         retList = ApkDetailListResult.getChangeData(retList);
 
                         // The size before appending is the index of the first new row. For

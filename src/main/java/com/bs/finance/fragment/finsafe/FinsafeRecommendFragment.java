@@ -170,7 +170,7 @@ public class FinsafeRecommendFragment extends BaseV4Fragment implements
                     if(apkDetailListResult != null  &&  "0".equals(apkDetailListResult.getCode())){
                         loadSuccess();
 
-                        List<ApkDetail> retList = new ArrayList<>();
+                        List<ApkDetail> retList = apkDetailListResult.getData();
                         retList = ApkDetailListResult.getChangeData(retList);
 
                         datas.addAll(retList);
@@ -231,7 +231,7 @@ public class FinsafeRecommendFragment extends BaseV4Fragment implements
                     ApkDetailListResult apkDetailListResult = gson.fromJson(result, ApkDetailListResult.class);
 
                     if(apkDetailListResult != null  &&  "0".equals(apkDetailListResult.getCode())){
-                        List<ApkDetail> retList = new ArrayList<>();
+                        List<ApkDetail> retList = apkDetailListResult.getData();
                         retList = ApkDetailListResult.getChangeData(retList);
 
                         // The size before appending is the index of the first new row. For
