@@ -210,10 +210,16 @@ final class Types {
         });
         t.put("ADD_UPD_INFO", r -> {
             Map<String, Object> u = r.user();
-            for (String k : "OTHER_NAME,SEX,WORK,PROVINCE,CITY,COUNTY,ADDRESS,SIGN,HEAD_ING_URL".split(",")) {
+            for (String k : "OTHER_NAME,SEX,WORK,PROVINCE,CITY,COUNTY,ADDRESS,SIGN".split(",")) {
                 if (r.param.get(k) != null) {
                     u.put(k, r.p(k));
                 }
+            }
+            // HEAD_ING_URL names the file on the phone; the uploaded file itself becomes the new head.
+            if (r.file != null) {
+                String path = "img/head/" + memberId(u) + "-" + FinanceServer.digits(6) + ".png";
+                FinanceServer.UPLOADS.put(path, r.file);
+                u.put("HEAD_ING_URL", path);
             }
             return null;
         });

@@ -14,7 +14,6 @@ import com.a.a.c_2;
 import com.bs.finance.utils.SpUtils;
 
 import org.xutils.DbManager;
-import org.xutils.ex.DbException;
 import org.xutils.x;
 
 /**
@@ -66,11 +65,7 @@ public class MyApplication extends Application {
         DbManager.DaoConfig daoConfig = new DbManager.DaoConfig()
                 .setDbName("finance.db")
                 .setDbVersion(1);
-        try {
-            db = x.getDb(daoConfig);
-        } catch (DbException e) {
-            Log.e("MyApplication", "db", e);
-        }
+        db = x.getDb(daoConfig);
     }
 
     public static MyApplication getInstance() {

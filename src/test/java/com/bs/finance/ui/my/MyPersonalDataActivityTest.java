@@ -1,7 +1,12 @@
 package com.bs.finance.ui.my;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -11,8 +16,11 @@ import com.bs.finance.ServerTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.FileOutputStream;
 import java.util.Map;
 
 import stubserver.FinanceServer;
@@ -42,5 +50,43 @@ public class MyPersonalDataActivityTest extends ServerTest {
         shadowOf(data).receiveResult(asked.intent, result.getResultCode(), result.getResultIntent());
         waitFor(() -> "理财达人".equals(user.get("OTHER_NAME")));
         waitFor(() -> "理财达人".equals(nick.getText().toString()));
+    }
+
+    @Test
+    public void aNewPhotoFromTheCameraBecomesTheHeadPictureOnTheServer() throws Exception {
+        Map<String, Object> user = FinanceServer.table("users").get(0);
+        user.put("TOKEN", "photo-token");
+        MyApplication.spUtils.putString("TOKEN", "photo-token");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity data = Robolectric.buildActivity(MyPersonalDataActivity.class).setup().get();
+        waitFor(() -> FinanceServer.requests().toString().contains("GET_PSON_INFO"));
+
+        tap(data.findViewById(R.id.iv_head_ll));
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍摄新照片").performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(data).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        // the camera writes its picture where it was asked to
+        Uri out = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream f = new FileOutputStream(out.getPath())) {
+            f.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
+        }
+        shadowOf(data).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+        waitFor(() -> String.valueOf(user.get("HEAD_ING_URL")).startsWith("img/head/M1-"));
+    }
+
+    private static View withText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = withText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
