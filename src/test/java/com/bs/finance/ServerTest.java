@@ -2,6 +2,8 @@ package com.bs.finance;
 
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -38,6 +40,22 @@ public abstract class ServerTest {
         sleep(310);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(310));
         v.performClick();
+    }
+
+    /** The first view under root that shows the text (a key, a menu item, a dialog button). */
+    protected static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static void sleep(long millis) {

@@ -4,10 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.bs.finance.MyApplication;
 import com.bs.finance.NotificationUpdateActivity;
@@ -30,21 +27,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The older WebView version starts from its own open-screen ad. */
 public class StartAdActivityTest extends ServerTest {
-
-    private static View withText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = withText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     @Test
     public void theAdCountsDownToTheWebPortalWhichOffersTheServersNewerVersion() {

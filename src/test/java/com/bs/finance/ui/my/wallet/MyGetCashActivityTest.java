@@ -2,8 +2,6 @@ package com.bs.finance.ui.my.wallet;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -25,21 +23,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class MyGetCashActivityTest extends ServerTest {
 
-    private static TextView key(View v, String digit) {
-        if (v instanceof TextView && v.getId() != View.NO_ID && digit.equals(((TextView) v).getText().toString())) {
-            return (TextView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView found = key(((ViewGroup) v).getChildAt(i), digit);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static Activity cashOut(String amount, String password) {
         Intent it = new Intent().putExtra("money", "1288.50");
         Activity cash = Robolectric.buildActivity(MyGetCashActivity.class, it).setup().get();
@@ -49,7 +32,7 @@ public class MyGetCashActivityTest extends ServerTest {
         tap(cash.findViewById(R.id.wallet_btn_get_cash));
         PopupWindow pad = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         for (char c : password.toCharArray()) {
-            key(pad.getContentView().findViewById(R.id.wallet_bank_pwd_keyboard_view), String.valueOf(c)).performClick();
+            withText(pad.getContentView().findViewById(R.id.wallet_bank_pwd_keyboard_view), String.valueOf(c)).performClick();
         }
         return cash;
     }

@@ -1,0 +1,69 @@
+package com.bs.finance.ui.my.wallet;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.bs.finance.MyApplication;
+import com.bs.finance.R;
+import com.bs.finance.ServerTest;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Map;
+
+import stubserver.FinanceServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+public class MyPasswordEdit1ActivityTest extends ServerTest {
+
+    /** Types six digits on the keypad that the screen's password boxes open. */
+    private static void type(Activity screen, String password) {
+        tap(screen.findViewById(R.id.pwd_input_view));
+        View pad = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        for (char c : password.toCharArray()) {
+            withText(pad, String.valueOf(c)).performClick();
+        }
+    }
+
+    /** Types the password and returns the screen that this one then opens. */
+    private static Intent enter(Activity screen, String password) {
+        type(screen, password);
+        return next(screen);
+    }
+
+    private static Intent next(Activity screen) {
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        return shadowOf(screen).getNextStartedActivity();
+    }
+
+    @Test
+    public void theOldPasswordIsCheckedAndTheNewOneTypedTwiceReplacesIt() {
+        FinanceServer.table("users").get(0).put("TOKEN", "pwd-token");
+        MyApplication.spUtils.putString("TOKEN", "pwd-token");
+        Map<String, Object> wallet = FinanceServer.table("wallets").get(0);
+
+        Activity old = Robolectric.buildActivity(MyPasswordEdit1Activity.class).setup().get();
+        Intent next = enter(old, "123456");
+        assertEquals(MyPasswordEdit2Activity.class.getName(), next.getComponent().getClassName());
+        Activity first = Robolectric.buildActivity(MyPasswordEdit2Activity.class, next).setup().get();
+        next = enter(first, "246810");
+        assertEquals("246810", next.getStringExtra("password"));
+
+        Activity mismatch = Robolectric.buildActivity(MyPasswordEdit3Activity.class, next).setup().get();
+        Intent back = enter(mismatch, "135790");
+        assertEquals("两次密码输入不一致", back.getStringExtra("msg"));
+        assertEquals("123456", wallet.get("PAYMENT_PWD"));
+
+        Activity again = Robolectric.buildActivity(MyPasswordEdit3Activity.class, next).setup().get();
+        type(again, "246810");
+        waitFor(() -> again.findViewById(R.id.tv_finish).isEnabled());
+        tap(again.findViewById(R.id.tv_finish));
+        assertEquals(MyPasswordManagerActivity.class.getName(), next(again).getComponent().getClassName());
+        assertEquals("246810", wallet.get("PAYMENT_PWD"));
+    }
+}
