@@ -10,6 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubserver.FinanceServer;
@@ -33,6 +34,14 @@ public abstract class ServerTest {
     @Before
     public void freshTables() {
         FinanceServer.reset();
+    }
+
+    /** Logs the data file's first member (M1) in: the server knows the token and the app holds it. */
+    protected static Map<String, Object> logIn() {
+        Map<String, Object> user = FinanceServer.table("users").get(0);
+        user.put("TOKEN", "test-token");
+        MyApplication.spUtils.putString("TOKEN", "test-token");
+        return user;
     }
 
     /** Taps a view as a person would: xUtils drops a click that comes within 300 ms (wall clock) of the one before. */

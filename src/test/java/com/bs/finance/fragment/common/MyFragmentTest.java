@@ -15,17 +15,13 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
-import stubserver.FinanceServer;
-
 import static org.robolectric.Shadows.shadowOf;
 
 public class MyFragmentTest extends ServerTest {
 
     @Test
     public void loggingOutEndsTheSessionOnTheServerAndShowsTheLoginEntry() {
-        Map<String, Object> user = FinanceServer.table("users").get(0);
-        user.put("TOKEN", "my-token");
-        MyApplication.spUtils.putString("TOKEN", "my-token");
+        Map<String, Object> user = logIn();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         tap(main.findViewById(R.id.rl_3));
         TextView nick = (TextView) main.findViewById(R.id.tv_nick);

@@ -4,7 +4,6 @@ import android.support.v4.app.Fragment;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.bs.finance.MyApplication;
 import com.bs.finance.R;
 import com.bs.finance.ServerTest;
 import com.bs.finance.fragment.mine.orderand.welfare.TYFragment;
@@ -15,8 +14,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.util.Map;
-
-import stubserver.FinanceServer;
 
 import static org.junit.Assert.assertEquals;
 
@@ -37,8 +34,7 @@ public class WelfareFragmentTest extends ServerTest {
 
     @Test
     public void eachWelfareTabListsTheMembersTicketsOfItsKind() {
-        FinanceServer.table("users").get(0).put("TOKEN", "weal-token");
-        MyApplication.spUtils.putString("TOKEN", "weal-token");
+        logIn();
         MyClubOrderActivity mine = Robolectric.buildActivity(MyClubOrderActivity.class).setup().get();
         Fragment welfare = null;
         for (Fragment f : mine.getSupportFragmentManager().getFragments()) {

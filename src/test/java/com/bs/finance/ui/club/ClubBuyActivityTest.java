@@ -10,7 +10,6 @@ import android.webkit.WebView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.bs.finance.MyApplication;
 import com.bs.finance.R;
 import com.bs.finance.ServerTest;
 import com.bs.finance.bean.common.SerializableMap;
@@ -32,8 +31,7 @@ public class ClubBuyActivityTest extends ServerTest {
 
     @Test
     public void confirmingTwoTicketsPlacesAnOrderThatTakesThemFromStockAndIsListedInMyOrders() {
-        FinanceServer.table("users").get(0).put("TOKEN", "club-token");
-        MyApplication.spUtils.putString("TOKEN", "club-token");
+        logIn();
         Map<String, Object> session = FinanceServer.table("club_sessions").get(0);
         int stock = Integer.parseInt(session.get("STOCK").toString());
 

@@ -83,8 +83,7 @@ public class StartTest extends ServerTest {
         FinanceServer.table("orgs").add(org);
         FinanceServer.table("products").add(prd);
         FinanceServer.table("news").add(news);
-        FinanceServer.table("users").get(0).put("TOKEN", "start-token");
-        MyApplication.spUtils.putString("TOKEN", "start-token");
+        logIn();
         Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         Intent it = next(welcome);
         assertEquals(AdLocalTabsActivity.class.getName(), it.getComponent().getClassName());

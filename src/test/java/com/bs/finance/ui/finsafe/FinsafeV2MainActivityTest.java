@@ -5,7 +5,6 @@ import android.support.v4.app.Fragment;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.bs.finance.MyApplication;
 import com.bs.finance.R;
 import com.bs.finance.ServerTest;
 import com.bs.finance.bean.finsafe.AppV2Info;
@@ -15,8 +14,6 @@ import com.bs.finance.fragment.finsafe.FinsafeV2InstalledFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-
-import stubserver.FinanceServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,8 +37,7 @@ public class FinsafeV2MainActivityTest extends ServerTest {
 
     @Test
     public void installedSafeAppsAreSplitIntoOpenedAccountsAndOnesStillToOpen() {
-        FinanceServer.table("users").get(0).put("TOKEN", "safe-token");
-        MyApplication.spUtils.putString("TOKEN", "safe-token");
+        logIn();
         install("com.example.dfbank");
         install("com.example.hnbank");
         FinsafeV2MainActivity safe = Robolectric.buildActivity(FinsafeV2MainActivity.class).setup().get();

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
-import com.bs.finance.MyApplication;
 import com.bs.finance.R;
 import com.bs.finance.ServerTest;
 import com.bs.finance.ui.rank.RankCommentActivity;
@@ -21,8 +20,7 @@ public class HomeFinancialCircleDetailsSharedActivityTest extends ServerTest {
 
     @Test
     public void anArticleCanBeSavedAndCommentedOn() {
-        FinanceServer.table("users").get(0).put("TOKEN", "news-token");
-        MyApplication.spUtils.putString("TOKEN", "news-token");
+        logIn();
         Activity article = Robolectric.buildActivity(HomeFinancialCircleDetailsSharedActivity.class,
                 new Intent().putExtra("details_id", "401")).setup().get();
         waitFor(() -> FinanceServer.requests().toString().contains("GET_NEWS_INFO"));

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 
-import com.bs.finance.MyApplication;
 import com.bs.finance.R;
 import com.bs.finance.ServerTest;
 import com.bs.finance.widgets.PullToRefreshView;
@@ -25,8 +24,7 @@ public class MyMessagesActivityTest extends ServerTest {
     @SuppressWarnings("unchecked")
     @Test
     public void theLatestMessageOfEachKindOpensItsListWhichMarksThemRead() {
-        FinanceServer.table("users").get(0).put("TOKEN", "msg-token");
-        MyApplication.spUtils.putString("TOKEN", "msg-token");
+        logIn();
         Activity messages = Robolectric.buildActivity(MyMessagesActivity.class).setup().get();
         ListView kinds = (ListView) messages.findViewById(R.id.listView);
         waitFor(() -> kinds.getAdapter().getCount() > 0
@@ -44,8 +42,7 @@ public class MyMessagesActivityTest extends ServerTest {
 
     @Test
     public void aLongListComesInPagesOfTenUntilTheServerHasNoMore() {
-        FinanceServer.table("users").get(0).put("TOKEN", "msg-token");
-        MyApplication.spUtils.putString("TOKEN", "msg-token");
+        logIn();
         for (int i = 0; i < 12; i++) {
             Map<String, Object> m = new HashMap<>(FinanceServer.table("messages").get(0));
             m.put("ID", "90" + i);

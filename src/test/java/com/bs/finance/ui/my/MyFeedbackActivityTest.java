@@ -3,7 +3,6 @@ package com.bs.finance.ui.my;
 import android.app.Activity;
 import android.widget.EditText;
 
-import com.bs.finance.MyApplication;
 import com.bs.finance.R;
 import com.bs.finance.ServerTest;
 
@@ -19,8 +18,7 @@ public class MyFeedbackActivityTest extends ServerTest {
 
     @Test
     public void feedbackReachesTheServerButAnEmptyOneIsRefusedFirst() {
-        FinanceServer.table("users").get(0).put("TOKEN", "fb-token");
-        MyApplication.spUtils.putString("TOKEN", "fb-token");
+        logIn();
         Activity feedback = Robolectric.buildActivity(MyFeedbackActivity.class).setup().get();
         EditText text = (EditText) feedback.findViewById(R.id.et_content);
 

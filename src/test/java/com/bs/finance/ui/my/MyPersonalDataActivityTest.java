@@ -8,7 +8,6 @@ import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.bs.finance.MyApplication;
 import com.bs.finance.R;
 import com.bs.finance.ServerTest;
 
@@ -30,9 +29,7 @@ public class MyPersonalDataActivityTest extends ServerTest {
 
     @Test
     public void aNewNicknameIsSavedOnTheServerAndShown() {
-        Map<String, Object> user = FinanceServer.table("users").get(0);
-        user.put("TOKEN", "profile-token");
-        MyApplication.spUtils.putString("TOKEN", "profile-token");
+        Map<String, Object> user = logIn();
         Activity data = Robolectric.buildActivity(MyPersonalDataActivity.class).setup().get();
         TextView nick = (TextView) data.findViewById(R.id.tv_nickname);
         waitFor(() -> user.get("OTHER_NAME").equals(nick.getText().toString()));
@@ -52,9 +49,7 @@ public class MyPersonalDataActivityTest extends ServerTest {
 
     @Test
     public void aNewPhotoFromTheCameraBecomesTheHeadPictureOnTheServer() throws Exception {
-        Map<String, Object> user = FinanceServer.table("users").get(0);
-        user.put("TOKEN", "photo-token");
-        MyApplication.spUtils.putString("TOKEN", "photo-token");
+        Map<String, Object> user = logIn();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Activity data = Robolectric.buildActivity(MyPersonalDataActivity.class).setup().get();

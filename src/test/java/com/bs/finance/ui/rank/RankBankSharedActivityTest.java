@@ -3,7 +3,6 @@ package com.bs.finance.ui.rank;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.bs.finance.MyApplication;
 import com.bs.finance.R;
 import com.bs.finance.ServerTest;
 
@@ -27,8 +26,7 @@ public class RankBankSharedActivityTest extends ServerTest {
 
     @Test
     public void followingAProductIsKeptOnTheServerAndATapAgainUndoesIt() {
-        FinanceServer.table("users").get(0).put("TOKEN", "rank-token");
-        MyApplication.spUtils.putString("TOKEN", "rank-token");
+        logIn();
         Intent it = new Intent().putExtra("details_id", "202");
         Activity product = Robolectric.buildActivity(RankBankSharedActivity.class, it).setup().get();
         waitFor(() -> FinanceServer.requests().size() > 0);

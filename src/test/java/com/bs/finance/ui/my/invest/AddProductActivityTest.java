@@ -5,7 +5,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.bs.finance.MyApplication;
 import com.bs.finance.R;
 import com.bs.finance.ServerTest;
 
@@ -36,8 +35,7 @@ public class AddProductActivityTest extends ServerTest {
 
     @Test
     public void aProductPickedFromTheSearchIsBookedAsANewHolding() {
-        FinanceServer.table("users").get(0).put("TOKEN", "invest-token");
-        MyApplication.spUtils.putString("TOKEN", "invest-token");
+        logIn();
         List<Map<String, Object>> holdings = FinanceServer.table("invests");
         int before = holdings.size();
 

@@ -6,7 +6,6 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.bs.finance.MyApplication;
 import com.bs.finance.R;
 import com.bs.finance.ServerTest;
 
@@ -26,8 +25,7 @@ public class AddBankCardNextActivityTest extends ServerTest {
 
     @Test
     public void aCardIsBoundWithTheBankChosenAndTheSmsCodeSentToThePhone() {
-        FinanceServer.table("users").get(0).put("TOKEN", "card-token");
-        MyApplication.spUtils.putString("TOKEN", "card-token");
+        logIn();
         List<Map<String, Object>> cards = FinanceServer.table("bank_cards");
         int before = cards.size();
         Intent it = new Intent().putExtra("card", "6228480000009999").putExtra("ID_NAME", "王小明")

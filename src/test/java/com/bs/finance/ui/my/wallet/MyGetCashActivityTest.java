@@ -6,7 +6,6 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.bs.finance.MyApplication;
 import com.bs.finance.R;
 import com.bs.finance.ServerTest;
 
@@ -39,8 +38,7 @@ public class MyGetCashActivityTest extends ServerTest {
 
     @Test
     public void cashGoesToTheDefaultCardWithTheRightPaymentPassword() {
-        FinanceServer.table("users").get(0).put("TOKEN", "wallet-token");
-        MyApplication.spUtils.putString("TOKEN", "wallet-token");
+        logIn();
         Map<String, Object> wallet = FinanceServer.table("wallets").get(0);
 
         Activity cash = cashOut("100", "654321");

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
-import com.bs.finance.MyApplication;
 import com.bs.finance.R;
 import com.bs.finance.ServerTest;
 
@@ -43,8 +42,7 @@ public class MyPasswordEdit1ActivityTest extends ServerTest {
 
     @Test
     public void theOldPasswordIsCheckedAndTheNewOneTypedTwiceReplacesIt() {
-        FinanceServer.table("users").get(0).put("TOKEN", "pwd-token");
-        MyApplication.spUtils.putString("TOKEN", "pwd-token");
+        logIn();
         Map<String, Object> wallet = FinanceServer.table("wallets").get(0);
 
         Activity old = Robolectric.buildActivity(MyPasswordEdit1Activity.class).setup().get();
