@@ -2,9 +2,11 @@ package com.bs.finance.ui.rank;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.ListView;
 
 import com.bs.finance.R;
 import com.bs.finance.ServerTest;
+import com.bs.finance.ui.my.LccpActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -24,8 +26,27 @@ public class RankBankSharedActivityTest extends ServerTest {
         return false;
     }
 
+    private static String name(String prdId) {
+        for (Map<String, Object> p : FinanceServer.table("products")) {
+            if (prdId.equals(p.get("ID"))) {
+                return String.valueOf(p.get("PRD_NAME"));
+            }
+        }
+        return null;
+    }
+
+    /** Whether a row of the list shows the text. */
+    private static boolean shows(ListView list, String text) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            if (withText(list.getAdapter().getView(i, null, list), text) != null) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Test
-    public void followingAProductIsKeptOnTheServerAndATapAgainUndoesIt() {
+    public void aFollowedProductIsKeptOnTheServerAndInMyFollowsAndATapAgainUndoesIt() {
         logIn();
         Intent it = new Intent().putExtra("details_id", "202");
         Activity product = Robolectric.buildActivity(RankBankSharedActivity.class, it).setup().get();
@@ -33,6 +54,11 @@ public class RankBankSharedActivityTest extends ServerTest {
 
         tap(product.findViewById(R.id.rl_follow));
         waitFor(() -> follows("M1", "202") && product.findViewById(R.id.iv_follow).isSelected());
+        // product 202 is a wealth product: the followed wealth products list (index 2) shows it
+        Activity mine = Robolectric.buildActivity(LccpActivity.class, new Intent().putExtra("index", 2)).setup().get();
+        ListView followed = (ListView) mine.findViewById(R.id.listView);
+        waitFor(() -> shows(followed, name("202")));
+
         tap(product.findViewById(R.id.rl_follow));
         waitFor(() -> !follows("M1", "202") && !product.findViewById(R.id.iv_follow).isSelected());
     }
