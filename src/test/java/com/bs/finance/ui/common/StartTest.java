@@ -109,6 +109,24 @@ public class StartTest extends ServerTest {
     }
 
     @Test
+    public void withoutAnAdLaterRunsGoStraightToTheTabsAndATimedAdCountsDownToThem() {
+        MyApplication.spUtils.putBoolean("sp_guides" + AppUtils.getAppVersionCode(MyApplication.getAppContext()), false);
+        List<Map<String, Object>> ads = FinanceServer.table("open_ads");
+        Map<String, Object> timed = ads.get(0);
+        assertEquals("2", timed.get("ADV_TYPE"));
+        Intent it = next(Robolectric.buildActivity(WelcomeActivity.class).setup().get());
+        assertEquals(AdTimeActivity.class.getName(), it.getComponent().getClassName());
+        assertEquals(timed.get("SPJG"), it.getStringExtra("SPJG"));
+        Activity ad = Robolectric.buildActivity(AdTimeActivity.class, it).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Long.parseLong((String) timed.get("SPJG")) + 1));
+        assertEquals(MainActivity.class.getName(), next(ad).getComponent().getClassName());
+
+        ads.clear();
+        it = next(Robolectric.buildActivity(WelcomeActivity.class).setup().get());
+        assertEquals(MainActivity.class.getName(), it.getComponent().getClassName());
+    }
+
+    @Test
     public void laterRunsShowThePagedAdTheServerHolds() {
         MyApplication.spUtils.putBoolean("sp_guides" + AppUtils.getAppVersionCode(MyApplication.getAppContext()), false);
         List<Map<String, Object>> ads = FinanceServer.table("open_ads");
