@@ -5,7 +5,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bs.finance.R;
@@ -45,6 +48,48 @@ public class MyPersonalDataActivityTest extends ServerTest {
         shadowOf(data).receiveResult(asked.intent, result.getResultCode(), result.getResultIntent());
         waitFor(() -> "理财达人".equals(user.get("OTHER_NAME")));
         waitFor(() -> "理财达人".equals(nick.getText().toString()));
+    }
+
+    @Test
+    public void aPlacePickedLevelByLevelWithTheStreetAddressBecomesTheResidence() {
+        Map<String, Object> user = logIn();
+        Activity data = Robolectric.buildActivity(MyPersonalDataActivity.class).setup().get();
+        waitFor(() -> FinanceServer.requests().toString().contains("GET_PSON_INFO"));
+
+        tap(data.findViewById(R.id.jzd_ll));
+        ShadowActivity.IntentForResult asked = shadowOf(data).getNextStartedActivityForResult();
+        Activity residence = Robolectric.buildActivity(MyResidenceActivity.class, asked.intent).setup().get();
+        tap(residence.findViewById(R.id.rl_area));
+        for (String place : new String[]{"白原省", "安平市", "中和区", "文昌街道"}) {
+            ListView places = list(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+            for (int i = 0; i < places.getAdapter().getCount(); i++) {
+                if (withText(places.getAdapter().getView(i, null, places), place) != null) {
+                    shadowOf(places).performItemClick(i);
+                    break;
+                }
+            }
+        }
+        ((EditText) residence.findViewById(R.id.et_xxdz)).setText("文昌路8号");
+        tap(residence.findViewById(R.id.tv_submit));
+        shadowOf(data).receiveResult(asked.intent, shadowOf(residence).getResultCode(), shadowOf(residence).getResultIntent());
+        waitFor(() -> "白原省".equals(user.get("PROVINCE")));
+        // the screen keeps a leading space on each level after the province, for joining them
+        assertEquals(" 安平市", user.get("CITY"));
+        assertEquals(" 中和区", user.get("COUNTY"));
+        assertEquals("文昌路8号", user.get("ADDRESS"));
+    }
+
+    private static ListView list(View v) {
+        if (v instanceof ListView) {
+            return (ListView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            ListView found = list(((ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test
