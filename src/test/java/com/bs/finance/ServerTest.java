@@ -44,10 +44,15 @@ public abstract class ServerTest {
         return user;
     }
 
-    /** Taps a view as a person would: xUtils drops a click that comes within 300 ms (wall clock) of the one before. */
+    /**
+     * Taps a view as a person would: only one that is shown and has a size, and not within 300 ms
+     * (wall clock) of the tap before, which xUtils drops.
+     */
     protected static void tap(View v) {
         sleep(310);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(310));
+        assertTrue("not shown: " + v, v.isShown());
+        assertTrue("no size: " + v, v.getWidth() > 0 && v.getHeight() > 0);
         v.performClick();
     }
 
