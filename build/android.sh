@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # Called by the pom in generate-sources: unpacks the AAR dependencies (their classes go to
 # target/classes, the test ones to target/test-classes) and makes R and target/resources.ap_
-# with Debian's aapt from src/main/res and every AAR's res.
+# with Debian's aapt from src/main/res and every AAR's res, with src/main/assets as the APK's assets
+# (Robolectric reads file:///android_asset/ pages from there).
 set -euo pipefail
 framework=$1
 t=target
@@ -25,5 +26,5 @@ for d in "$t"/aars/unpacked/*; do
     fi
 done
 extra=$(IFS=:; echo "${packages[*]}")
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" -A src/main/assets \
     -I "$framework" -J "$t/generated-sources/r" -F "$t/resources.ap_" --extra-packages "$extra"
