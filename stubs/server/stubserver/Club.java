@@ -22,13 +22,18 @@ import static stubserver.Types.memberId;
 
 import com.alibaba.fastjson.JSONArray;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import stubserver.FinanceServer.Fail;
 import stubserver.FinanceServer.Handler;
@@ -42,7 +47,9 @@ import stubserver.FinanceServer.Req;
  * pictures), club_movies (MOVIE_TYPE 1 film/documentary, 2 salon/talk, 3 chamber music/tea),
  * club_sessions (one bookable date and time of a movie: the PARITY_ID, with NOW_PRICE and STOCK),
  * club_orders, users.LEFT_PRESENTER_NUM (the member's vouchers), safe_apps, member_apps (the
- * member's IS_SAFE_OPENED flag per app) and app_versions.
+ * member's IS_SAFE_OPENED flag per app) and app_versions (the releases of this app: the data file holds
+ * only the current one, so the version check offers an update only when a test adds a newer row),
+ * and the APK downloads those tables name.
  * <p>
  * The four TYPEs of FinsafeApi in {@link #LIST_TYPES} are read by callers that expect, beside the
  * usual head, a lower-case "code" and a "data" LIST at the top. Their handlers return
@@ -324,6 +331,42 @@ final class Club {
             out.add(m);
         }
         return out;
+    }
+
+    /**
+     * The APK a download asks for, or null when no table names it: down?ID= (the product and
+     * bank-app downloads on the fixed hosts) is a safe_apps row's ID; downFromPhone?path= (the
+     * update) is an APK_FILE of app_versions or safe_apps, as is the tail of any other path ending
+     * .apk (the WebView version's update, DownloadHelper's files under the image base).
+     */
+    static synchronized String apkFile(String path, Map<String, String> query) {
+        if (path.endsWith("/down")) {
+            Map<String, Object> app = find("safe_apps", "ID", str(query.get("ID")));
+            return app == null ? null : str(app.get("APK_FILE"));
+        }
+        String wanted = path.endsWith("/downFromPhone") ? str(query.get("path")) : path;
+        for (String t : Arrays.asList("app_versions", "safe_apps")) {
+            for (Map<String, Object> row : table(t)) {
+                String file = str(row.get("APK_FILE"));
+                if (!file.isEmpty() && (wanted.equals(file) || wanted.endsWith("/" + file))) {
+                    return file;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A small stand-in APK: a zip holding one text entry that names the file. */
+    static byte[] apkBytes(String file) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(out)) {
+            zip.putNextEntry(new ZipEntry("README.txt"));
+            zip.write(("stand-in for " + file + "\n").getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
     }
 
     /** Apps as ApkDetail items; ID is a number (Gson int). */

@@ -20,13 +20,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Base of the tests: starts stubs/server once and points the app at it (CalvovexApi builds its
- * URLs when it loads, so the properties are set before any test touches it).
+ * URLs when it loads, so the properties are set before any test touches it). The base URL names
+ * api.release.example, which the test JVM's hosts file (src/test/resources/hosts) maps to the
+ * server's 127.0.0.1, so that MainActivity runs its version check against the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerTest {
 
     static {
-        String url = FinanceServer.start();
+        String url = FinanceServer.start().replace("//127.0.0.1:", "//api.release.example:");
         System.setProperty("finance.base_url", url);
         System.setProperty("finance.img_base", url + "img/");
     }

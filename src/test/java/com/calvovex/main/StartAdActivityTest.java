@@ -20,6 +20,10 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+import stubserver.FinanceServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -30,6 +34,14 @@ public class StartAdActivityTest extends ServerTest {
 
     @Test
     public void theAdCountsDownToTheWebPortalWhichOffersTheServersNewerVersion() {
+        Map<String, Object> release = new HashMap<>();
+        release.put("ID", "2");
+        release.put("VERSION_CODE", "2");
+        release.put("VERSION_NAME", "1.1.0");
+        release.put("IF_FORCE_UPD", "N");
+        release.put("APK_FILE", "apk/finance_1.1.0.apk");
+        release.put("UPGRADE_REMARK", "修复已知问题");
+        FinanceServer.table("app_versions").add(release);
         Intent it = new Intent().putExtra("time", "1")
                 .putExtra("lists", new ArrayList<>(Collections.singletonList(new AdInfo(ServerConfig.baseUrl + "img/ad.png", ""))));
         Activity ad = Robolectric.buildActivity(StartAdActivity.class, it).setup().get();
