@@ -96,7 +96,7 @@ public class NotificationUpdateActivity extends Activity {
 
     private void download(String url) {
         RequestParams params = new RequestParams(url);
-        params.setSaveFilePath(Environment.getExternalStorageDirectory() + "/myapp/");
+        params.setSaveFilePath(Environment.getExternalStorageDirectory() + "/myapp/update.apk");
         params.setAutoRename(true);
         downloadTask = x.http().get(params, new Callback.ProgressCallback<File>() {
             @Override

@@ -76,7 +76,7 @@ public class DialogVersionUpdate extends Dialog {
 
     private void startDownload() {
         RequestParams params = new RequestParams(downUrl);
-        params.setSaveFilePath(Environment.getExternalStorageDirectory() + "/myapp/");
+        params.setSaveFilePath(Environment.getExternalStorageDirectory() + "/myapp/update.apk");
         params.setAutoRename(true);
         x.http().get(params, new Callback.ProgressCallback<File>() {
             @Override
