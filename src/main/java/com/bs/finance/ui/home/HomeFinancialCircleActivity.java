@@ -456,6 +456,8 @@ public class HomeFinancialCircleActivity extends BaseActivity implements OnBanne
     void loadSuccess() {
         mRefreshView.setVisibility(View.VISIBLE);
         mNetLayout.setVisibility(View.GONE);
+        // The list takes back the place that an empty tab gave to the no-data layout.
+        mNoDataLayout.setVisibility(View.GONE);
     }
 
     void loadFail() {
