@@ -2,6 +2,7 @@ package com.bs.finance.ui.creditcard;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.bs.finance.R;
@@ -12,13 +13,23 @@ import org.robolectric.Robolectric;
 
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import stubserver.FinanceServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class CreditCardListActivityTest extends ServerTest {
+
+    /** Taps a row of a list as a person does: one that is shown and has a size. */
+    private static void tapRow(ListView list, int position) {
+        waitFor(() -> list.getChildAt(position - list.getFirstVisiblePosition()) != null);
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        assertTrue("row not shown", row != null && row.isShown() && row.getWidth() > 0 && row.getHeight() > 0);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+    }
 
     @Test
     public void theServersCardsAreListedAndATapOpensThatCard() {
@@ -27,9 +38,27 @@ public class CreditCardListActivityTest extends ServerTest {
         ListView view = (ListView) list.findViewById(R.id.listView);
         waitFor(() -> view.getAdapter().getCount() == cards.size());
 
-        shadowOf(view).performItemClick(0);
+        tapRow(view, 0);
         Intent it = shadowOf(list).getNextStartedActivity();
         assertEquals(CreditCardDetailActivity.class.getName(), it.getComponent().getClassName());
         assertEquals(((Map<?, ?>) view.getAdapter().getItem(0)).get("ID"), it.getStringExtra("details_id"));
+    }
+
+    @Test
+    public void theGiftVouchersOpenFromTheListAndShowTheServersGifts() {
+        Map<String, Object> member = logIn();
+        List<Map<String, Object>> gifts = FinanceServer.table("card_gifts").stream()
+                .filter(g -> member.get("MEMBER_ID").equals(g.get("MEMBER_ID"))).collect(Collectors.toList());
+        Activity list = Robolectric.buildActivity(CreditCardListActivity.class).setup().get();
+        waitFor(() -> ((ListView) list.findViewById(R.id.listView)).getChildCount() > 0);
+        tap(list.findViewById(R.id.submitOnclick));
+        Intent it = shadowOf(list).getNextStartedActivity();
+        assertEquals(CreditCardVoucherActivity.class.getName(), it.getComponent().getClassName());
+
+        Activity vouchers = Robolectric.buildActivity(CreditCardVoucherActivity.class, it).setup().get();
+        ListView view = (ListView) vouchers.findViewById(R.id.listView);
+        waitFor(() -> view.getAdapter().getCount() == gifts.size() && view.getChildCount() > 0);
+        assertTrue(view.isShown());
+        assertEquals(gifts.get(0).get("ACTITY_NAME"), ((Map<?, ?>) view.getAdapter().getItem(0)).get("ACTITY_NAME"));
     }
 }
