@@ -63,6 +63,13 @@ public class StartTest extends ServerTest {
         return it;
     }
 
+    /** Swipes the guide's or ad's pager to its last page, where 立即体验 (btn_enter) shows. */
+    private static void swipeToLastPage(Activity a) {
+        ViewPager pager = (ViewPager) a.findViewById(R.id.MyViewPager);
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static Map<String, Object> row(String... kv) {
         Map<String, Object> m = new HashMap<>();
         for (int i = 0; i < kv.length; i += 2) {
@@ -88,6 +95,7 @@ public class StartTest extends ServerTest {
         Intent it = next(welcome);
         assertEquals(AdLocalTabsActivity.class.getName(), it.getComponent().getClassName());
         Activity guide = Robolectric.buildActivity(AdLocalTabsActivity.class, it).setup().get();
+        swipeToLastPage(guide);
         tap(guide.findViewById(R.id.btn_enter));
         it = next(guide);
         assertEquals(MainActivity.class.getName(), it.getComponent().getClassName());
@@ -127,6 +135,19 @@ public class StartTest extends ServerTest {
     }
 
     @Test
+    public void aTimedAdIsSkippedByItsCountdown() {
+        MyApplication.spUtils.putBoolean("sp_guides" + AppUtils.getAppVersionCode(MyApplication.getAppContext()), false);
+        Intent it = next(Robolectric.buildActivity(WelcomeActivity.class).setup().get());
+        assertEquals(AdTimeActivity.class.getName(), it.getComponent().getClassName());
+        Activity ad = Robolectric.buildActivity(AdTimeActivity.class, it).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertTrue(((TextView) ad.findViewById(R.id.tv_time)).getText().toString().endsWith("s 跳过"));
+        tap(ad.findViewById(R.id.skipAd));
+        assertEquals(MainActivity.class.getName(), shadowOf(ad).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(ad.isFinishing());
+    }
+
+    @Test
     public void laterRunsShowThePagedAdTheServerHolds() {
         MyApplication.spUtils.putBoolean("sp_guides" + AppUtils.getAppVersionCode(MyApplication.getAppContext()), false);
         List<Map<String, Object>> ads = FinanceServer.table("open_ads");
@@ -139,6 +160,7 @@ public class StartTest extends ServerTest {
         Activity ad = Robolectric.buildActivity(AdTabsActivity.class, it).setup().get();
         ViewGroup points = (ViewGroup) ad.findViewById(R.id.ll_point);
         assertEquals(2, points.getChildCount());
+        swipeToLastPage(ad);
         tap(ad.findViewById(R.id.btn_enter));
         assertTrue(next(ad).getComponent().getClassName().endsWith("MainActivity"));
     }
