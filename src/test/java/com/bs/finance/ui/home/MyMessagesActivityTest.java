@@ -2,6 +2,7 @@ package com.bs.finance.ui.home;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.bs.finance.R;
@@ -17,9 +18,18 @@ import java.util.Map;
 import stubserver.FinanceServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MyMessagesActivityTest extends ServerTest {
+
+    /** Taps a row of a list as a person does: one that is shown and has a size. */
+    static void tapRow(ListView list, int position) {
+        waitFor(() -> list.getChildAt(position - list.getFirstVisiblePosition()) != null);
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        assertTrue("row not shown", row != null && row.isShown() && row.getWidth() > 0 && row.getHeight() > 0);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+    }
 
     @SuppressWarnings("unchecked")
     @Test
@@ -27,11 +37,11 @@ public class MyMessagesActivityTest extends ServerTest {
         logIn();
         Activity messages = Robolectric.buildActivity(MyMessagesActivity.class).setup().get();
         ListView kinds = (ListView) messages.findViewById(R.id.listView);
-        waitFor(() -> kinds.getAdapter().getCount() > 0
+        waitFor(() -> kinds.getAdapter() != null && kinds.getChildCount() > 0
                 && "系统维护通知".equals(((Map<String, String>) kinds.getAdapter().getItem(0)).get("title")));
         assertEquals("sys", ((Map<String, String>) kinds.getAdapter().getItem(0)).get("infoType"));
 
-        shadowOf(kinds).performItemClick(0);
+        tapRow(kinds, 0);
         Intent it = shadowOf(messages).getNextStartedActivity();
         assertEquals("sys", it.getStringExtra("infoType"));
         Activity detail = Robolectric.buildActivity(MessagesDetailActivity.class, it).setup().get();
