@@ -5,6 +5,7 @@ import static stubserver.FinanceServer.find;
 import static stubserver.FinanceServer.insert;
 import static stubserver.FinanceServer.map;
 import static stubserver.FinanceServer.now;
+import static stubserver.FinanceServer.num;
 import static stubserver.FinanceServer.page;
 import static stubserver.FinanceServer.pick;
 import static stubserver.FinanceServer.sortNum;
@@ -38,6 +39,9 @@ final class Types {
     static final String ORG_KEYS = "ORG_ID,ORG_NAME,ORG_DES,ORG_NAME_FIRST_LETTER,LOGO_URL";
     static final String PSON_KEYS = "MEMBER_ID,PHONE_NUM,OTHER_NAME,SIGN,SEX,WORK,PROVINCE,CITY,COUNTY,HEAD_ING_URL";
     static final String[][] MSG_KINDS = {{"sysVolist", "sys"}, {"pushVolist", "prd"}, {"actInfoVolist", "act"}};
+    /** The home table's rows (HomeTabView) and the last day of each of its periods but the open last one. */
+    static final int HOME_RANKS = 10;
+    static final int[] HOME_PERIOD_DAYS = {1, 30, 90, 180, 365};
 
     static void register(Map<String, Handler> t) {
         // ---- start
@@ -93,12 +97,27 @@ final class Types {
             return map("ACT_BUTTON_LIST", pick(rows, ACT_KEYS));
         });
         t.put("GET_PRD_RANK_HOME_PAGE", r -> {
+            // The home table: HOME_RANKS rows of one cell per period (its columns 1天 ... 1年以上),
+            // each the next-best product by rate of that period; an empty map where it has no more.
             String sign = r.need("SMALL_SIGN", "SMALL_SIGN");
+            List<List<Map<String, Object>>> periods = new ArrayList<>();
+            for (int i = 0; i <= HOME_PERIOD_DAYS.length; i++) {
+                periods.add(new ArrayList<>());
+            }
+            for (Map<String, Object> p : sortNum(where("products", p -> sign.equals(str(p.get("SMALL_SIGN")))
+                    && Rank.enabled(p)), "RATE", true)) {
+                periods.get(homePeriod(num(p.get("PERIOD")))).add(p);
+            }
             List<Map<String, Object>> out = new ArrayList<>();
-            for (Map<String, Object> p : sortNum(where("products", "SMALL_SIGN", sign), "RATE", true)) {
-                Map<String, Object> m = pick(p, "ID,RATE,HOLDING_LIMIAT,IS_NEW_ENABLED");
-                m.put("ORG_DES", orgDes(p));
-                out.add(m);
+            for (int rank = 0; rank < HOME_RANKS; rank++) {
+                for (List<Map<String, Object>> period : periods) {
+                    Map<String, Object> m = new LinkedHashMap<>();
+                    if (rank < period.size()) {
+                        m = pick(period.get(rank), "ID,RATE,HOLDING_LIMIAT,IS_NEW_ENABLED");
+                        m.put("ORG_DES", orgDes(period.get(rank)));
+                    }
+                    out.add(m);
+                }
             }
             return map("1".equals(sign) ? "SMALL_DATE" : "FUND_DATE", out);
         });
@@ -272,6 +291,15 @@ final class Types {
             dev.put("MEMBER_ID", memberId(u));
         }
         return dev;
+    }
+
+    /** The home table's column of a term in days: 1天, 1个月, 1-3个月, 3-6个月, 6-12个月, 1年以上. */
+    static int homePeriod(double days) {
+        int i = 0;
+        while (i < HOME_PERIOD_DAYS.length && days > HOME_PERIOD_DAYS[i]) {
+            i++;
+        }
+        return i;
     }
 
     static String memberId(Map<String, Object> u) {
