@@ -230,8 +230,10 @@ final class Types {
         });
         t.put("ADD_UPD_INFO", r -> {
             Map<String, Object> u = r.user();
+            // The screen sends every field with each edit (the residence empty unless picked in that
+            // visit): a field sent empty keeps its stored value.
             for (String k : "OTHER_NAME,SEX,WORK,PROVINCE,CITY,COUNTY,ADDRESS,SIGN".split(",")) {
-                if (r.param.get(k) != null) {
+                if (!r.p(k).isEmpty()) {
                     u.put(k, r.p(k));
                 }
             }
