@@ -376,7 +376,7 @@ final class Rank {
         });
         t.put("MY_PRD_INVEST_BALANACE", r -> {
             Map<String, Object> inv = holding(r.user(), r.need("ID", "投资记录"));
-            double amt = amount(r.p("BALANACE_AMT").replace(",", ""), true);
+            double amt = amount(r.need("BALANACE_AMT", "对账金额").replace(",", ""), true);
             if (!"1".equals(inv.get("STATUS"))) {
                 throw new Fail("1", "该投资已结束");
             }
