@@ -89,7 +89,7 @@ final class Wallet {
             insert("sms_log", map("PHONE_NUM", phone, "CODE", code, "SMS_TYPE", r.p("SMS_TYPE"), "TIME", now()));
             return status("0", "发送成功");
         });
-        t.put("VERIFY_SMS_CODE", r -> {
+        t.put("VERIFY_SMS_CODE", refusedAs("1", r -> {
             Map<String, Object> u = r.user();
             String phone = r.need("MOBILE", "手机号").trim();
             if (!phone.equals(str(u.get("PHONE_NUM")))) {
@@ -98,14 +98,14 @@ final class Wallet {
             useSms(phone, r.need("SMS_CODE", "验证码"));
             wallet(u).put("PWD_UNLOCKED", "1");
             return status("0", "验证成功");
-        });
-        t.put("VERIFY_MY_PAYMENT_PWD", r -> {
+        }));
+        t.put("VERIFY_MY_PAYMENT_PWD", refusedAs("1", r -> {
             Map<String, Object> w = wallet(r.user());
             checkPwd(w, r.need("PAYMENT_PWD", "支付密码"));
             w.put("PWD_UNLOCKED", "1");
             return status("0", "验证成功");
-        });
-        t.put("SET_MY_PAYMENT_PWD", r -> {
+        }));
+        t.put("SET_MY_PAYMENT_PWD", refusedAs("1", r -> {
             Map<String, Object> u = r.user();
             Map<String, Object> w = wallet(u);
             String pwd = r.need("PAYMENT_PWD", "支付密码");
@@ -121,8 +121,8 @@ final class Wallet {
             w.put("PAYMENT_PWD", pwd);
             w.remove("PWD_UNLOCKED");
             return status("0", "设置成功");
-        });
-        t.put("BINDING_BANK_CARD", r -> {
+        }));
+        t.put("BINDING_BANK_CARD", refusedAs("2", r -> {
             Map<String, Object> u = r.user();
             Map<String, Object> w = wallet(u);
             String no = r.need("BANK_CARD_NO", "银行卡号").replace(" ", "");
@@ -147,10 +147,10 @@ final class Wallet {
             Map<String, Object> data = status("1", "绑定成功");
             data.put("BINDING_CARD_ID", str(c.get("ID")));
             return data;
-        });
+        }));
 
         // ---- wallet: cash-out and trade records
-        t.put("WITHDRAW_CASH", r -> {
+        t.put("WITHDRAW_CASH", refusedAs("1", r -> {
             Map<String, Object> u = r.user();
             Map<String, Object> w = wallet(u);
             BigDecimal amount;
@@ -176,7 +176,7 @@ final class Wallet {
             Map<String, Object> data = status("3", "提现申请成功");
             data.put("BC_ORDER_NUM", order);
             return data;
-        });
+        }));
         t.put("GET_MY_TRADE_RECORD", r -> {
             Map<String, Object> u = r.user();
             String month = new SimpleDateFormat("yyyy-MM").format(new Date());
@@ -395,6 +395,23 @@ final class Wallet {
             throw new Fail("1", "短信验证码错误");
         }
         FinanceServer.SMS.remove(phone);
+    }
+
+    /**
+     * A TYPE whose screens read a refusal from data STATUS and STATUS_MSG under CODE "0": a refusal
+     * of the handler is answered so, with that STATUS; a session gone (-2, -3) stays in the head.
+     */
+    static Handler refusedAs(String status, Handler h) {
+        return r -> {
+            try {
+                return h.handle(r);
+            } catch (Fail f) {
+                if (f.code.startsWith("-")) {
+                    throw f;
+                }
+                return status(status, f.getMessage());
+            }
+        };
     }
 
     static Map<String, Object> status(String status, String msg) {
