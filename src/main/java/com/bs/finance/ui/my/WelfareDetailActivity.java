@@ -174,7 +174,7 @@ public class WelfareDetailActivity extends BaseActivity implements PullToRefresh
 
 
         Map<String, Map<String, Object>> listMap = new HashMap<String, Map<String, Object>>();
-        listMap.put("head", CommonParam.headParam("REQ_GET_STORE"));
+        listMap.put("head", CommonParam.headParam("GET_GIFT_DETAIL_LIST"));
         listMap.put("param", paramMap);
 
         RequestParams params = new RequestParams(url);
@@ -189,11 +189,17 @@ public class WelfareDetailActivity extends BaseActivity implements PullToRefresh
                     String server_data = (String) JsonUtil.parseJsonStr(
                             result.toString()).get("data");
                     String retdata = (String) JsonUtil.parseJsonStr(
-                            server_data).get("PAGE");
-                    List<Map<String, String>> retList = JsonUtil.parseJsonStrToListmap(
-                            (String) JsonUtil.parseJsonStr(retdata).get("retList"));
+                            server_data).get("ticketDetailList");
+                    List<Map<String, String>> retList = JsonUtil.parseJsonStrToListmap(retdata);
                     Log.e("retList电影订单", JSON.toJSONString(retList));
-                    datas.addAll(retList);
+                    for (int i = 0; i < retList.size(); i++) {
+                        List<Map<String, String>> mp = JsonUtil.parseJsonStrToListmap(retList.get(i).get("ticketInnerList"));
+
+                        for (int j = 0; j < mp.size();j++){
+                            mp.get(j).put("TICKET_TYPE_NAME",retList.get(i).get("TICKET_TYPE_NAME"));
+                        }
+                        datas.addAll(mp);
+                    }
                     adapter.notifyDataSetChanged();
                     if (retList != null && retList.size() > 0) {
                         mRefreshView.onFooterRefreshComplete(false);
