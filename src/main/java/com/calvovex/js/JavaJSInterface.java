@@ -38,7 +38,6 @@ public class JavaJSInterface {
 	@JavascriptInterface
 	public void QQLogin() {
 		if (AppInstallChecker.isQqInstalled(context)) {
-			qqLoginR = new QQLoginHelper(context, handler);
 			qqLoginR.login();
 		} else {
 			ToastUtils.showToast(context, "你未安装QQ客户端");
@@ -51,7 +50,6 @@ public class JavaJSInterface {
 	@JavascriptInterface
 	public void QQShareFriend(String name,String profile,String url,String picturePath) {
 		if (AppInstallChecker.isQqInstalled(context)) {
-			qqShare = new QQShareHelper(context, handler);
 			qqShare.shareToFriend(name,profile,url,picturePath);
 		} else {
 			ToastUtils.showToast(context, "你未安装QQ客户端");
@@ -61,7 +59,6 @@ public class JavaJSInterface {
 	@JavascriptInterface
 	public void QQShareFriendZone(String name,String profile,String url,String picturePath) {
 		if (AppInstallChecker.isQqInstalled(context)) {
-			qqShare = new QQShareHelper(context, handler);
 			qqShare.shareToZone(name,profile,url,picturePath);
 		} else {
 			ToastUtils.showToast(context, "你未安装QQ客户端");

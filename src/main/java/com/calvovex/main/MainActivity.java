@@ -139,6 +139,8 @@ public class MainActivity extends Activity implements OnClickListener {
 				ua.replace("Android", "NAVI_ACTIVITY Android"));
 		WebSettings webSettings = webview.getSettings();
 		webSettings.setJavaScriptEnabled(true);
+		qqLoginR = new QQLoginHelper(this, handler);
+		qqShare = new QQShareHelper(this, handler);
 		webview.addJavascriptInterface(new JavaJSInterface(this, webview, qqLoginR,
 				qqShare, handler), "android");
 		webview.setVerticalScrollbarOverlay(true);
