@@ -2,12 +2,14 @@ package com.bs.finance;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import com.a.a.c_2;
@@ -33,7 +35,7 @@ public class MyApplication extends Application {
     public static Fragment fragment;
 
     /**
-     * 推送消息：what 0 透传内容，what 1 clientid
+     * 推送消息：what 0 透传内容（广播 new_msg，新消息），what 1 clientid
      */
     private static Handler handler;
 
@@ -52,6 +54,9 @@ public class MyApplication extends Application {
             @Override
             public void handleMessage(Message msg) {
                 Log.d("MyApplication", (msg.what == 0 ? "payload: " : "clientid: ") + msg.obj);
+                if (msg.what == 0) {
+                    LocalBroadcastManager.getInstance(instance).sendBroadcast(new Intent("new_msg"));
+                }
             }
         };
         try {
