@@ -44,7 +44,7 @@ public class StartAdActivityTest extends ServerTest {
 
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog offer = ShadowDialog.getLatestDialog();
-        withText(offer.getWindow().getDecorView(), "确定").performClick();
+        tap(withText(offer.getWindow().getDecorView(), "确定"));
         assertEquals(NotificationUpdateActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertTrue(MyApplication.getInstance().updateUrl.endsWith("apk/finance_1.1.0.apk"));
     }

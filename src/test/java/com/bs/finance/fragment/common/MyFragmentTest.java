@@ -29,7 +29,7 @@ public class MyFragmentTest extends ServerTest {
 
         tap(main.findViewById(R.id.rl_exit));
         PopupWindow ask = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ask.getContentView().findViewById(R.id.tv_yes).performClick();
+        tap(ask.getContentView().findViewById(R.id.tv_yes));
         waitFor(() -> !user.containsKey("TOKEN") && MyApplication.spUtils.getString("TOKEN", "x").isEmpty());
         waitFor(() -> main.findViewById(R.id.tv_loginN).getVisibility() == View.VISIBLE);
     }

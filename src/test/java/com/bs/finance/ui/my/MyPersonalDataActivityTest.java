@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +27,7 @@ import java.util.Map;
 import stubserver.FinanceServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MyPersonalDataActivityTest extends ServerTest {
@@ -51,6 +53,20 @@ public class MyPersonalDataActivityTest extends ServerTest {
     }
 
     @Test
+    public void theSexPickedInThePopupIsSavedOnTheServer() {
+        Map<String, Object> user = logIn();
+        Activity data = Robolectric.buildActivity(MyPersonalDataActivity.class).setup().get();
+        TextView sex = (TextView) data.findViewById(R.id.sex_tv);
+        waitFor(() -> "男".equals(sex.getText().toString()));
+
+        tap(data.findViewById(R.id.sex_tv_ll));
+        View choices = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        tap(withText(choices, "女"));
+        waitFor(() -> "2".equals(user.get("SEX")));
+        waitFor(() -> "女".equals(sex.getText().toString()));
+    }
+
+    @Test
     public void aPlacePickedLevelByLevelWithTheStreetAddressBecomesTheResidence() {
         Map<String, Object> user = logIn();
         Activity data = Robolectric.buildActivity(MyPersonalDataActivity.class).setup().get();
@@ -62,12 +78,7 @@ public class MyPersonalDataActivityTest extends ServerTest {
         tap(residence.findViewById(R.id.rl_area));
         for (String place : new String[]{"白原省", "安平市", "中和区", "文昌街道"}) {
             ListView places = list(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-            for (int i = 0; i < places.getAdapter().getCount(); i++) {
-                if (withText(places.getAdapter().getView(i, null, places), place) != null) {
-                    shadowOf(places).performItemClick(i);
-                    break;
-                }
-            }
+            tapRow(places, place);
         }
         ((EditText) residence.findViewById(R.id.et_xxdz)).setText("文昌路8号");
         tap(residence.findViewById(R.id.tv_submit));
@@ -77,6 +88,21 @@ public class MyPersonalDataActivityTest extends ServerTest {
         assertEquals(" 安平市", user.get("CITY"));
         assertEquals(" 中和区", user.get("COUNTY"));
         assertEquals("文昌路8号", user.get("ADDRESS"));
+    }
+
+    /** Taps the shown row of the list that reads the text, as a person would. */
+    private static void tapRow(ListView list, String text) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (withText(row, text) != null) {
+                assertTrue("not shown: " + text, row.isShown() && row.getWidth() > 0 && row.getHeight() > 0);
+                int position = list.getFirstVisiblePosition() + i;
+                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
     }
 
     private static ListView list(View v) {
@@ -101,7 +127,7 @@ public class MyPersonalDataActivityTest extends ServerTest {
         waitFor(() -> FinanceServer.requests().toString().contains("GET_PSON_INFO"));
 
         tap(data.findViewById(R.id.iv_head_ll));
-        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍摄新照片").performClick();
+        tap(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍摄新照片"));
         ShadowActivity.IntentForResult camera = shadowOf(data).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         // the camera writes its picture where it was asked to

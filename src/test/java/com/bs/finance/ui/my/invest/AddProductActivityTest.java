@@ -1,6 +1,7 @@
 package com.bs.finance.ui.my.invest;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -11,6 +12,7 @@ import com.bs.finance.ServerTest;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.Map;
@@ -48,13 +50,16 @@ public class AddProductActivityTest extends ServerTest {
 
 
         ((EditText) add.findViewById(R.id.et_je)).setText("2000");
-        ((TextView) add.findViewById(R.id.et_date)).setText("2026-12-01");
+        tap(add.findViewById(R.id.date_Onclick));
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+        String date = ((TextView) add.findViewById(R.id.et_date)).getText().toString();
         tap(add.findViewById(R.id.qd_btn));
         waitFor(() -> holdings.size() == before + 1);
         Map<String, Object> booked = holdings.get(before);
         assertEquals("M1", booked.get("MEMBER_ID"));
         assertEquals("2000.00", booked.get("PRINCIPAL"));
-        assertEquals("2026-12-01", booked.get("START_DATE"));
+        assertEquals(date, booked.get("START_DATE"));
         Map<String, Object> picked = null;
         for (Map<String, Object> p : FinanceServer.table("products")) {
             if (p.get("ID").equals(booked.get("PRD_INDEX_ID"))) {

@@ -35,7 +35,7 @@ public class AddBankCardNextActivityTest extends ServerTest {
 
         tap(bind.findViewById(R.id.ll_select_bank));
         PopupWindow banks = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        banks.getContentView().findViewById(R.id.tv_confirm).performClick();
+        tap(banks.getContentView().findViewById(R.id.tv_confirm));
         String bank = ((TextView) bind.findViewById(R.id.tv_bank)).getText().toString();
 
         ((EditText) bind.findViewById(R.id.et_phone)).setText("13800000001");

@@ -31,7 +31,7 @@ public class MyGetCashActivityTest extends ServerTest {
         tap(cash.findViewById(R.id.wallet_btn_get_cash));
         PopupWindow pad = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         for (char c : password.toCharArray()) {
-            withText(pad.getContentView().findViewById(R.id.wallet_bank_pwd_keyboard_view), String.valueOf(c)).performClick();
+            tap(withText(pad.getContentView().findViewById(R.id.wallet_bank_pwd_keyboard_view), String.valueOf(c)));
         }
         return cash;
     }

@@ -20,12 +20,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class MyPasswordEdit1ActivityTest extends ServerTest {
 
-    /** Types six digits on the keypad that the screen's password boxes open. */
+    /** Taps the first password box and types six digits on the keypad it opens. */
     private static void type(Activity screen, String password) {
-        tap(screen.findViewById(R.id.pwd_input_view));
+        tap(screen.findViewById(R.id.pwd_input_view).findViewById(R.id.tv_input_1));
         View pad = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         for (char c : password.toCharArray()) {
-            withText(pad, String.valueOf(c)).performClick();
+            tap(withText(pad, String.valueOf(c)));
         }
     }
 
