@@ -8,9 +8,9 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.bs.finance.AppManager;
 import com.bs.finance.R;
@@ -49,7 +49,7 @@ public class FinsafeV2RecommendResultActivity extends BaseActivity {
     private LinearLayout mNoDataLayout;// 无数据提示
 
     @ViewInject(R.id.finsafe_btn_search_clear)
-    private ImageView btn_clear;
+    private TextView btn_clear;
     @ViewInject(R.id.et_key)
     EditText mEtKey;
 
