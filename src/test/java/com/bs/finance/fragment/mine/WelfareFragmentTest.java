@@ -1,6 +1,7 @@
 package com.bs.finance.fragment.mine;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -19,16 +20,22 @@ import static org.junit.Assert.assertEquals;
 
 public class WelfareFragmentTest extends ServerTest {
 
-    private static ListAdapter tickets(Fragment host, Class<? extends Fragment> tab) {
+    private static ListView tickets(Fragment host, Class<? extends Fragment> tab) {
         for (Fragment f : host.getChildFragmentManager().getFragments()) {
             if (f.getClass() == tab && f.getView() != null) {
-                return ((ListView) f.getView().findViewById(R.id.listView)).getAdapter();
+                return (ListView) f.getView().findViewById(R.id.listView);
             }
         }
         return null;
     }
 
-    private static String name(ListAdapter rows) {
+    private static boolean listed(Fragment host, Class<? extends Fragment> tab) {
+        ListView list = tickets(host, tab);
+        return list != null && list.getAdapter() != null && list.getAdapter().getCount() > 0 && list.getChildCount() > 0;
+    }
+
+    private static String name(ListView list) {
+        ListAdapter rows = list.getAdapter();
         return String.valueOf(((Map<?, ?>) rows.getItem(0)).get("TICKET_TYPE_NAME"));
     }
 
@@ -36,6 +43,7 @@ public class WelfareFragmentTest extends ServerTest {
     public void eachWelfareTabListsTheMembersTicketsOfItsKind() {
         logIn();
         MyClubOrderActivity mine = Robolectric.buildActivity(MyClubOrderActivity.class).setup().get();
+        tap(mine.findViewById(R.id.tab_middle));
         Fragment welfare = null;
         for (Fragment f : mine.getSupportFragmentManager().getFragments()) {
             if (f.getClass().getSimpleName().equals("WelfareFragment")) {
@@ -43,9 +51,12 @@ public class WelfareFragmentTest extends ServerTest {
             }
         }
         Fragment host = welfare;
-        waitFor(() -> tickets(host, YSFragment.class) != null && tickets(host, YSFragment.class).getCount() > 0
-                && tickets(host, TYFragment.class) != null && tickets(host, TYFragment.class).getCount() > 0);
+        waitFor(() -> listed(host, YSFragment.class));
         assertEquals("观影兑换券", name(tickets(host, YSFragment.class)));
+
+        tap(host.getView().findViewById(R.id.ll_ty));
+        assertEquals(1, ((ViewPager) host.getView().findViewById(R.id.viewpage)).getCurrentItem());
+        waitFor(() -> listed(host, TYFragment.class));
         assertEquals("健身体验券", name(tickets(host, TYFragment.class)));
     }
 }

@@ -2,6 +2,7 @@ package com.bs.finance.ui.finsafe;
 
 import android.content.pm.PackageInfo;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -26,13 +27,18 @@ public class FinsafeV2MainActivityTest extends ServerTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
-    private static ListAdapter list(FinsafeV2MainActivity safe, Class<? extends Fragment> tab) {
+    private static Fragment page(FinsafeV2MainActivity safe, Class<? extends Fragment> tab) {
         for (Fragment f : safe.getSupportFragmentManager().getFragments()) {
             if (tab.isInstance(f) && f.getView() != null) {
-                return ((ListView) f.getView().findViewById(R.id.list)).getAdapter();
+                return f;
             }
         }
         return null;
+    }
+
+    private static ListAdapter list(FinsafeV2MainActivity safe, Class<? extends Fragment> tab) {
+        Fragment f = page(safe, tab);
+        return f == null ? null : ((ListView) f.getView().findViewById(R.id.list)).getAdapter();
     }
 
     @Test
@@ -44,6 +50,8 @@ public class FinsafeV2MainActivityTest extends ServerTest {
 
         waitFor(() -> list(safe, FinsafeV2HomeFragment.class) != null && list(safe, FinsafeV2HomeFragment.class).getCount() == 1);
         assertEquals("东方银行", ((AppV2Info) list(safe, FinsafeV2HomeFragment.class).getItem(0)).getAppName());
+        tap(safe.findViewById(R.id.tab_1));
+        assertEquals(1, ((ViewPager) safe.findViewById(R.id.view_pager)).getCurrentItem());
         waitFor(() -> list(safe, FinsafeV2InstalledFragment.class) != null && list(safe, FinsafeV2InstalledFragment.class).getCount() == 1);
         assertEquals("华南直销银行", ((AppV2Info) list(safe, FinsafeV2InstalledFragment.class).getItem(0)).getAppName());
     }

@@ -43,12 +43,12 @@ public class WinningRecordActivityTest extends ServerTest {
         View form = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ((EditText) form.findViewById(R.id.et_name)).setText("王小明");
         ((EditText) form.findViewById(R.id.et_phone)).setText("13800000001");
-        form.findViewById(R.id.btn_sure).performClick();
+        tap(form.findViewById(R.id.btn_sure));
         assertEquals("请输入详细地址", ShadowToast.getTextOfLatestToast());
         assertEquals("0", prize.get("EXCHANGE_STATUS"));
 
         ((EditText) form.findViewById(R.id.et_address)).setText("文三路1号");
-        form.findViewById(R.id.btn_sure).performClick();
+        tap(form.findViewById(R.id.btn_sure));
         waitFor(() -> "1".equals(prize.get("EXCHANGE_STATUS")));
         assertEquals("文三路1号", prize.get("RECEIVE_ADDRESS"));
     }
