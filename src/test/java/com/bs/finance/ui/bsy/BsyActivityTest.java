@@ -10,11 +10,17 @@ import android.widget.TextView;
 import com.bs.finance.R;
 import com.bs.finance.ServerTest;
 import com.bs.finance.fragment.bsy.CzFragment;
+import com.bs.finance.fragment.bsy.LcFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class BsyActivityTest extends ServerTest {
 
@@ -23,6 +29,53 @@ public class BsyActivityTest extends ServerTest {
         ListAdapter rows = lv.getAdapter();
         View v = rows.getView(lv.getHeaderViewsCount() + row, null, lv);
         return ((TextView) v.findViewById(R.id.money_tv)).getText().toString();
+    }
+
+    private static View page(BsyActivity bsy, Class<? extends Fragment> kind) {
+        for (Fragment f : bsy.getSupportFragmentManager().getFragments()) {
+            if (kind.isInstance(f)) {
+                return f.getView();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aProductTickedOnTheAddScreenIsComparedFirstAmongTheWealthProducts() {
+        logIn();
+        BsyActivity bsy = Robolectric.buildActivity(BsyActivity.class,
+                new Intent().putExtra("PRD_TYPE_ID", "1").putExtra("ID", "")).setup().get();
+        View lc = page(bsy, LcFragment.class);
+        ListView compared = (ListView) lc.findViewById(R.id.lv);
+        waitFor(() -> compared.getAdapter().getCount() > compared.getHeaderViewsCount() + 2);
+        int before = compared.getAdapter().getCount();
+
+        tap(lc.findViewById(R.id.iv_add));
+        ShadowActivity.IntentForResult asked = shadowOf(bsy).getNextStartedActivityForResult();
+        assertEquals(BsyAddActivity.class.getName(), asked.intent.getComponent().getClassName());
+        BsyAddActivity add = Robolectric.buildActivity(BsyAddActivity.class, asked.intent).setup().get();
+        ListView products = (ListView) add.findViewById(R.id.bsyadd_lv);
+        waitFor(() -> products.getChildCount() > 0 && row(products, "长江智存") != null);
+        tap(row(products, "长江智存").findViewById(R.id.ll_cb));
+        tap(add.findViewById(R.id.tv_submit));
+        assertTrue(add.isFinishing());
+        shadowOf(bsy).receiveResult(asked.intent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+
+        // after the 余额宝 and 活期 rows, the added product leads the list
+        assertEquals(before + 1, compared.getAdapter().getCount());
+        @SuppressWarnings("unchecked")
+        Map<String, String> first = (Map<String, String>) compared.getAdapter().getItem(compared.getHeaderViewsCount() + 2);
+        assertEquals("长江智存", first.get("PRD_NAME"));
+    }
+
+    /** The shown row of the list that holds the text. */
+    private static View row(ListView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (withText(list.getChildAt(i), text) != null) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     @Test
