@@ -1,8 +1,11 @@
 package com.bs.finance;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -53,9 +56,27 @@ public abstract class ServerTest {
     protected static void tap(View v) {
         sleep(310);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(310));
+        assertTappable(v);
+        v.performClick();
+    }
+
+    /** Taps a list's row as a person would: once the list has laid it out, shown and with a size. */
+    protected static void tapRow(ListView list, int position) {
+        waitFor(() -> list.getChildAt(position - list.getFirstVisiblePosition()) != null);
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        assertTappable(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+    }
+
+    private static void assertTappable(View v) {
         assertTrue("not shown: " + v, v.isShown());
         assertTrue("no size: " + v, v.getWidth() > 0 && v.getHeight() > 0);
-        v.performClick();
+    }
+
+    /** The intent of the screen that the screen starts next, once it has started one. */
+    protected static Intent nextStarted(Activity screen) {
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        return shadowOf(screen).getNextStartedActivity();
     }
 
     /** The first view under root that shows the text (a key, a menu item, a dialog button). */

@@ -2,7 +2,6 @@ package com.bs.finance.ui.bank;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -23,7 +22,6 @@ import java.util.Map;
 import stubserver.FinanceServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class BankActivityTest extends ServerTest {
@@ -59,9 +57,7 @@ public class BankActivityTest extends ServerTest {
         while (rows.getItemViewType(first) != BankActivity.ITEM) {
             first++;
         }
-        View row = list.getChildAt(first - list.getFirstVisiblePosition());
-        assertTrue(row.isShown() && row.getWidth() > 0 && row.getHeight() > 0);
-        list.performItemClick(row, first, list.getItemIdAtPosition(first));
+        tapRow(list, first);
         it = shadowOf(banks).getNextStartedActivity();
         assertEquals(RankBankDetailActivity.class.getName(), it.getComponent().getClassName());
         assertEquals(((BankInfo) rows.getItem(first)).getOrg_id(), it.getStringExtra("org_id"));

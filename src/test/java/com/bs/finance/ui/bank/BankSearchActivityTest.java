@@ -2,7 +2,6 @@ package com.bs.finance.ui.bank;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,18 +17,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class BankSearchActivityTest extends ServerTest {
 
     /** Taps a row of a list as a person does: one that is shown and has a size. */
-    private static void tapRow(ListView list, int position) {
-        waitFor(() -> list.getChildAt(position - list.getFirstVisiblePosition()) != null);
-        View row = list.getChildAt(position - list.getFirstVisiblePosition());
-        assertTrue("row not shown", row != null && row.isShown() && row.getWidth() > 0 && row.getHeight() > 0);
-        list.performItemClick(row, position, list.getItemIdAtPosition(position));
-    }
 
     @Test
     public void searchingFindsTheMatchingBanksAndAnEmptyQueryIsRefused() {

@@ -56,8 +56,7 @@ public class StartTest extends ServerTest {
     /** Lets the welcome delay and the server's answers pass, then returns the screen started next. */
     private static Intent next(Activity a) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-        Intent it = shadowOf(a).getNextStartedActivity();
+        Intent it = nextStarted(a);
         System.out.println(a.getClass().getSimpleName() + ": " + texts(a.getWindow().getDecorView())
                 + "\n  -> " + it.getComponent().getClassName());
         return it;

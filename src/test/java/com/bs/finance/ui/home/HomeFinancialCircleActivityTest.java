@@ -2,7 +2,6 @@ package com.bs.finance.ui.home;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.ListView;
 
 import com.bs.finance.R;
@@ -86,9 +85,7 @@ public class HomeFinancialCircleActivityTest extends ServerTest {
 
         tap(circle.findViewById(R.id.tab_1));
         waitFor(() -> !serverTitles("1").isEmpty() && shownTitles(list).equals(serverTitles("1")));
-        View row = list.getChildAt(0);
-        assertTrue(row.isShown() && row.getHeight() > 0);
-        list.performItemClick(row, 0, list.getItemIdAtPosition(0));
+        tapRow(list, 0);
         it = shadowOf(circle).getNextStartedActivity();
         assertEquals(HomeFinancialCircleDetailsSharedActivity.class.getName(), it.getComponent().getClassName());
         @SuppressWarnings("unchecked")

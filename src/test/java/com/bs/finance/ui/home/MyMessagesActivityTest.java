@@ -2,7 +2,6 @@ package com.bs.finance.ui.home;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.ListView;
 
 import com.bs.finance.R;
@@ -18,18 +17,11 @@ import java.util.Map;
 import stubserver.FinanceServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MyMessagesActivityTest extends ServerTest {
 
     /** Taps a row of a list as a person does: one that is shown and has a size. */
-    static void tapRow(ListView list, int position) {
-        waitFor(() -> list.getChildAt(position - list.getFirstVisiblePosition()) != null);
-        View row = list.getChildAt(position - list.getFirstVisiblePosition());
-        assertTrue("row not shown", row != null && row.isShown() && row.getWidth() > 0 && row.getHeight() > 0);
-        list.performItemClick(row, position, list.getItemIdAtPosition(position));
-    }
 
     @SuppressWarnings("unchecked")
     @Test

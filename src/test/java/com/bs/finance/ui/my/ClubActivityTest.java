@@ -3,7 +3,6 @@ package com.bs.finance.ui.my;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.view.View;
 import android.widget.ListView;
 
 import com.bs.finance.R;
@@ -21,7 +20,6 @@ import org.robolectric.Robolectric;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ClubActivityTest extends ServerTest {
@@ -44,11 +42,6 @@ public class ClubActivityTest extends ServerTest {
     }
 
     /** A row is tapped as a person taps it: only one that is shown and has a size. */
-    private static void tapRow(ListView list, int position) {
-        View row = list.getChildAt(position - list.getFirstVisiblePosition());
-        assertTrue("row not shown", row != null && row.isShown() && row.getWidth() > 0 && row.getHeight() > 0);
-        list.performItemClick(row, position, list.getItemIdAtPosition(position));
-    }
 
     @Test
     public void theClubListsItsEventKindsAndAKindListsItsEventsRecommendedOrMostBooked() {

@@ -27,7 +27,6 @@ import java.util.Map;
 import stubserver.FinanceServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MyPersonalDataActivityTest extends ServerTest {
@@ -94,11 +93,8 @@ public class MyPersonalDataActivityTest extends ServerTest {
     private static void tapRow(ListView list, String text) {
         shadowOf(Looper.getMainLooper()).idle();
         for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (withText(row, text) != null) {
-                assertTrue("not shown: " + text, row.isShown() && row.getWidth() > 0 && row.getHeight() > 0);
-                int position = list.getFirstVisiblePosition() + i;
-                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+            if (withText(list.getChildAt(i), text) != null) {
+                tapRow(list, list.getFirstVisiblePosition() + i);
                 return;
             }
         }

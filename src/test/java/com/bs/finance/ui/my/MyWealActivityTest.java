@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -50,11 +49,6 @@ public class MyWealActivityTest extends ServerTest {
     }
 
     /** A row is tapped as a person taps it: only one that is shown and has a size. */
-    private static void tapRow(ListView list, int position) {
-        View row = list.getChildAt(position - list.getFirstVisiblePosition());
-        assertTrue("row not shown", row != null && row.isShown() && row.getWidth() > 0 && row.getHeight() > 0);
-        list.performItemClick(row, position, list.getItemIdAtPosition(position));
-    }
 
     @Test
     public void theRedPacketTabListsTheMembersRedPacketsNewestFirstAndOneOpensItsDetail() {

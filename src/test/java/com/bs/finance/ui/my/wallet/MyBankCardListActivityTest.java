@@ -16,21 +16,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class MyBankCardListActivityTest extends ServerTest {
 
     /** Taps a row of a list as a person would: only one that is shown and has a size. */
-    private static void tapRow(ListView list, int position) {
-        View row = list.getChildAt(position - list.getFirstVisiblePosition());
-        assertTrue("row not shown", row != null && row.isShown() && row.getWidth() > 0 && row.getHeight() > 0);
-        shadowOf(list).performItemClick(position);
-    }
-
-    private static Intent next(Activity screen) {
-        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
-        return shadowOf(screen).getNextStartedActivity();
-    }
 
     @Test
     public void theMembersCardsAreListedAndTheAddRowLeadsThroughThePaymentPasswordToTheCardNumber() {
@@ -40,7 +29,7 @@ public class MyBankCardListActivityTest extends ServerTest {
         waitFor(() -> "¥1288.50".equals(balance.getText().toString()));
         tap(wallet.findViewById(R.id.ll_bank_card));
 
-        Activity cards = Robolectric.buildActivity(MyBankCardListActivity.class, next(wallet)).setup().get();
+        Activity cards = Robolectric.buildActivity(MyBankCardListActivity.class, nextStarted(wallet)).setup().get();
         ListView rows = (ListView) cards.findViewById(R.id.listView);
         waitFor(() -> rows.getAdapter().getCount() == 3 && rows.getChildCount() == 3);
         assertEquals("东方银行", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
@@ -48,7 +37,7 @@ public class MyBankCardListActivityTest extends ServerTest {
         assertTrue(withText(rows.getChildAt(2), "添加银行卡").isShown());
         tapRow(rows, 2);
 
-        Intent check = next(cards);
+        Intent check = nextStarted(cards);
         assertEquals("王小明", check.getStringExtra("ID_NAME"));
         Activity password = Robolectric.buildActivity(AddBankCheckPassWordActivity.class, check).setup().get();
         View pad = ShadowDialog.getLatestDialog().getWindow().getDecorView();
@@ -56,14 +45,14 @@ public class MyBankCardListActivityTest extends ServerTest {
             tap(withText(pad, String.valueOf(c)));
         }
 
-        Intent add = next(password);
+        Intent add = nextStarted(password);
         assertEquals(AddBankCardActivity.class.getName(), add.getComponent().getClassName());
         Activity number = Robolectric.buildActivity(AddBankCardActivity.class, add).setup().get();
         assertEquals("王小明", ((TextView) number.findViewById(R.id.tv_name)).getText().toString());
         ((EditText) number.findViewById(R.id.et_bank_card)).setText("6228480000009999");
         assertTrue(number.findViewById(R.id.btn_next).isEnabled());
         tap(number.findViewById(R.id.btn_next));
-        Intent bind = next(number);
+        Intent bind = nextStarted(number);
         assertEquals(AddBankCardNextActivity.class.getName(), bind.getComponent().getClassName());
         assertEquals("6228480000009999", bind.getStringExtra("card"));
     }

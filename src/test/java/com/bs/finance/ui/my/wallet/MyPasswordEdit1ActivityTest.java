@@ -16,7 +16,6 @@ import java.util.Map;
 import stubserver.FinanceServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 public class MyPasswordEdit1ActivityTest extends ServerTest {
 
@@ -32,12 +31,7 @@ public class MyPasswordEdit1ActivityTest extends ServerTest {
     /** Types the password and returns the screen that this one then opens. */
     private static Intent enter(Activity screen, String password) {
         type(screen, password);
-        return next(screen);
-    }
-
-    private static Intent next(Activity screen) {
-        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
-        return shadowOf(screen).getNextStartedActivity();
+        return nextStarted(screen);
     }
 
     @Test
@@ -61,7 +55,7 @@ public class MyPasswordEdit1ActivityTest extends ServerTest {
         type(again, "246810");
         waitFor(() -> again.findViewById(R.id.tv_finish).isEnabled());
         tap(again.findViewById(R.id.tv_finish));
-        assertEquals(MyPasswordManagerActivity.class.getName(), next(again).getComponent().getClassName());
+        assertEquals(MyPasswordManagerActivity.class.getName(), nextStarted(again).getComponent().getClassName());
         assertEquals("246810", wallet.get("PAYMENT_PWD"));
     }
 }

@@ -18,14 +18,8 @@ import stubserver.FinanceServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class MyPasswordForgetActivityTest extends ServerTest {
-
-    private static Intent next(Activity screen) {
-        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
-        return shadowOf(screen).getNextStartedActivity();
-    }
 
     @Test
     public void theSmsCodeSentToTheMembersPhoneLetsANewPasswordBeSet() {
@@ -36,7 +30,7 @@ public class MyPasswordForgetActivityTest extends ServerTest {
 
         Activity manager = Robolectric.buildActivity(MyPasswordManagerActivity.class).setup().get();
         tap(manager.findViewById(R.id.tv_2));
-        Intent opened = next(manager);
+        Intent opened = nextStarted(manager);
         assertEquals(MyPasswordForgetActivity.class.getName(), opened.getComponent().getClassName());
 
         Activity forget = Robolectric.buildActivity(MyPasswordForgetActivity.class, opened).setup().get();
@@ -47,7 +41,7 @@ public class MyPasswordForgetActivityTest extends ServerTest {
         assertTrue(forget.findViewById(R.id.tv_check).isEnabled());
         tap(forget.findViewById(R.id.tv_check));
 
-        assertEquals(MyPasswordEdit2Activity.class.getName(), next(forget).getComponent().getClassName());
+        assertEquals(MyPasswordEdit2Activity.class.getName(), nextStarted(forget).getComponent().getClassName());
         assertEquals(null, FinanceServer.smsCode(phone));
     }
 }

@@ -2,7 +2,6 @@ package com.bs.finance.ui.my.wallet;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,21 +18,10 @@ import stubserver.FinanceServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class MyWalletTransactionListActivityTest extends ServerTest {
 
     /** Taps a row of a list as a person would: only one that is shown and has a size. */
-    private static void tapRow(ListView list, int position) {
-        View row = list.getChildAt(position - list.getFirstVisiblePosition());
-        assertTrue("row not shown", row != null && row.isShown() && row.getWidth() > 0 && row.getHeight() > 0);
-        shadowOf(list).performItemClick(position);
-    }
-
-    private static Intent next(Activity screen) {
-        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
-        return shadowOf(screen).getNextStartedActivity();
-    }
 
     /** One withdrawal of this month: applied, then handled by the third party. */
     private static void withdrawnThisMonth(String order) {
@@ -60,7 +48,7 @@ public class MyWalletTransactionListActivityTest extends ServerTest {
         Activity wallet = Robolectric.buildActivity(MyWalletActivity.class).setup().get();
         tap(wallet.findViewById(R.id.ll_exchange_detail));
 
-        Activity list = Robolectric.buildActivity(MyWalletTransactionListActivity.class, next(wallet)).setup().get();
+        Activity list = Robolectric.buildActivity(MyWalletTransactionListActivity.class, nextStarted(wallet)).setup().get();
         ListView rows = (ListView) list.findViewById(R.id.listView);
         waitFor(() -> rows.getAdapter().getCount() > 0 && rows.getChildCount() > 0);
         assertEquals(1, rows.getAdapter().getCount());
@@ -68,7 +56,7 @@ public class MyWalletTransactionListActivityTest extends ServerTest {
         assertEquals("350.00", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_money)).getText().toString());
         tapRow(rows, 0);
 
-        Intent opened = next(list);
+        Intent opened = nextStarted(list);
         assertEquals("BC209901010000077", opened.getStringExtra("bc_order_num"));
         Activity detail = Robolectric.buildActivity(MyWalletTransactionDetailActivity.class, opened).setup().get();
         ListView steps = (ListView) detail.findViewById(R.id.listView);
