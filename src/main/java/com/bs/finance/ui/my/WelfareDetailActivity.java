@@ -120,17 +120,7 @@ public class WelfareDetailActivity extends BaseActivity implements PullToRefresh
 
                     List<Map<String, String>> retList = JsonUtil.parseJsonStrToListmap(retdata);
 
-                    List<Map<String, String>> retListAll = new ArrayList<>();
-
-                    for (int i = 0; i < retList.size(); i++) {
-                        List<Map<String, String>> mp = JsonUtil.parseJsonStrToListmap(retList.get(i).get("ticketInnerList"));
-
-                        for (int j = 0; j < mp.size();j++){
-                            mp.get(j).put("TICKET_TYPE_NAME",retList.get(i).get("TICKET_TYPE_NAME"));
-                        }
-                        retListAll.addAll(mp);
-                    }
-                    datas.addAll(retListAll);
+                    datas.addAll(tickets(retList));
                     adapter.notifyDataSetChanged();
                     if (datas.size() > 0) {// 设置没有订单提示样式
                         nodata_layout.setVisibility(View.GONE);
@@ -163,6 +153,21 @@ public class WelfareDetailActivity extends BaseActivity implements PullToRefresh
         });
     }
 
+    /** The tickets of each kind in ticketDetailList, each with its kind's name. */
+    private static List<Map<String, String>> tickets(List<Map<String, String>> retList) {
+        List<Map<String, String>> retListAll = new ArrayList<>();
+
+        for (int i = 0; i < retList.size(); i++) {
+            List<Map<String, String>> mp = JsonUtil.parseJsonStrToListmap(retList.get(i).get("ticketInnerList"));
+
+            for (int j = 0; j < mp.size();j++){
+                mp.get(j).put("TICKET_TYPE_NAME",retList.get(i).get("TICKET_TYPE_NAME"));
+            }
+            retListAll.addAll(mp);
+        }
+        return retListAll;
+    }
+
     private void moreData() {//加载更多
         currPage = currPage + 1;
         String url = CalvovexApi.CALVOVEX_URL;
@@ -192,14 +197,7 @@ public class WelfareDetailActivity extends BaseActivity implements PullToRefresh
                             server_data).get("ticketDetailList");
                     List<Map<String, String>> retList = JsonUtil.parseJsonStrToListmap(retdata);
                     Log.e("retList电影订单", JSON.toJSONString(retList));
-                    for (int i = 0; i < retList.size(); i++) {
-                        List<Map<String, String>> mp = JsonUtil.parseJsonStrToListmap(retList.get(i).get("ticketInnerList"));
-
-                        for (int j = 0; j < mp.size();j++){
-                            mp.get(j).put("TICKET_TYPE_NAME",retList.get(i).get("TICKET_TYPE_NAME"));
-                        }
-                        datas.addAll(mp);
-                    }
+                    datas.addAll(tickets(retList));
                     adapter.notifyDataSetChanged();
                     if (retList != null && retList.size() > 0) {
                         mRefreshView.onFooterRefreshComplete(false);
