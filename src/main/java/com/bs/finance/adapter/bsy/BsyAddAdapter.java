@@ -280,7 +280,7 @@ public class BsyAddAdapter extends BaseAdapter {
 		popupWindow.setFocusable(true);
 		// Dismissing resets the window alpha to 1, undoing the change made by the next line.
 		popupWindow.setOnDismissListener(new poponDismissListener());
-		backgroundAlpha(101010);
+		backgroundAlpha(0.5f);
 		tvYes.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
