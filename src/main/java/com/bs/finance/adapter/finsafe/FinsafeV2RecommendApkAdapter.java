@@ -133,13 +133,13 @@ public class FinsafeV2RecommendApkAdapter extends BaseAdapter implements
 						// Status 0 (new), 3 (paused) and 5 (failed) start a download. This only
 						// happens if the label is not installed or opened and external storage
 						// read permission is granted; otherwise a toast is shown. Status 4
-						// installs the app unless it already shows installed.
+						// installs the app unless it already shows installed or opened.
 						if(item.statusTemp == 0 || item.statusTemp == 3 || item.statusTemp == 5){
 							String btn_title = viewHolder.btnInstall.getText().toString();
 							
 							if(!btn_title.equals("已安装")&&!btn_title.equals("已开户")){
 								//判断是否有使用存储权限
-								Boolean isHas = AndPermission.hasPermission(context,"android.permission.READ_EXTERNAL_STORAGE");
+								Boolean isHas = AndPermission.hasPermission(context,"android.permission.WRITE_EXTERNAL_STORAGE");
 								if(!isHas){
 									ToastUtils.showLongToast("你未开启手机存储权限！");
 									Log.e("FinsafeV2", "你未开启手机存储权限！");
@@ -150,7 +150,7 @@ public class FinsafeV2RecommendApkAdapter extends BaseAdapter implements
 							
 						}else if(item.statusTemp == 4){
 							String btn_title = viewHolder.btnInstall.getText().toString();
-							if(!btn_title.equals("已安装")) {
+							if(!btn_title.equals("已安装")&&!btn_title.equals("已开户")) {
 								mDownloadManager.install(item.AP_APP_ID);
 							}
 
@@ -277,12 +277,12 @@ public class FinsafeV2RecommendApkAdapter extends BaseAdapter implements
 	};
 	
 	/**
-	 * Item states are recomputed off the main thread, and then message 1 asks the handler to
+	 * Item states are recomputed on the handler's thread, and then message 1 asks the handler to
 	 * redraw. A null record or an empty list redraws at once without recomputing.
 	 */
 	private void notifyDataSetChangedForSingle(final DownloadRecord record) {
 		if(datas!=null&&datas.size()>0&&record!=null){
-			new Thread(new Runnable() {
+			handler.post(new Runnable() {
 				@Override
 				public void run() {
 					for (RecommendApkInfo info : datas) {
@@ -292,7 +292,7 @@ public class FinsafeV2RecommendApkAdapter extends BaseAdapter implements
 					}
 					handler.sendEmptyMessage(1);
 				}
-			}).start();
+			});
 		}else{
 			notifyDataSetChanged();
 		}
