@@ -104,10 +104,12 @@ public class ChooseProductAdapter extends BaseAdapter {
         }else{
             holder.tv_type.setText("三个月涨幅");
         }
-        // The rating is set only when ORG_TYPE is non-empty. A non-numeric value makes
-        // Float.parseFloat throw NumberFormatException.
+        // The rating comes from ORG_TYPE when it is non-empty, otherwise it is cleared to 0. A
+        // non-numeric value makes Float.parseFloat throw NumberFormatException.
         if(map.get("ORG_TYPE")!=null&& !"".equals(map.get("ORG_TYPE"))){
             holder.opinion_star.setRating(Float.parseFloat(map.get("ORG_TYPE")));
+        }else{
+            holder.opinion_star.setRating(0);
         }
         if (map.get("HAS_BUY").equals("1")){
             holder.iv_isbuy.setImageResource(R.mipmap.cpig_n);
