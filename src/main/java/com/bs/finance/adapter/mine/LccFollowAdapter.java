@@ -198,6 +198,7 @@ public class LccFollowAdapter extends BaseAdapter {
 
         final RequestParams params = new RequestParams(url);
         params.addBodyParameter("param_key", JSON.toJSONString(listMap));
+        final Map<String, String> item = list.get(possiton);
 
         CalvovexApi.sendPostRequest(params, new Callback.CommonCallback<String>() {
             @Override
@@ -216,7 +217,20 @@ public class LccFollowAdapter extends BaseAdapter {
                     ToastUtils.showLongToast("删除成功");
                     // When the last row is removed, the page is reloaded through firstPageData.
                     // This cast requires the adapter's context to be an LccpActivity.
-                    list.remove(possiton);
+                    int idx = list.indexOf(item);
+                    if (idx >= 0) {
+                        list.remove(idx);
+                        Map<Integer, Integer> shifted = new HashMap<Integer, Integer>();
+                        for (Map.Entry<Integer, Integer> e : isShow.entrySet()) {
+                            int key = e.getKey();
+                            if (key < idx) {
+                                shifted.put(key, key);
+                            } else if (key > idx) {
+                                shifted.put(key - 1, key - 1);
+                            }
+                        }
+                        isShow = shifted;
+                    }
                     if(list.size()==0){
                         ((LccpActivity)context).firstPageData();
                     }
