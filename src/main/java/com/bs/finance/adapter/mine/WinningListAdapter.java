@@ -2,6 +2,7 @@ package com.bs.finance.adapter.mine;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -66,12 +67,20 @@ public class WinningListAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.my_winning_item, null);
             holder = new ViewHolder();
             x.view().inject(holder, convertView);
+            holder.titleColors = holder.tv_title.getTextColors();
+            holder.colors0 = holder.tv_0.getTextColors();
+            holder.colors1 = holder.tv_1.getTextColors();
+            holder.colors2 = holder.tv_2.getTextColors();
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
 
         holder.tv_title.setText(map.get("TITLE"));
+        holder.tv_title.setTextColor(holder.titleColors);
+        holder.tv_0.setTextColor(holder.colors0);
+        holder.tv_1.setTextColor(holder.colors1);
+        holder.tv_2.setTextColor(holder.colors2);
         // STATUS must be present in every row, because equals is called on its value.
         if(map.get("STATUS").equals("3")){//已发放
             holder.tv_is.setText("已发放");
@@ -157,5 +166,9 @@ public class WinningListAdapter extends BaseAdapter {
         TextView tv_1;
         @ViewInject(R.id.tv_2)
         TextView tv_2;
+        ColorStateList titleColors;
+        ColorStateList colors0;
+        ColorStateList colors1;
+        ColorStateList colors2;
     }
 }
