@@ -95,7 +95,7 @@ public class ProfitDetailAdapter extends BaseAdapter {
             // just year and month.
             holder.title_date_tv.setText(TimeUtils.transUpdateDate2(CREATE_TIME, "yyyy-MM-dd", "yyyy年M月"));
             if (!TextUtils.isEmpty(CREATE_TIME)) {
-                holder.date_tv.setText(TimeUtils.transUpdateDate2(CREATE_TIME, "yyyy-MM-dd hh:mm:ss", "M月d日   HH:mm"));
+                holder.date_tv.setText(TimeUtils.transUpdateDate2(CREATE_TIME, "yyyy-MM-dd HH:mm:ss", "M月d日   HH:mm"));
             }
             // TOTAL_AMOUNT and AMOUNT must both be present and numeric, or parseDouble throws.
             // TOTAL_AMOUNT feeds the header's income figure.
