@@ -164,6 +164,8 @@ public class RankMarketingAdapter extends BaseAdapter {
 				// Skips the date conversion when CREATE_TIME is null or empty.
 				if (!TextUtils.isEmpty(date)) {
 					holder.mTemp.setText(TimeUtils.string2DateShort(date));
+				} else {
+					holder.mTemp.setText("");
 				}
 			}
 
