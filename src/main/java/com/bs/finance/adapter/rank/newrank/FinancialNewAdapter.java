@@ -298,7 +298,7 @@ public class FinancialNewAdapter extends BaseAdapter implements RankBankLoginDai
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                ToastUtils.showShortToast("网络异常，请稍后重试");
             }
 
             @Override
@@ -331,6 +331,7 @@ public class FinancialNewAdapter extends BaseAdapter implements RankBankLoginDai
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                ToastUtils.showShortToast("下载失败请重试");
             }
 
             @Override
@@ -351,6 +352,9 @@ public class FinancialNewAdapter extends BaseAdapter implements RankBankLoginDai
 
             @Override
             public void onLoading(long total, long current, boolean isDownloading) {
+                if (total <= 0) {
+                    return;
+                }
                 NumberFormat numberFormat = NumberFormat.getInstance();
                 numberFormat.setMaximumFractionDigits(0);
                 final String result = numberFormat.format((double) current / total * 100.0);
