@@ -239,6 +239,7 @@ public class RankPureDebtAdapter extends BaseAdapter implements RankBankLoginDai
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                ToastUtils.showShortToast("网络异常，请稍后重试");
             }
 
             @Override
@@ -269,7 +270,7 @@ public class RankPureDebtAdapter extends BaseAdapter implements RankBankLoginDai
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                ToastUtils.showShortToast("下载失败请重试");
             }
 
             @Override
@@ -296,6 +297,10 @@ public class RankPureDebtAdapter extends BaseAdapter implements RankBankLoginDai
             public void onLoading(long total, final long current, boolean isDownloading) {
                 final NumberFormat numberFormat = NumberFormat.getInstance();
                 numberFormat.setMaximumFractionDigits(0);
+                numberFormat.setGroupingUsed(false);
+                if (total <= 0) {
+                    return;
+                }
 
                 final String result = numberFormat.format((double) current / total * 100.0);
                 if (!TextUtils.isEmpty(result)) {
