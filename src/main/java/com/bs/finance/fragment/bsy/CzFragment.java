@@ -400,10 +400,17 @@ public class CzFragment extends BaseV4Fragment implements View.OnClickListener,R
                                 }
                             });
                         }
+                        for (Map<String, String> m : getListMap) {
+                            m.remove("type");
+                        }
+                        if (getListMap.size() > 0) {
+                            getListMap.get(0).put("type", "添加产品");
+                        }
                         newList.addAll(getListMap);
                     }
                     newList.addAll(RECOMM_LIST);
                     newList.addAll(CONCERN_LIST);
+                    allData.clear();
                     allData.addAll(newList);
                     refreshAllData();
                     Log.e("retList", allData + "");
