@@ -424,9 +424,10 @@ public class LcFragment extends BaseV4Fragment implements View.OnClickListener, 
 
     private void firstPageData(int chooseTy) {
         // The server sections are cleared only when the list already has rows. A response arriving
-        // later appends to whatever remains.
+        // later replaces whatever remains.
         if (allData != null && allData.size() > 0) {
             allData.clear();
+            adapter.notifyDataSetChanged();
             RECOMM_LIST = null;
             CONCERN_LIST = null;
         }
@@ -494,6 +495,7 @@ public class LcFragment extends BaseV4Fragment implements View.OnClickListener, 
                     }
                     newList.addAll(RECOMM_LIST);
                     newList.addAll(CONCERN_LIST);
+                    allData.clear();
                     allData.addAll(newList);
                     Log.e("getDatas", "网络");
 
