@@ -95,6 +95,7 @@ public class SportsFragment extends BaseV4Fragment implements PullToRefreshView.
     private void httpPost() {
         // The list is emptied before the request and refilled only when the response code is "0".
         datas.clear();
+        adapter.notifyDataSetChanged();
         // 创建requestParams对象并传入 URL
         String url = CalvovexApi.CALVOVEX_CLUB_URL;
         Map<String,Object> paramMap =  new HashMap<String,Object>();
