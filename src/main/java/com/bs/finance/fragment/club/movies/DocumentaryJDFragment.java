@@ -79,6 +79,7 @@ public class DocumentaryJDFragment extends BaseV4Fragment implements PullToRefre
         // A refresh always restarts at page 1 and drops the rows already shown.
         currPage = 1;
         datas.clear();
+        adapter.notifyDataSetChanged();
         loadingDialog.show();
         CalvovexApi.club_GET_MOVIES_JD(currPage+"","1","2",new Callback.CommonCallback<String>(){
             @Override
@@ -143,6 +144,9 @@ public class DocumentaryJDFragment extends BaseV4Fragment implements PullToRefre
                     }else{
                         mRefreshView.onFooterRefreshComplete(true);
                     }
+                }else{
+                    currPage -=1;
+                    mRefreshView.onFooterRefreshComplete(false);
                 }
             }
             @Override public void onError(Throwable ex, boolean isOnCallback) {//请求失败
