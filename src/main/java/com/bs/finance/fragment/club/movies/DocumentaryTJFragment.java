@@ -86,6 +86,7 @@ public class DocumentaryTJFragment extends BaseV4Fragment implements PullToRefre
     private void firstPageData() {
         currPage =1;
         datas.clear();
+        adapter . notifyDataSetChanged();
         loadingDialog.show();
         CalvovexApi.club_GET_MOVIES_JD(""+currPage, "1","1", new Callback.CommonCallback<String>() {
             @Override
@@ -148,6 +149,9 @@ public class DocumentaryTJFragment extends BaseV4Fragment implements PullToRefre
                         mRefreshView.onFooterRefreshComplete(false);
                     else
                         mRefreshView.onFooterRefreshComplete(true);
+                } else {
+                    currPage--;
+                    mRefreshView.onFooterRefreshComplete(false);
                 }
             }
 
