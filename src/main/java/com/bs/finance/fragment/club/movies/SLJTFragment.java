@@ -59,10 +59,12 @@ public class SLJTFragment extends BaseV4Fragment {
     }
 
     protected void initView() {
-        FragmentTransaction tran = getChildFragmentManager().beginTransaction();
-        tran.add(R.id.vf_container, SLJTTJFragment.newInstance());
-        tran.add(R.id.vf_container, SLJTJDFragment.newInstance());
-        tran.commitAllowingStateLoss();
+        if (getChildFragmentManager().findFragmentById(R.id.vf_container) == null) {
+            FragmentTransaction tran = getChildFragmentManager().beginTransaction();
+            tran.add(R.id.vf_container, SLJTTJFragment.newInstance());
+            tran.add(R.id.vf_container, SLJTJDFragment.newInstance());
+            tran.commitAllowingStateLoss();
+        }
 
         left_tv.setEnabled(false);
         right_tv.setEnabled(true);
