@@ -84,7 +84,6 @@ public class SLJTJDFragment extends BaseV4Fragment implements PullToRefreshView.
      */
     private void firstPageData() {
         currPage =1;
-        datas.clear();
         loadingDialog.show();
         CalvovexApi.club_GET_MOVIES_JD(""+currPage, "2","2", new Callback.CommonCallback<String>() {
             @Override
@@ -93,6 +92,7 @@ public class SLJTJDFragment extends BaseV4Fragment implements PullToRefreshView.
                 String code = JsonUtil.parseJsonStr(JsonUtil.parseJsonStr(result).get("head")).get("CODE");
                 if ("0".equals(code)) {
                     loadSuccess();
+                    datas.clear();
                     List<Map<String, String>> retList = JsonUtil.parseJsonStrToListmap(JsonUtil.parseJsonStr(JsonUtil.parseJsonStr(result).get("data")).get("retList"));
                     Log.e("retList沙龙 --经典", JSON.toJSONString(retList));
                     datas.addAll(retList);
@@ -147,6 +147,9 @@ public class SLJTJDFragment extends BaseV4Fragment implements PullToRefreshView.
                         mRefreshView.onFooterRefreshComplete(false);
                     else
                         mRefreshView.onFooterRefreshComplete(true);
+                } else {
+                    currPage--;
+                    mRefreshView.onFooterRefreshComplete(false);
                 }
             }
 
