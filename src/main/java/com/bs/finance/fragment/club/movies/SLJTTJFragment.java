@@ -84,7 +84,6 @@ public class SLJTTJFragment extends BaseV4Fragment implements PullToRefreshView.
      */
     private void firstPageData() {
         currPage =1;
-        datas.clear();
         loadingDialog.show();
         CalvovexApi.club_GET_MOVIES_JD(""+currPage, "2","1", new Callback.CommonCallback<String>() {
             @Override
@@ -94,6 +93,7 @@ public class SLJTTJFragment extends BaseV4Fragment implements PullToRefreshView.
                 if ("0".equals(code)) {
                     loadSuccess();
                     List<Map<String, String>> retList = JsonUtil.parseJsonStrToListmap(JsonUtil.parseJsonStr(JsonUtil.parseJsonStr(result).get("data")).get("retList"));
+                    datas.clear();
                     Log.e("retList沙龙 --推荐", JSON.toJSONString(retList));
                     datas.addAll(retList);
                     adapter . notifyDataSetChanged();
@@ -146,6 +146,9 @@ public class SLJTTJFragment extends BaseV4Fragment implements PullToRefreshView.
                         mRefreshView.onFooterRefreshComplete(false);
                     else
                         mRefreshView.onFooterRefreshComplete(true);
+                } else {
+                    currPage--;
+                    mRefreshView.onFooterRefreshComplete(false);
                 }
             }
 
