@@ -48,14 +48,16 @@ public class SnlTeaFragment extends BaseV4Fragment {
 
     protected void initView() {
 
-        FragmentTransaction tran=getChildFragmentManager().beginTransaction();
-        // Add order sets the ViewFlipper child index: the TJ fragment becomes child 0 and the JD
-        // fragment child 1, matching the setDisplayedChild calls in the click listener.
-        tran.add(R.id.vf_container,SnlTeaTJFragment.newInstance());
-        tran.add(R.id.vf_container,SnlTeaJDFragment.newInstance());
-        // The commit goes through even after state has been saved, so these adds may be left out
-        // of the saved state.
-        tran.commitAllowingStateLoss();
+        if (getChildFragmentManager().findFragmentById(R.id.vf_container) == null) {
+            FragmentTransaction tran=getChildFragmentManager().beginTransaction();
+            // Add order sets the ViewFlipper child index: the TJ fragment becomes child 0 and the JD
+            // fragment child 1, matching the setDisplayedChild calls in the click listener.
+            tran.add(R.id.vf_container,SnlTeaTJFragment.newInstance());
+            tran.add(R.id.vf_container,SnlTeaJDFragment.newInstance());
+            // The commit goes through even after state has been saved, so these adds may be left out
+            // of the saved state.
+            tran.commitAllowingStateLoss();
+        }
 
 
         // The left tab starts selected. A selected tab is disabled so it cannot be tapped again.
