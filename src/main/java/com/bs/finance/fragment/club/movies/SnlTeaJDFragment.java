@@ -90,6 +90,7 @@ public class SnlTeaJDFragment extends BaseV4Fragment implements PullToRefreshVie
         // The list is emptied before the request, so it stays empty until the response arrives.
         currPage=1;
         datas.clear();
+        adapter.notifyDataSetChanged();
         loadingDialog.show();
         // The last argument is the only one that differs from SnlTeaTJFragment, which passes "1".
         CalvovexApi.club_GET_MOVIES_JD(currPage + "", "3", "2", new Callback.CommonCallback<String>() {
@@ -174,6 +175,9 @@ public class SnlTeaJDFragment extends BaseV4Fragment implements PullToRefreshVie
                         mRefreshView.onFooterRefreshComplete(true);
                     }
 
+                }else{
+                    currPage--;
+                    mRefreshView.onFooterRefreshComplete(false);
                 }
 
             }
