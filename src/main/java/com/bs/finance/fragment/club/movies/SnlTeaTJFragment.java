@@ -95,6 +95,7 @@ public class SnlTeaTJFragment extends BaseV4Fragment implements PullToRefreshVie
         currPage=1;
         // Paging is reset and rows are dropped before the request goes out.
         datas.clear();
+        adapter.notifyDataSetChanged();
         loadingDialog.show();
         // The last argument is the only one that differs from SnlTeaJDFragment, which passes "2".
         CalvovexApi.club_GET_MOVIES_JD(currPage + "", "3", "1", new Callback.CommonCallback<String>() {
@@ -177,6 +178,9 @@ public class SnlTeaTJFragment extends BaseV4Fragment implements PullToRefreshVie
                         mRefreshView.onFooterRefreshComplete(true);
                     }
 
+                } else {
+                    currPage--;
+                    mRefreshView.onFooterRefreshComplete(false);
                 }
 
             }
