@@ -79,13 +79,12 @@ public class ClubFragment extends BaseV4Fragment implements View.OnClickListener
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 2 is the login started from the title image when TOUCH_TYPE is "3". Only
-        // result code 2 is handled, and other results are ignored.
+        // Request code 2 is the login started from the title image when TOUCH_TYPE is "3". Its
+        // results need nothing here.
         switch (requestCode) {
             case 2:
                 switch (resultCode) {
                     case 2:
-                        ToastUtils.showLongToast(MyApplication.spUtils.getString("TOKEN"));
                         break;
                 }
 
@@ -195,7 +194,7 @@ public class ClubFragment extends BaseV4Fragment implements View.OnClickListener
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                ToastUtils.showLongToast(getResources().getString(R.string.error_network));
+                ToastUtils.showLongToast(x.app().getResources().getString(R.string.error_network));
             }
 
             @Override
