@@ -357,6 +357,8 @@ public class FindFragment extends BaseV4Fragment implements OnBannerListener, Ho
                     Map<String, String> datamap = JsonUtil.parseJsonStr(JsonUtil.parseJsonStr(result).get("data"));
                     List<Map<String, String>> adList = JsonUtil.parseJsonStrToListmap(datamap.get("advList"));
                     List<Map<String, String>> noticeList = JsonUtil.parseJsonStrToListmap(datamap.get("notice"));
+                    adDatas.clear();
+                    noticeDatas.clear();
                     adDatas.addAll(adList);
                     noticeDatas.addAll(noticeList);
                     // With a 0 ms delay the banner and notice are still built after onSuccess
@@ -626,7 +628,7 @@ public class FindFragment extends BaseV4Fragment implements OnBannerListener, Ho
                 .append(lottery_main_id)
                 .append("&SOURCE=ANDROID");
         String url = sb.toString();
-        Log.e("prize", url);
+        Log.e("prize", "lottery_main_id=" + lottery_main_id);
         it.putExtra("url", url);
         startActivity(it);
     }
