@@ -201,11 +201,15 @@ public class HomeFragment extends BaseV4Fragment implements RankBankSharedActivi
 
     /**
      * The shared* fields come from the toolbar activity request and stay null until it succeeds.
-     * They also feed the page opened after login with request code 130.
+     * The page opened after login with request code 130 uses the pending* values kept at the tap.
      */
     private String sharedUrl;
     private String sharedTitle;
     private String sharedContent;
+
+    private String pendingUrl;
+    private String pendingTitle;
+    private String pendingContent;
 
 
     @Event(R.id.btn_fab)
@@ -292,6 +296,9 @@ public class HomeFragment extends BaseV4Fragment implements RankBankSharedActivi
     private void toHomeFestivalUrlActivity(String sharedUrl, String sharedTitle, String sharedContent) {
         String logionToken = MyApplication.spUtils.getString("TOKEN", "");
         if(TextUtils.isEmpty(logionToken)) {
+            pendingUrl = sharedUrl;
+            pendingTitle = sharedTitle;
+            pendingContent = sharedContent;
             Intent it = new Intent(getActivity(), MyLoginActivity.class);
             it.putExtra("request_code", 130);
             startActivityForResult(it, 130);
@@ -361,11 +368,11 @@ public class HomeFragment extends BaseV4Fragment implements RankBankSharedActivi
                 && 130 == resultCode) {
             // 登陆成功 跳到 活动页面
             Intent it = new Intent(getActivity(),HomeFestivalUrlActivity.class);
-            // After login with code 130, the page is built from sharedUrl, sharedTitle and
-            // sharedContent.
-            it.putExtra("url",sharedUrl);
-            it.putExtra("title",sharedTitle);
-            it.putExtra("content",sharedContent);
+            // After login with code 130, the page is built from the values kept when the entry
+            // was tapped.
+            it.putExtra("url",pendingUrl);
+            it.putExtra("title",pendingTitle);
+            it.putExtra("content",pendingContent);
             startActivity(it);
         }
     }
@@ -461,6 +468,15 @@ public class HomeFragment extends BaseV4Fragment implements RankBankSharedActivi
         if(mActivity!=null){
             StatusBarUtil.setColor(mActivity,Color.parseColor("#95aeda"),0);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (MyApplication.fragment == this) {
+            MyApplication.fragment = null;
+        }
+        RankBankSharedActivity.setrefreshBsyHome(null);
     }
 
     private void initView() {
@@ -647,9 +663,15 @@ public class HomeFragment extends BaseV4Fragment implements RankBankSharedActivi
                         }else{
                             linear_item_4_tv.setText(""+actWord);
                         }
-                        // ACT_WORD_COLOR must be a color string such as #RRGGBB. Color.parseColor
-                        // throws on a malformed value.
-                        linear_item_4_tv.setTextColor(Color.parseColor(actWordColor));
+                        // ACT_WORD_COLOR must be a color string such as #RRGGBB. A missing or
+                        // malformed value leaves the current text color.
+                        if (!TextUtils.isEmpty(actWordColor)) {
+                            try {
+                                linear_item_4_tv.setTextColor(Color.parseColor(actWordColor));
+                            } catch (IllegalArgumentException e) {
+                                e.printStackTrace();
+                            }
+                        }
                         mLiteAct.setVisibility(View.VISIBLE);
 
                         ImageOptions imageOptions = new ImageOptions.Builder()
@@ -1014,7 +1036,7 @@ public class HomeFragment extends BaseV4Fragment implements RankBankSharedActivi
 
             @Override
             public void onFinished() {
-
+                mMinAdapter.notifyDataSetChanged();
             }
         });
     }
@@ -1080,7 +1102,9 @@ public class HomeFragment extends BaseV4Fragment implements RankBankSharedActivi
                 String FUND_DATEs = JsonUtil.parseJsonStr(dataStr).get("MEM_CONCERN_DATA");
                 List<Map<String, String>> SMALL_DATE_Atten = JsonUtil.parseJsonStrToListmap(FUND_DATEs);
 
-                // Same merge for the bank list. It runs whatever head CODE the response carries.
+                // Same merge for the bank list. It runs whatever head CODE the response carries,
+                // whenever MEM_CONCERN_DATA parses to a list.
+                if (SMALL_DATE_Atten != null) {
                 for ( int i=0;i<mListLarge.size();i++){
                     for ( int j=0;j<SMALL_DATE_Atten.size();j++){
                         if(SMALL_DATE_Atten.get(j).get("ID").equals(mListLarge.get(i).get("ID"))){
@@ -1088,8 +1112,9 @@ public class HomeFragment extends BaseV4Fragment implements RankBankSharedActivi
                         }
                     }
                 }
-                // This is the only place the bank grid is redrawn after a fresh load while logged
-                // in.
+                }
+                // After a fresh load while logged in, the bank grid is redrawn here, or in
+                // onFinished when this request fails.
                 mLargeAdapter.notifyDataSetChanged();
             }
 
@@ -1105,7 +1130,7 @@ public class HomeFragment extends BaseV4Fragment implements RankBankSharedActivi
 
             @Override
             public void onFinished() {
-
+                mLargeAdapter.notifyDataSetChanged();
             }
         });
     }
@@ -1217,13 +1242,12 @@ public class HomeFragment extends BaseV4Fragment implements RankBankSharedActivi
                         if(StringUtils.isEmpty(actID))actID = "";
 
                         // Only the first entry of each list counts. An empty or missing list, or a
-                        // missing "id", throws here; the catch below swallows it, and the dots
-                        // keep whatever visibility they had before.
-                        _sysID = sysVolist.get(0).get("id").toString();
+                        // missing value, reads as "".
+                        _sysID = firstValue(sysVolist, "id");
                         _sysID = StringUtils.isEmpty(_sysID)?"":_sysID ;
-                        _prdID = pushVolist.get(0).get("id").toString();
+                        _prdID = firstValue(pushVolist, "id");
                         _prdID = StringUtils.isEmpty(_prdID)?"":_prdID ;
-                        _actID = actInfoVolist.get(0).get("id").toString();
+                        _actID = firstValue(actInfoVolist, "id");
                         _actID = StringUtils.isEmpty(_actID)?"":_actID ;
 
                         Log.i(TAG, "RED: " + sysID +" "+ prdID +" "+ actID + "  :    " + _sysID +" "+ _prdID +" "+ _actID);
@@ -1233,9 +1257,9 @@ public class HomeFragment extends BaseV4Fragment implements RankBankSharedActivi
                         // example, stored SYS_ID "" with sysVolist[0] = {id "57", readNum "1"}
                         // shows the dot; once "57" is stored, the same item no longer does.
                         boolean hasNewInfor =
-                                ("1".equals(sysVolist.get(0).get("readNum").toString()) && !sysID.equals(_sysID)) ||
-                                        ("1".equals(pushVolist.get(0).get("readNum").toString()) && !prdID.equals(_prdID)) ||
-                                        ("1".equals(actInfoVolist.get(0).get("readNum").toString()) && !actID.equals(_actID));
+                                ("1".equals(firstValue(sysVolist, "readNum")) && !sysID.equals(_sysID)) ||
+                                        ("1".equals(firstValue(pushVolist, "readNum")) && !prdID.equals(_prdID)) ||
+                                        ("1".equals(firstValue(actInfoVolist, "readNum")) && !actID.equals(_actID));
 
                         processNewInforResult(hasNewInfor);
                     } catch (Exception ex) {
@@ -1281,6 +1305,14 @@ public class HomeFragment extends BaseV4Fragment implements RankBankSharedActivi
     private String getLoginID(String id) {
         String phone = MyApplication.spUtils.getString("MEMBER_ID", "");
         return StringUtils.isEmpty(phone)? id: id + phone;
+    }
+
+    private String firstValue(List<Map<String, String>> list, String key) {
+        if (list == null || list.isEmpty() || list.get(0) == null) {
+            return "";
+        }
+        Object value = list.get(0).get(key);
+        return value == null ? "" : value.toString();
     }
 
     @Override
