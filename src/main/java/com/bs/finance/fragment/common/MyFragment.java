@@ -461,7 +461,7 @@ public class MyFragment extends BaseV4Fragment {
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-                ToastUtils.showLongToast(getResources().getString(R.string.error_network));
+                ToastUtils.showLongToast(x.app().getResources().getString(R.string.error_network));
                 Log.e("我的资料result详情", "异常");
             }
 
@@ -529,7 +529,7 @@ public class MyFragment extends BaseV4Fragment {
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-                ToastUtils.showLongToast(getResources().getString(R.string.error_network));
+                ToastUtils.showLongToast(x.app().getResources().getString(R.string.error_network));
             }
 
             @Override
