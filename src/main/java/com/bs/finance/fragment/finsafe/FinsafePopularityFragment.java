@@ -153,6 +153,7 @@ public class FinsafePopularityFragment extends BaseV4Fragment implements
         // empty until a reply arrives, and stays empty if the request fails.
         currPage=1;
         datas.clear();
+        adapter.notifyDataSetChanged();
         // The current search-field text and the page number are both sent as strings, with pages
         // starting at 1.
         FinsafeApi.rankingList("renqi", "" + mEtKey.getText().toString(), ""+currPage, new Callback.CommonCallback<String>(){
@@ -243,8 +244,11 @@ public class FinsafePopularityFragment extends BaseV4Fragment implements
                         }else{
                             mRefreshView.onFooterRefreshComplete(true);
                         }
+                        return;
                     }
                 }
+                currPage--;
+                mRefreshView.onFooterRefreshComplete(false);
             }
 
             @Override
@@ -262,7 +266,8 @@ public class FinsafePopularityFragment extends BaseV4Fragment implements
 
             @Override
             public void onCancelled(Callback.CancelledException arg0) {
-
+                currPage--;
+                mRefreshView.onFooterRefreshComplete(false);
             }
         });
     }
@@ -273,6 +278,7 @@ public class FinsafePopularityFragment extends BaseV4Fragment implements
     void loadSuccess() {
         mRefreshView.setVisibility(View.VISIBLE);
         mNetLayout.setVisibility(View.GONE);
+        mNoDataLayout.setVisibility(View.GONE);
     }
 
     /**
