@@ -98,6 +98,7 @@ public class FinsafeV2HomeFragment extends BaseV4Fragment implements DesktopV2Ad
                 // Cleared on every response, so repeated loads replace the list rather than append
                 // to it.
                 datas.clear();
+                adapter.notifyDataSetChanged();
                 Map<String, String> head = JsonUtil.parseJsonStr(s);
                 String msg = JsonUtil.parseJsonStr(head.get("head")).get("CODE");
                 // Only CODE "0" counts as success; any other code leaves the visible layouts as
@@ -164,16 +165,19 @@ public class FinsafeV2HomeFragment extends BaseV4Fragment implements DesktopV2Ad
     void loadSuccess() {
         mList.setVisibility(View.VISIBLE);
         mNetLayout.setVisibility(View.GONE);
+        mNoDataLayout.setVisibility(View.GONE);
     }
 
     void loadFail() {
         mList.setVisibility(View.GONE);
         mNetLayout.setVisibility(View.VISIBLE);
+        mNoDataLayout.setVisibility(View.GONE);
     }
 
     void noDataFail() {
         mList.setVisibility(View.GONE);
         mNoDataLayout.setVisibility(View.VISIBLE);
+        mNetLayout.setVisibility(View.GONE);
     }
 
     @Override
