@@ -90,6 +90,7 @@ public class FinsafeV2InstalledFragment extends BaseV4Fragment implements Finsaf
                 Log.e("applist", s);
                 // Cleared on every response, so each load replaces the previous contents.
                 datas.clear();
+                adapter.notifyDataSetChanged();
                 Map<String, String> head = JsonUtil.parseJsonStr(s);
                 String msg = JsonUtil.parseJsonStr(head.get("head")).get("CODE");
                 // Only CODE "0" is handled; other codes leave the layouts unchanged.
@@ -155,16 +156,19 @@ public class FinsafeV2InstalledFragment extends BaseV4Fragment implements Finsaf
     void loadSuccess() {
         mList.setVisibility(View.VISIBLE);
         mNetLayout.setVisibility(View.GONE);
+        mNoDataLayout.setVisibility(View.GONE);
     }
 
     void loadFail() {
         mList.setVisibility(View.GONE);
         mNetLayout.setVisibility(View.VISIBLE);
+        mNoDataLayout.setVisibility(View.GONE);
     }
 
     void noDataFail() {
         mList.setVisibility(View.GONE);
         mNoDataLayout.setVisibility(View.VISIBLE);
+        mNetLayout.setVisibility(View.GONE);
     }
 
     @Override
