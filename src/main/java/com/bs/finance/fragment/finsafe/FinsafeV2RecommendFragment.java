@@ -66,6 +66,7 @@ public class FinsafeV2RecommendFragment extends BaseV4Fragment {
 
     private List<RecommendApkInfo> datas = new ArrayList<>();
     private UpdateDataAsyncTask updateDataAsyncTask;
+    private int loadRound = 0;
     /**
      * what 0 ends in the no-data state and what 1 shows the built list. Both close the loading
      * dialog and mark the first load as done.
@@ -183,12 +184,15 @@ public class FinsafeV2RecommendFragment extends BaseV4Fragment {
      * task, so the list is built only after both return CODE "0".
      */
     private void getAllData() {
+        loadRound++;
+        updateDataAsyncTask.cancel(true);
         updateDataAsyncTask = new UpdateDataAsyncTask();
         isGetHotData = false;
         isGetABData = false;
-        datas.clear();
+        datas = new ArrayList<>();
         list_show.clear();
         map_IsHead.clear();
+        adapter.notifyDataSetChanged();
         hotPageData();
         firstPageData();
     }
@@ -197,9 +201,13 @@ public class FinsafeV2RecommendFragment extends BaseV4Fragment {
      * 第一页数据
      */
     private void firstPageData() {
+        final int round = loadRound;
         CalvovexApi.GET_SAFE_APP_LIST(null, false, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
+                if (round != loadRound) {
+                    return;
+                }
                 Log.e("recommend result", result);
                 String msg = JsonUtil.parseJsonStr(JsonUtil.parseJsonStr(result).get("head")).get("CODE");
                 if ("0".equals(msg)) {
@@ -243,9 +251,13 @@ public class FinsafeV2RecommendFragment extends BaseV4Fragment {
     }
 
     private void hotPageData() {
+        final int round = loadRound;
         CalvovexApi.GET_RECOMMEND_SAFE_APP_LIST(null, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
+                if (round != loadRound) {
+                    return;
+                }
                 Log.e("recommend result", result);
                 String msg = JsonUtil.parseJsonStr(JsonUtil.parseJsonStr(result).get("head")).get("CODE");
                 if ("0".equals(msg)) {
@@ -346,33 +358,42 @@ public class FinsafeV2RecommendFragment extends BaseV4Fragment {
     }
 
     /**
-     * Builds list_show and map_IsHead from datas off the main thread. Returns 1 when rows were
-     * built, and 0 when datas is empty or building throws.
+     * Builds the rows and header map from datas off the main thread and copies them into
+     * list_show and map_IsHead on the main thread. Returns 1 when rows were built, and 0 when
+     * datas is empty or building throws.
      */
     class UpdateDataAsyncTask extends AsyncTask<Object, Object, Integer> {
+        private List<RecommendApkInfo> source;
+        private final ArrayList<RecommendApkInfo> rows = new ArrayList<>();
+        private final HashMap<String, Integer> heads = new HashMap<>();
+
+        @Override
+        protected void onPreExecute() {
+            source = datas;
+        }
 
         @Override
         protected Integer doInBackground(Object[] params) {
             try {
-                if (null != datas && datas.size() > 0) {
-                    datas = FinsafeRecommendResult.getChangeData(datas);
-                    for (int i = 0; i < datas.size(); i++) {
-                        RecommendApkInfo info = datas.get(i);
+                if (null != source && source.size() > 0) {
+                    List<RecommendApkInfo> src = FinsafeRecommendResult.getChangeData(source);
+                    for (int i = 0; i < src.size(); i++) {
+                        RecommendApkInfo info = src.get(i);
                         RecommendApkInfo info1 = null;
                         // A header row is inserted only for the first occurrence of a letter.
                         // Example: letters 热,热,A,B,B give rows [H热,热,热,HA,A,HB,B,B] and map {热:0,
                         // A:3, B:5}.
-                        if (!map_IsHead.containsKey(info.APP_NAME_FIRST_LETTER)) {
+                        if (!heads.containsKey(info.APP_NAME_FIRST_LETTER)) {
                             info1 = new RecommendApkInfo();
                             info1.APP_NAME = info.APP_NAME;
                             info1.type = 1;
                             info1.APP_NAME_FIRST_LETTER = info.APP_NAME_FIRST_LETTER;
-                            list_show.add(info1);
+                            rows.add(info1);
                             // The stored value is the header row's own index in list_show, which
                             // setSelection uses directly.
-                            map_IsHead.put(info1.APP_NAME_FIRST_LETTER, list_show.size() - 1);
+                            heads.put(info1.APP_NAME_FIRST_LETTER, rows.size() - 1);
                         }
-                        list_show.add(info);
+                        rows.add(info);
                     }
                 } else {
                     handler.sendEmptyMessage(0);
@@ -387,6 +408,13 @@ public class FinsafeV2RecommendFragment extends BaseV4Fragment {
         @Override
         protected void onPostExecute(Integer integer) {
             super.onPostExecute(integer);
+            if (integer == 1) {
+                list_show.clear();
+                list_show.addAll(rows);
+                map_IsHead.clear();
+                map_IsHead.putAll(heads);
+                adapter.notifyDataSetChanged();
+            }
             handler.sendEmptyMessage(integer);
         }
     }
