@@ -123,6 +123,7 @@ public class CzInvestOnFragment extends BaseV4Fragment implements PullToRefreshV
                     // An empty first page passes true to the footer and swaps the list for the
                     // empty view.
                     if(retList != null && retList.size()>0){
+                        mNoDataLayout.setVisibility(View.GONE);
                         mRefreshView.onFooterRefreshComplete(false);
                     } else {
                         mRefreshView.onFooterRefreshComplete(true);
@@ -185,6 +186,9 @@ public class CzInvestOnFragment extends BaseV4Fragment implements PullToRefreshV
                     } else {
                         mRefreshView.onFooterRefreshComplete(true);
                     }
+                }else{
+                    currPage--;
+                    mRefreshView.onFooterRefreshComplete(false);
                 }
 
             }
