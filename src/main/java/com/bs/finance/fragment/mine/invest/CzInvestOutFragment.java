@@ -124,6 +124,8 @@ public class CzInvestOutFragment extends BaseV4Fragment implements PullToRefresh
                         mRefreshView.onFooterRefreshComplete(true);
                         noDataFail();
                     }
+                } else {
+                    loadFail();
                 }
 
             }
@@ -174,6 +176,9 @@ public class CzInvestOutFragment extends BaseV4Fragment implements PullToRefresh
                         // An empty page passes true to the footer.
                         mRefreshView.onFooterRefreshComplete(true);
                     }
+                } else {
+                    currPage--;
+                    mRefreshView.onFooterRefreshComplete(false);
                 }
 
             }
