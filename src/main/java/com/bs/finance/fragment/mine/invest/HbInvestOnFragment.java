@@ -126,6 +126,7 @@ public class HbInvestOnFragment extends BaseV4Fragment implements PullToRefreshV
                     // An empty first page passes true to the footer and shows the empty view in
                     // place of the list.
                     if(retList != null && retList.size()>0){
+                        mNoDataLayout.setVisibility(View.GONE);
                         mRefreshView.onFooterRefreshComplete(false);
                     } else {
                         mRefreshView.onFooterRefreshComplete(true);
@@ -189,6 +190,9 @@ public class HbInvestOnFragment extends BaseV4Fragment implements PullToRefreshV
                         // An empty page passes true to the footer.
                         mRefreshView.onFooterRefreshComplete(true);
                     }
+                }else{
+                    currPage--;
+                    mRefreshView.onFooterRefreshComplete(false);
                 }
 
             }
