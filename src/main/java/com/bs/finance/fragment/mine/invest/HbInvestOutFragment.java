@@ -106,8 +106,7 @@ public class HbInvestOutFragment extends BaseV4Fragment implements PullToRefresh
             @Override
             public void onSuccess(String result) {
                 Log.e("A", result);
-                // Only CODE "0" counts as success. Any other code leaves the list and the views
-                // unchanged.
+                // Only CODE "0" counts as success. Any other code shows the network layout.
                 String code = JsonUtil.parseJsonStr(JsonUtil.parseJsonStr(result).get("head")).get("CODE");
 
                 if ("0".equals(code)) {
@@ -129,6 +128,8 @@ public class HbInvestOutFragment extends BaseV4Fragment implements PullToRefresh
                         mRefreshView.onFooterRefreshComplete(true);
                         noDataFail();
                     }
+                } else {
+                    loadFail();
                 }
             }
 
@@ -179,6 +180,9 @@ public class HbInvestOutFragment extends BaseV4Fragment implements PullToRefresh
                     } else {
                         mRefreshView.onFooterRefreshComplete(true);
                     }
+                } else {
+                    currPage--;
+                    mRefreshView.onFooterRefreshComplete(false);
                 }
             }
 
