@@ -133,6 +133,7 @@ public class LcInvestOnFragment extends BaseV4Fragment implements PullToRefreshV
                     // The footer flag is true exactly when page 1 is empty. In that case the
                     // empty-data layout is shown instead of the list.
                     if (retList != null && retList.size() > 0) {
+                        mNoDataLayout.setVisibility(View.GONE);
                         mRefreshView.onFooterRefreshComplete(false);
                     } else {
                         mRefreshView.onFooterRefreshComplete(true);
@@ -203,6 +204,9 @@ public class LcInvestOnFragment extends BaseV4Fragment implements PullToRefreshV
                     } else {
                         mRefreshView.onFooterRefreshComplete(true);
                     }
+                } else {
+                    currPage--;
+                    mRefreshView.onFooterRefreshComplete(false);
                 }
             }
 
