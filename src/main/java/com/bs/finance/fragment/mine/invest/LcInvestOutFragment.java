@@ -108,7 +108,7 @@ public class LcInvestOutFragment extends BaseV4Fragment implements PullToRefresh
             @Override
             public void onSuccess(String result) {
                 Log.e("A", result);
-                // Only CODE "0" is handled. Other codes leave the list and layouts unchanged.
+                // Only CODE "0" is handled. Other codes show the network layout.
                 String code = JsonUtil.parseJsonStr(JsonUtil.parseJsonStr(result).get("head")).get("CODE");
 
                 if ("0".equals(code)) {
@@ -130,6 +130,8 @@ public class LcInvestOutFragment extends BaseV4Fragment implements PullToRefresh
                         mRefreshView.onFooterRefreshComplete(true);
                         noDataFail();
                     }
+                } else {
+                    loadFail();
                 }
             }
 
@@ -181,6 +183,9 @@ public class LcInvestOutFragment extends BaseV4Fragment implements PullToRefresh
                     } else {
                         mRefreshView.onFooterRefreshComplete(true);
                     }
+                } else {
+                    currPage--;
+                    mRefreshView.onFooterRefreshComplete(false);
                 }
             }
 
