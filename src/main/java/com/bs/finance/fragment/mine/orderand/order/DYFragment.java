@@ -97,6 +97,7 @@ public class DYFragment extends BaseV4Fragment implements PullToRefreshView.OnFo
         currPage = 1;
         // The list is cleared before the request is sent, so it stays empty if the request fails.
         datas.clear();
+        adapter.notifyDataSetChanged();
         loadingDialog.show();
         CalvovexApi.mine_GET_ORDER(currPage + "", "1", "GET_ORDER_LIST", new Callback.CommonCallback<String>() {
             @Override
@@ -174,6 +175,9 @@ public class DYFragment extends BaseV4Fragment implements PullToRefreshView.OnFo
                     } else {
                         mRefreshView.onFooterRefreshComplete(true);
                     }
+                } else {
+                    currPage = currPage - 1;
+                    mRefreshView.onFooterRefreshComplete(false);
                 }
             }
 
@@ -187,7 +191,8 @@ public class DYFragment extends BaseV4Fragment implements PullToRefreshView.OnFo
 
             @Override
             public void onCancelled(Callback.CancelledException cex) {
-
+                currPage = currPage - 1;
+                mRefreshView.onFooterRefreshComplete(false);
             }
 
             @Override
