@@ -95,6 +95,7 @@ public class SLFragment extends BaseV4Fragment implements PullToRefreshView.OnFo
         currPage = 1;
         // The list is cleared before the request is sent, so it stays empty if the request fails.
         datas.clear();
+        adapter.notifyDataSetChanged();
         loadingDialog.show();
         CalvovexApi.mine_GET_ORDER(currPage + "", "2", "GET_ORDER_LIST", new Callback.CommonCallback<String>() {
             @Override
@@ -173,6 +174,9 @@ public class SLFragment extends BaseV4Fragment implements PullToRefreshView.OnFo
                     } else {
                         mRefreshView.onFooterRefreshComplete(true);
                     }
+                } else {
+                    currPage = currPage - 1;
+                    mRefreshView.onFooterRefreshComplete(false);
                 }
             }
 
@@ -185,7 +189,8 @@ public class SLFragment extends BaseV4Fragment implements PullToRefreshView.OnFo
 
             @Override
             public void onCancelled(Callback.CancelledException cex) {
-
+                currPage = currPage - 1;
+                mRefreshView.onFooterRefreshComplete(false);
             }
 
             @Override
