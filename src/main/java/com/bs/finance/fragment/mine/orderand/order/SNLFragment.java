@@ -95,6 +95,7 @@ public class SNLFragment extends BaseV4Fragment implements PullToRefreshView.OnF
         currPage = 1;
         // The list is cleared before the request is sent, so it stays empty if the request fails.
         datas.clear();
+        adapter.notifyDataSetChanged();
         loadingDialog.show();
         CalvovexApi.mine_GET_ORDER(currPage + "", "3", "GET_ORDER_LIST", new Callback.CommonCallback<String>() {
             @Override
@@ -172,6 +173,9 @@ public class SNLFragment extends BaseV4Fragment implements PullToRefreshView.OnF
                     } else {
                         mRefreshView.onFooterRefreshComplete(true);
                     }
+                } else {
+                    currPage = currPage - 1;
+                    mRefreshView.onFooterRefreshComplete(false);
                 }
             }
 
