@@ -118,6 +118,7 @@ public class YSFragment extends BaseV4Fragment implements PullToRefreshView.OnFo
     private void firstPageData() {
         currPage = 1;
         datas.clear();
+        adapter.notifyDataSetChanged();
         loadingDialog.show();
         // The page goes out as a decimal string, e.g. currPage 1 becomes "1".
         CalvovexApi.mine_GET_GIFT_LIST(currPage + "", qryType(), "GET_GIFT_LIST", new Callback.CommonCallback<String>() {
@@ -197,6 +198,9 @@ public class YSFragment extends BaseV4Fragment implements PullToRefreshView.OnFo
                     } else {
                         mRefreshView.onFooterRefreshComplete(true);
                     }
+                } else {
+                    currPage--;
+                    mRefreshView.onFooterRefreshComplete(false);
                 }
             }
 
