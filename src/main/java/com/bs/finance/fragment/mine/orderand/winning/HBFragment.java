@@ -121,6 +121,7 @@ public class HBFragment extends BaseV4Fragment implements PullToRefreshView.OnFo
         // Only the rows are cleared; currPage is overwritten by the response's currentPage instead
         // of being reset.
         datas.clear();
+        mAdapter.notifyDataSetChanged();
 
         // An empty page string asks for the first page.
         CalvovexApi.GET_ACTIVITY_GIFTINFO("", new Callback.CommonCallback<String>() {
@@ -198,6 +199,8 @@ public class HBFragment extends BaseV4Fragment implements PullToRefreshView.OnFo
                     } else {
                         mRefreshView.onFooterRefreshComplete(true);
                     }
+                } else {
+                    mRefreshView.onFooterRefreshComplete(false);
                 }
             }
 
