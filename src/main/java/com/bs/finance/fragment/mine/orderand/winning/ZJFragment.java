@@ -102,6 +102,7 @@ public class ZJFragment extends BaseV4Fragment implements PullToRefreshView.OnFo
         // The whole list is replaced on every load, since every load makes the same unpaged
         // request.
         datas.clear();
+        mAdapter.notifyDataSetChanged();
         loadingDialog.show();
         CalvovexApi.GET_MY_COUPON_LIST(new Callback.CommonCallback<String>() {
             @Override
