@@ -106,6 +106,7 @@ public class WinPureDebtFundFragment extends BaseV4Fragment implements PullToRef
     private void firstPageData() {
         datas.clear();
         adapter.clearState();
+        adapter.notifyDataSetChanged();
         // The "3" argument is the only request value that differs from the sibling fragments,
         // which send "1" and "2".
         CalvovexApi.GET_COUPON_PRD("", COUPON_ID, "3", new Callback.CommonCallback<String>() {
@@ -131,6 +132,8 @@ public class WinPureDebtFundFragment extends BaseV4Fragment implements PullToRef
                         mRefreshView.onFooterRefreshComplete(true);
                         noDataFail();
                     }
+                } else {
+                    loadFail();
                 }
             }
 
@@ -181,6 +184,8 @@ public class WinPureDebtFundFragment extends BaseV4Fragment implements PullToRef
                         // true tells the footer there is nothing more to load.
                         mRefreshView.onFooterRefreshComplete(true);
                     }
+                } else {
+                    mRefreshView.onFooterRefreshComplete(false);
                 }
             }
 
