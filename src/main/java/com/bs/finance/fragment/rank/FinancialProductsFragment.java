@@ -76,6 +76,7 @@ public class FinancialProductsFragment extends BaseV4Fragment implements PullToR
 	private List<Map<String, String>> datas = new ArrayList<Map<String, String>>();
 	private int currPage = 1;// 当前页码
 	private String sortType = "1";// 排序类型
+	private int requestSeq;// 当前列表请求序号
 
 	// 搜索条件
 	private String orgId = "";// 机构id
@@ -209,6 +210,8 @@ public class FinancialProductsFragment extends BaseV4Fragment implements PullToR
 		currPage = 1;
 		datas.clear();
 		mAdapter.clearState();
+		mAdapter.notifyDataSetChanged();
+		final int seq = ++requestSeq;
 
 		CalvovexApi.rank_GET_PRD_RANK(orgId, "2", "", sortType, searchName, searchPeriod, searchRiskLevel, currPage + "",
 				new Callback.CommonCallback<String>() {
@@ -219,6 +222,9 @@ public class FinancialProductsFragment extends BaseV4Fragment implements PullToR
 
 					@Override
 					public void onError(Throwable arg0, boolean arg1) {
+						if (seq != requestSeq) {
+							return;
+						}
 						loadFail();
 					}
 
@@ -231,6 +237,9 @@ public class FinancialProductsFragment extends BaseV4Fragment implements PullToR
 					@Override
 					public void onSuccess(String result) {
 						Log.e("A", result);
+						if (seq != requestSeq) {
+							return;
+						}
 						// Only a head CODE of "0" is applied. The rows come from
 						// data.PAGE.retList.
 						String code = JsonUtil.parseJsonStr(JsonUtil.parseJsonStr(result).get("head")).get("CODE");
@@ -260,6 +269,7 @@ public class FinancialProductsFragment extends BaseV4Fragment implements PullToR
 	 */
 	private void moreData() {
 		currPage++;
+		final int seq = requestSeq;
 		CalvovexApi.rank_GET_PRD_RANK(orgId, "2", "", sortType, searchName, searchPeriod, searchRiskLevel, currPage + "",
 
 				new Callback.CommonCallback<String>() {
@@ -273,6 +283,9 @@ public class FinancialProductsFragment extends BaseV4Fragment implements PullToR
 						// Undoes the increment so the next pull asks for the same page again. For
 						// example, page 3 fails, currPage goes back to 2, and the next pull
 						// requests 3.
+						if (seq != requestSeq) {
+							return;
+						}
 						currPage--;
 						mRefreshView.onFooterRefreshComplete(false);
 					}
@@ -283,6 +296,9 @@ public class FinancialProductsFragment extends BaseV4Fragment implements PullToR
 
 					@Override
 					public void onSuccess(String result) {
+						if (seq != requestSeq) {
+							return;
+						}
 						String code = JsonUtil.parseJsonStr(JsonUtil.parseJsonStr(result).get("head")).get("CODE");
 						if ("0".equals(code)) {
 							String page_str = JsonUtil
@@ -300,6 +316,9 @@ public class FinancialProductsFragment extends BaseV4Fragment implements PullToR
 							} else {// 到底没有
 								mRefreshView.onFooterRefreshComplete(true);
 							}
+						} else {
+							currPage--;
+							mRefreshView.onFooterRefreshComplete(false);
 						}
 					}
 				});
@@ -308,6 +327,7 @@ public class FinancialProductsFragment extends BaseV4Fragment implements PullToR
 	void loadSuccess() {
 		mRefreshView.setVisibility(View.VISIBLE);
 		mNetLayout.setVisibility(View.GONE);
+		mNoDataLayout.setVisibility(View.GONE);
 	}
 
 	void loadFail() {
