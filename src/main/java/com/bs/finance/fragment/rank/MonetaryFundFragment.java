@@ -79,6 +79,7 @@ public class MonetaryFundFragment extends BaseV4Fragment implements PullToRefres
 	private List<Map<String, String>> datas = new ArrayList<Map<String, String>>();
 	private int currPage = 1;// 当前页码
 	private String sortType = "1";// 排序类型
+	private int requestSeq;// 当前列表请求序号
 	private String orgId = "";// 机构id
 	private String searchName = "";// 产品名称
 
@@ -229,6 +230,8 @@ public class MonetaryFundFragment extends BaseV4Fragment implements PullToRefres
 		currPage = 1;
 		datas.clear();
 		mAdapter.clearState();
+		mAdapter.notifyDataSetChanged();
+		final int seq = ++requestSeq;
 
 		CalvovexApi.rank_GET_PRD_RANK(orgId, "1", "", sortType, searchName, "", "", currPage + "",
 				new Callback.CommonCallback<String>() {
@@ -239,6 +242,9 @@ public class MonetaryFundFragment extends BaseV4Fragment implements PullToRefres
 
 					@Override
 					public void onError(Throwable arg0, boolean arg1) {
+						if (seq != requestSeq) {
+							return;
+						}
 						loadFail();
 					}
 
@@ -251,6 +257,9 @@ public class MonetaryFundFragment extends BaseV4Fragment implements PullToRefres
 					@Override
 					public void onSuccess(String result) {
 						Log.e("A", result);
+						if (seq != requestSeq) {
+							return;
+						}
 						// Only a head CODE of "0" is applied. The rows come from
 						// data.PAGE.retList.
 						String code = JsonUtil.parseJsonStr(JsonUtil.parseJsonStr(result).get("head")).get("CODE");
@@ -280,6 +289,7 @@ public class MonetaryFundFragment extends BaseV4Fragment implements PullToRefres
 	 */
 	private void moreData() {
 		currPage++;
+		final int seq = requestSeq;
 		CalvovexApi.rank_GET_PRD_RANK(orgId, "1", "", sortType, searchName, "", "", currPage + "",
 				new Callback.CommonCallback<String>() {
 
@@ -292,6 +302,9 @@ public class MonetaryFundFragment extends BaseV4Fragment implements PullToRefres
 						// Undoes the increment so the next pull retries the same page. For
 						// example, page 3 fails, currPage goes back to 2, and the next pull
 						// requests 3.
+						if (seq != requestSeq) {
+							return;
+						}
 						currPage--;
 						mRefreshView.onFooterRefreshComplete(false);
 					}
@@ -302,6 +315,9 @@ public class MonetaryFundFragment extends BaseV4Fragment implements PullToRefres
 
 					@Override
 					public void onSuccess(String result) {
+						if (seq != requestSeq) {
+							return;
+						}
 						String code = JsonUtil.parseJsonStr(JsonUtil.parseJsonStr(result).get("head")).get("CODE");
 						if ("0".equals(code)) {
 							String page_str = JsonUtil
@@ -319,6 +335,9 @@ public class MonetaryFundFragment extends BaseV4Fragment implements PullToRefres
 							} else {// 到底没有
 								mRefreshView.onFooterRefreshComplete(true);
 							}
+						} else {
+							currPage--;
+							mRefreshView.onFooterRefreshComplete(false);
 						}
 					}
 				});
@@ -327,6 +346,7 @@ public class MonetaryFundFragment extends BaseV4Fragment implements PullToRefres
 	void loadSuccess() {
 		mRefreshView.setVisibility(View.VISIBLE);
 		mNetLayout.setVisibility(View.GONE);
+		mNoDataLayout.setVisibility(View.GONE);
 	}
 
 	void loadFail() {
