@@ -58,6 +58,7 @@ public class PureDebtFundFragment extends BaseV4Fragment implements PullToRefres
     private View line_2;
 
     private int currPage = 1;
+    private int requestSeq;
     private String sortType = "5";
     private RankPureDebtFundAdapter mAdapter;
     private String orgId = "";
@@ -197,10 +198,15 @@ public class PureDebtFundFragment extends BaseV4Fragment implements PullToRefres
         currPage = 1;
         datas.clear();
         mAdapter.clearState();
+        mAdapter.notifyDataSetChanged();
+        final int seq = ++requestSeq;
         CalvovexApi.rank_GET_PRD_RANK(orgId, "3", "", sortType, searchName, "", "", "" + currPage, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 Log.e("A", result);
+                if (seq != requestSeq) {
+                    return;
+                }
 
                 // Only head CODE "0" counts as success. Any other code leaves the list empty and
                 // changes no layout visibility.
@@ -231,6 +237,9 @@ public class PureDebtFundFragment extends BaseV4Fragment implements PullToRefres
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 loadFail();
             }
 
@@ -251,10 +260,14 @@ public class PureDebtFundFragment extends BaseV4Fragment implements PullToRefres
         // The page advances before the request; onError steps it back so the next pull asks for
         // the same page again.
         currPage++;
+        final int seq = requestSeq;
         CalvovexApi.rank_GET_PRD_RANK(orgId, "3", "", sortType, searchName, "", "", "" + currPage, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 Log.e("A", result);
+                if (seq != requestSeq) {
+                    return;
+                }
                 Map<String, String> data;
                 Map<String, String> head = JsonUtil.parseJsonStr(JsonUtil.parseJsonStr(result).get("head"));
                 String code = head.get("CODE");
@@ -279,11 +292,17 @@ public class PureDebtFundFragment extends BaseV4Fragment implements PullToRefres
                     } else {
                         mRefreshView.onFooterRefreshComplete(true);
                     }
+                } else {
+                    currPage--;
+                    mRefreshView.onFooterRefreshComplete(false);
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 currPage--;
                 // Passing false keeps the footer usable so the failed page can be retried.
                 mRefreshView.onFooterRefreshComplete(false);
@@ -303,6 +322,7 @@ public class PureDebtFundFragment extends BaseV4Fragment implements PullToRefres
     void loadSuccess() {
         mRefreshView.setVisibility(View.VISIBLE);
         mNetLayout.setVisibility(View.GONE);
+        mNoDataLayout.setVisibility(View.GONE);
     }
 
     void loadFail() {
