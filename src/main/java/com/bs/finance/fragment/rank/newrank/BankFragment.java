@@ -56,6 +56,7 @@ public class BankFragment extends BaseV4Fragment implements PullToRefreshView.On
     private RankBankNewAdapter mAdapter;
     private List<Map<String, String>> datas = new ArrayList<>();
     private int currPage = 1;
+    private int firstPageSeq = 0;
     /**
      * Holds the rank type sent to the server, taking values 1, 2, 3 or 4. These are not in radio
      * order; see onCheckedChanged.
@@ -145,10 +146,15 @@ public class BankFragment extends BaseV4Fragment implements PullToRefreshView.On
         // always come from the same response.
         currPage = 1;
         datas.clear();
+        mAdapter.notifyDataSetChanged();
+        final int seq = ++firstPageSeq;
 
         CalvovexApi.rank_GET_ORG_RANK("" + chooseType, "" + currPage, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
+                if (seq != firstPageSeq) {
+                    return;
+                }
                 Log.e("A", result);
                 Map<String, String> head = JsonUtil.parseJsonStr(JsonUtil.parseJsonStr(result).get("head"));
                 String code = head.get("CODE");
@@ -181,6 +187,9 @@ public class BankFragment extends BaseV4Fragment implements PullToRefreshView.On
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                if (seq != firstPageSeq) {
+                    return;
+                }
                 loadFail();
             }
 
@@ -198,9 +207,13 @@ public class BankFragment extends BaseV4Fragment implements PullToRefreshView.On
 
     private void moreData() {
         currPage++;
+        final int seq = firstPageSeq;
         CalvovexApi.rank_GET_ORG_RANK("" + chooseType, "" + currPage, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
+                if (seq != firstPageSeq) {
+                    return;
+                }
                 Map<String, String> data;
                 Map<String, String> head = JsonUtil.parseJsonStr(JsonUtil.parseJsonStr(result).get("head"));
                 String code = head.get("CODE");
@@ -229,12 +242,18 @@ public class BankFragment extends BaseV4Fragment implements PullToRefreshView.On
                     } else {
                         mRefreshView.onFooterRefreshComplete(true);
                     }
+                } else {
+                    currPage--;
+                    mRefreshView.onFooterRefreshComplete(false);
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 // Steps the page back so a retry requests the same page.
+                if (seq != firstPageSeq) {
+                    return;
+                }
                 currPage--;
                 mRefreshView.onFooterRefreshComplete(false);
             }
@@ -253,6 +272,7 @@ public class BankFragment extends BaseV4Fragment implements PullToRefreshView.On
     void loadSuccess() {
         mRefreshView.setVisibility(View.VISIBLE);
         mNetLayout.setVisibility(View.GONE);
+        mNoDataLayout.setVisibility(View.GONE);
     }
 
     void loadFail() {
