@@ -65,6 +65,7 @@ public class DirectBankFragment extends BaseV4Fragment implements PullToRefreshV
     private boolean isOpenForShowMone = false;
     private List<Map<String, String>> datas = new ArrayList<>();
     private int currPage = 1;
+    private int requestSeq;
     String searchPeriod = "0";//0：当天（T+0），1：隔夜（T+1），空：全部
     String sortType = "2";//排序：1 七日年化 2 万份收益 3 关注度
 
@@ -184,11 +185,16 @@ public class DirectBankFragment extends BaseV4Fragment implements PullToRefreshV
         currPage = 1;
         datas.clear();
         mAdapter.clearState();
+        mAdapter.notifyDataSetChanged();
+        final int seq = ++requestSeq;
 
         CalvovexApi.rank_GET_PRD_RANK_NEW("" + currPage, "1", "", searchPeriod, sortType, "", new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 Log.e("AP", result);
+                if (seq != requestSeq) {
+                    return;
+                }
                 String headStr = JsonUtil.parseJsonStr(result).get("head");
                 String code = JsonUtil.parseJsonStr(headStr).get("CODE");
                 if ("0".equals(code)) {
@@ -222,6 +228,9 @@ public class DirectBankFragment extends BaseV4Fragment implements PullToRefreshV
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 loadFail();
             }
 
@@ -239,10 +248,14 @@ public class DirectBankFragment extends BaseV4Fragment implements PullToRefreshV
 
     private void moreData() {
         currPage++;
+        final int seq = requestSeq;
         CalvovexApi.rank_GET_PRD_RANK_NEW("" + currPage, "1", "", searchPeriod, sortType, "", new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 Log.e("APM", result);
+                if (seq != requestSeq) {
+                    return;
+                }
                 String headStr = JsonUtil.parseJsonStr(result).get("head");
                 String code = JsonUtil.parseJsonStr(headStr).get("CODE");
                 if ("0".equals(code)) {
@@ -264,11 +277,17 @@ public class DirectBankFragment extends BaseV4Fragment implements PullToRefreshV
                         //没有更多数据
                         mRefreshView.onFooterRefreshComplete(true);
                     }
+                } else {
+                    currPage--;
+                    mRefreshView.onFooterRefreshComplete(false);
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 currPage--;
                 mRefreshView.onFooterRefreshComplete(false);
             }
@@ -289,6 +308,7 @@ public class DirectBankFragment extends BaseV4Fragment implements PullToRefreshV
     void loadSuccess() {
         mRefreshView.setVisibility(View.VISIBLE);
         mNetLayout.setVisibility(View.GONE);
+        mNoDataLayout.setVisibility(View.GONE);
     }
 
     void loadFail() {
@@ -472,7 +492,7 @@ public class DirectBankFragment extends BaseV4Fragment implements PullToRefreshV
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                ToastUtils.showShortToast("获取信息失败请重试");
 
             }
 
@@ -517,7 +537,7 @@ public class DirectBankFragment extends BaseV4Fragment implements PullToRefreshV
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                ToastUtils.showShortToast("下载失败请重试");
             }
 
             @Override
@@ -542,6 +562,9 @@ public class DirectBankFragment extends BaseV4Fragment implements PullToRefreshV
 
             @Override
             public void onLoading(final long total, final long current, boolean isDownloading) {
+                if (total <= 0) {
+                    return;
+                }
                 //当前下载进度
                 NumberFormat numberFormat = NumberFormat.getInstance();
                 // 不保留小数
