@@ -68,6 +68,10 @@ public class PureDebtFragment extends BaseV4Fragment  implements RadioGroup.OnCh
      * Page number of the last request, starting at 1.
      */
     private int currPage = 1;
+    /**
+     * Incremented for each first-page request; responses of older requests are ignored.
+     */
+    private int requestSeq;
     private String sortType = "8";
     private String orgId = "";// 机构编号
     private String searchName ="";// 名称简码过滤
@@ -167,10 +171,15 @@ public class PureDebtFragment extends BaseV4Fragment  implements RadioGroup.OnCh
         // switch therefore always rebuilds the list from page 1.
         currPage = 1;
         datas.clear();
+        mAdapter.notifyDataSetChanged();
+        final int seq = ++requestSeq;
 
         CalvovexApi.rank_GET_PRD_RANK_NEW(""+currPage, "3", "", "", sortType, searchName, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 Log.e("AP", result);
                 String code = JsonUtil.parseJsonStr(result).get("head");
                 code =  JsonUtil.parseJsonStr(code).get("CODE");
@@ -200,6 +209,9 @@ public class PureDebtFragment extends BaseV4Fragment  implements RadioGroup.OnCh
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 loadFail();
             }
 
@@ -222,9 +234,13 @@ public class PureDebtFragment extends BaseV4Fragment  implements RadioGroup.OnCh
         // The page is advanced before the request. onError steps it back, so the next pull asks
         // for the same page again.
         currPage++;
+        final int seq = requestSeq;
         CalvovexApi.rank_GET_PRD_RANK_NEW(""+currPage, "3", "", "", sortType, searchName, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 Log.e("APM", result);
                 String code = JsonUtil.parseJsonStr(result).get("head");
                 code =  JsonUtil.parseJsonStr(code).get("CODE");
@@ -252,18 +268,28 @@ public class PureDebtFragment extends BaseV4Fragment  implements RadioGroup.OnCh
                     } else {
                         mRefreshView.onFooterRefreshComplete(true);
                     }
+                } else {
+                    currPage--;
+                    mRefreshView.onFooterRefreshComplete(false);
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 currPage--;
                 mRefreshView.onFooterRefreshComplete(false);
             }
 
             @Override
             public void onCancelled(CancelledException cex) {
-
+                if (seq != requestSeq) {
+                    return;
+                }
+                currPage--;
+                mRefreshView.onFooterRefreshComplete(false);
             }
 
             @Override
@@ -276,12 +302,13 @@ public class PureDebtFragment extends BaseV4Fragment  implements RadioGroup.OnCh
     }
 
     /**
-     * Shows the list and hides the network error layout. noData and loadFail hide the list
-     * instead.
+     * Shows the list and hides the network error and no-data layouts. noData and loadFail hide
+     * the list instead.
      */
     void loadSuccess() {
         mRefreshView.setVisibility(View.VISIBLE);
         mNetLayout.setVisibility(View.GONE);
+        mNoDataLayout.setVisibility(View.GONE);
     }
 
     void loadFail() {
