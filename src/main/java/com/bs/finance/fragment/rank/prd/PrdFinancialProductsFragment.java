@@ -337,7 +337,7 @@ public class PrdFinancialProductsFragment extends BaseV4Fragment implements Text
                     tv_content_l.requestFocus();
 
                     //获取输入的投资金额
-                    if (Double.parseDouble(getPayMoneyText()) < Double.parseDouble(mMIN_AMOUNT)) {
+                    if (!TextUtils.isEmpty(mMIN_AMOUNT) && Double.parseDouble(getPayMoneyText()) < Double.parseDouble(mMIN_AMOUNT)) {
                         etPayMoney.setText(SQian(mMIN_AMOUNT));
                         ToastUtils.showShortToast("起购金额为¥" + NumFormat.qianweifenge(Double.parseDouble(mMIN_AMOUNT)) + "元");
                     } else {//输入金额不小于起购金额
@@ -419,6 +419,7 @@ public class PrdFinancialProductsFragment extends BaseV4Fragment implements Text
                     // With no 30-day income value the whole history row is hidden.
                     if (!TextUtils.isEmpty(income_30d)) {//有数据
                         tv_history.setText("¥" + NumFormat.qianweifenge(Double.parseDouble(data.get("income_30d"))));
+                        ll_history.setVisibility(View.VISIBLE);
                     } else {
                         ll_history.setVisibility(View.GONE);
                     }
@@ -452,13 +453,14 @@ public class PrdFinancialProductsFragment extends BaseV4Fragment implements Text
                         // A non-empty tv_use_left means a coupon was already shown, so the row at
                         // checkIndex is re-marked and its amounts refreshed. Otherwise the first
                         // coupon is selected automatically.
-                        if (!tv_use_left.getText().toString().isEmpty()) {
+                        if (!tv_use_left.getText().toString().isEmpty() && checkIndex < datas.size()) {
                             tv_ticket.setText("已选1张");
                             datas.get(checkIndex).put("checked", "1");
                             tv_use_left.setText("+¥" + NumFormat.qianweifenge(Double.parseDouble(datas.get(checkIndex).get("COUPON_INCOME"))));
                             tv_use_right.setText("¥" + NumFormat.qianweifenge(Double.parseDouble(datas.get(checkIndex).get("TOTAL_INCOME"))));
                         } else {
                             checkIndexId = datas.get(0).get("COUPON_ID");
+                            checkIndex = 0;
 
                             tv_ticket.setText("已选1张");
                             datas.get(0).put("checked", "1");
@@ -703,6 +705,8 @@ public class PrdFinancialProductsFragment extends BaseV4Fragment implements Text
         map.put("PRD_TYPE_ID", "2");//产品类型
         map.put("moneyText", getPayMoneyText());//投资金额
         map.put("isCheck", isCheck);//勾选
-        listterner.process(map);
+        if (listterner != null) {
+            listterner.process(map);
+        }
     }
 }
