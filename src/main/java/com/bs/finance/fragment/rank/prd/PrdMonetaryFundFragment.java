@@ -427,7 +427,7 @@ public class PrdMonetaryFundFragment extends BaseV4Fragment implements View.OnCl
                     // The amount is compared with mMIN_AMOUNT, which setData replaces with the
                     // server's MIN_AMOUNT. With a minimum of 3000, an entry of "2,500" is read as
                     // 2500, reset to the formatted 3000, and a toast is shown.
-                    if (Double.parseDouble(getPayMoneyText()) < Double.parseDouble(mMIN_AMOUNT)) {
+                    if (!TextUtils.isEmpty(mMIN_AMOUNT) && Double.parseDouble(getPayMoneyText()) < Double.parseDouble(mMIN_AMOUNT)) {
                         etPayMoney.setText(SQian(mMIN_AMOUNT));
                         ToastUtils.showShortToast("起购金额为¥" + NumFormat.qianweifenge(Double.parseDouble(mMIN_AMOUNT)) + "元");
                     } else {
@@ -532,6 +532,7 @@ public class PrdMonetaryFundFragment extends BaseV4Fragment implements View.OnCl
                             // showing an empty amount.
                             if (!TextUtils.isEmpty(income_30d)) {
                                 tv_history.setText("¥" + NumFormat.qianweifenge(Double.parseDouble(dataMap.get("income_30d"))));
+                                ll_history.setVisibility(View.VISIBLE);
                             } else {
                                 ll_history.setVisibility(View.GONE);
                             }
@@ -550,7 +551,7 @@ public class PrdMonetaryFundFragment extends BaseV4Fragment implements View.OnCl
                                 // the entry at checkIndex is selected again in the refreshed list.
                                 // Deselecting clears tv_use_left, so the next refresh falls back
                                 // to the first coupon.
-                                if (!tv_use_left.getText().toString().isEmpty()) {//如果刷新时tv_use_left的值不为空，就设置选中第每次最后一个选择的item
+                                if (!tv_use_left.getText().toString().isEmpty() && checkIndex < datas.size()) {//如果刷新时tv_use_left的值不为空，就设置选中第每次最后一个选择的item
                                     /**
                                      * 重新赋值数据
                                      */
@@ -562,6 +563,7 @@ public class PrdMonetaryFundFragment extends BaseV4Fragment implements View.OnCl
                                     // With no earlier choice, the first coupon is selected by
                                     // default and its ID is reported by updateData.
                                     checkIndexId = datas.get(0).get("COUPON_ID");
+                                    checkIndex = 0;
                                     tv_ticket.setText("已选1张");
                                     datas.get(0).put("checked", "1");
                                     tv_use_left.setText("+¥" + NumFormat.qianweifenge(Double.parseDouble(datas.get(0).get("COUPON_INCOME"))));
@@ -730,6 +732,7 @@ public class PrdMonetaryFundFragment extends BaseV4Fragment implements View.OnCl
         // series for tab_3. Only non-empty results are stored, so an empty or failed series is
         // requested again the next time that pair is chosen.
         final String key = dataType + "_" + timeType;
+        final int reqType = dataType;
         if (dataMap.get(key) != null) {
             calvovexChart.showLineChat(dataMap.get(key));
             tv_chat_data.setVisibility(View.GONE);
@@ -745,16 +748,18 @@ public class PrdMonetaryFundFragment extends BaseV4Fragment implements View.OnCl
                             if (proChartResult != null) {
                                 if ("0".equals(proChartResult.head.CODE) && proChartResult.data != null
                                         && proChartResult.data.MF_HIS_LIST != null && proChartResult.data.MF_HIS_LIST.size() > 0) {
-                                    ProChartData proChartData = new ProChartData(proChartResult.data.MF_HIS_LIST, dataType);
-                                    calvovexChart.showLineChat(proChartData);
+                                    ProChartData proChartData = new ProChartData(proChartResult.data.MF_HIS_LIST, reqType);
                                     dataMap.put(key, proChartData);
-                                    tv_chat_data.setVisibility(View.GONE);
-                                } else {
+                                    if (key.equals(dataType + "_" + timeType)) {
+                                        calvovexChart.showLineChat(proChartData);
+                                        tv_chat_data.setVisibility(View.GONE);
+                                    }
+                                } else if (key.equals(dataType + "_" + timeType)) {
                                     calvovexChart.clear();
                                     tv_chat_data.setVisibility(View.VISIBLE);
                                 }
 
-                            } else {
+                            } else if (key.equals(dataType + "_" + timeType)) {
                                 calvovexChart.clear();
                                 tv_chat_data.setVisibility(View.VISIBLE);
                             }
@@ -762,6 +767,9 @@ public class PrdMonetaryFundFragment extends BaseV4Fragment implements View.OnCl
 
                         @Override
                         public void onError(Throwable ex, boolean isOnCallback) {
+                            if (!key.equals(dataType + "_" + timeType)) {
+                                return;
+                            }
                             calvovexChart.clear();
                             tv_chat_data.setVisibility(View.VISIBLE);
                         }
@@ -848,7 +856,9 @@ public class PrdMonetaryFundFragment extends BaseV4Fragment implements View.OnCl
         map.put("moneyText", getPayMoneyText());
         map.put("isCheck", s);
 
-        listterner.process(map);
+        if (listterner != null) {
+            listterner.process(map);
+        }
 
     }
 
