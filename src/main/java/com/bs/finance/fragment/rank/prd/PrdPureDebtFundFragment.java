@@ -570,9 +570,8 @@ public class PrdPureDebtFundFragment extends BaseV4Fragment implements View.OnCl
                     String income_30d = data.get("income_30d");
                     if (!TextUtils.isEmpty(income_30d)) {
                         tv_history.setText("¥" + NumFormat.formatDouble2(data.get("income_30d"), ""));
+                        ll_history.setVisibility(View.VISIBLE);
                     } else {
-                        // Once hidden, the history row stays hidden for the life of this view,
-                        // even if a later response has income_30d.
                         ll_history.setVisibility(View.GONE);
                     }
                     List<Map<String, String>> retList = JsonUtil.parseJsonStrToListmap(data.get("income_coupon"));
@@ -589,13 +588,14 @@ public class PrdPureDebtFundFragment extends BaseV4Fragment implements View.OnCl
                         // A non-empty left text means a coupon was chosen before this refresh. The
                         // choice is re-marked by position, so checkIndex has to be a valid
                         // position in the refreshed list.
-                        if (!tv_use_left.getText().toString().isEmpty()) {
+                        if (!tv_use_left.getText().toString().isEmpty() && checkIndex < datas.size()) {
                             tv_ticket.setText("已选1张");
                             datas.get(checkIndex).put("checked", "1");
                             tv_use_left.setText("+¥" + NumFormat.qianweifenge(Double.parseDouble(datas.get(checkIndex).get("COUPON_INCOME"))));
                             tv_use_right.setText("¥" + NumFormat.qianweifenge(Double.parseDouble(datas.get(checkIndex).get("TOTAL_INCOME"))));
                         } else {                    //默认选第一个
                             checkIndexId = datas.get(0).get("COUPON_ID");
+                            checkIndex = 0;
                             tv_ticket.setText("已选1张");
                             datas.get(0).put("checked", "1");
                             tv_use_left.setText("+¥" + NumFormat.qianweifenge(Double.parseDouble(datas.get(0).get("COUPON_INCOME"))));
@@ -644,11 +644,6 @@ public class PrdPureDebtFundFragment extends BaseV4Fragment implements View.OnCl
         String key = dataType + "_" + timeType;
         if (dataMap.get(key) != null) {
             ProChartData proChartData = dataMap.get(key);
-            if (2 == proChartData.type) {
-                proChartData.type = 1;
-            } else {
-                proChartData.type = 2;
-            }
             calvovexChart.showLineChat(proChartData);
             tv_chat_data.setVisibility(View.GONE);
         } else {
@@ -656,6 +651,9 @@ public class PrdPureDebtFundFragment extends BaseV4Fragment implements View.OnCl
                 @Override
                 public void onSuccess(String result) {
                     Log.e("A", result);
+                    if (!key.equals(dataType + "_" + timeType)) {
+                        return;
+                    }
                     Gson gson = new Gson();
                     ProChartResult proChartResult = gson.fromJson(result, ProChartResult.class);
                     if (proChartResult != null) {
@@ -688,6 +686,9 @@ public class PrdPureDebtFundFragment extends BaseV4Fragment implements View.OnCl
 
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
+                    if (!key.equals(dataType + "_" + timeType)) {
+                        return;
+                    }
                     calvovexChart.clear();
                     tv_chat_data.setVisibility(View.VISIBLE);
                 }
@@ -921,6 +922,8 @@ public class PrdPureDebtFundFragment extends BaseV4Fragment implements View.OnCl
         map.put("isCheck", isCheck);
         Log.e("执行回调", map.toString());
 
-        listterner.process(map);
+        if (listterner != null) {
+            listterner.process(map);
+        }
     }
 }
