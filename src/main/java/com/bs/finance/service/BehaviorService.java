@@ -77,7 +77,7 @@ public class BehaviorService extends Service {
             putMap.put("SOURCE_URL", item.getSourceUrl());
             putMap.put("FUNCTION_STATUS", item.getFunctionStatus());
 
-            putMap.put("FUNCTION_DATE ", item.getFunctionDate());
+            putMap.put("FUNCTION_DATE", item.getFunctionDate());
 
             putMap.put("ITEM_VALUE1", item.getItemValue1());
             putMap.put("ITEM_VALUE2", item.getItemValue2());
