@@ -111,6 +111,9 @@ public class BankSearchActivity extends BaseActivity {
                 // consumed in both branches, so a non-empty query also fires the behaviour log.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH
                         || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                    if (event != null && event.getAction() == KeyEvent.ACTION_UP) {
+                        return true;
+                    }
                     sName = et_name.getText().toString();
                     // The raw text is used, so a query of only spaces counts as non-empty and is
                     // sent.
@@ -157,6 +160,7 @@ public class BankSearchActivity extends BaseActivity {
     private void firstPageData() {
         // Old results are dropped before the request, and the new ones are appended on success.
         datas.clear();
+        mAdapter.notifyDataSetChanged();
         loadingDialog.show();
         CalvovexApi.GET_ORG_INFO_LIST(sName, "", new Callback.CommonCallback<String>() {
             @Override
