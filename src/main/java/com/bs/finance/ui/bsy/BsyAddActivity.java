@@ -212,6 +212,9 @@ public class BsyAddActivity extends BaseActivity implements PullToRefreshView.On
                     } else {
                         mRefreshView.onFooterRefreshComplete(true);
                     }
+                } else {
+                    --currPage;
+                    mRefreshView.onFooterRefreshComplete(false);
                 }
             }
 
@@ -273,7 +276,7 @@ public class BsyAddActivity extends BaseActivity implements PullToRefreshView.On
         popupWindow.setTouchable(true);
         popupWindow.setFocusable(true);
         popupWindow.setOnDismissListener(new poponDismissListener());
-        backgroundAlpha(101010F);
+        backgroundAlpha(0.5f);
 
         tvYes.setOnClickListener(new View.OnClickListener() {
             @Override
