@@ -162,8 +162,14 @@ public class ClubBuyActivity extends BaseActivity{
                                 }
                             }
                         }
+                    } else {
+                        spinner.setEnabled(false);
+                        num_yhq.add("0");
                     }
                     adapter.notifyDataSetChanged();
+                } else {
+                    next_tv.setEnabled(false);
+                    next_tv.setBackgroundResource(R.color.cccccc);
                 }
             }
 
