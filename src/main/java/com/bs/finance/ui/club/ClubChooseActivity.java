@@ -26,6 +26,7 @@ import com.bs.finance.bean.common.SerializableMap;
 import com.bs.finance.utils.JsonUtil;
 import com.bs.finance.widgets.ToastUtils;
 
+import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -125,9 +126,9 @@ public class ClubChooseActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void afterTextChanged(Editable s) {
-                // The total is "¥" plus an int times a Double, so it always ends in ".0" or more
-                // decimals, e.g. 2 × 35.0 gives "¥70.0". Only a zero product matches "¥0.0"
-                // exactly.
+                // The total is "¥" plus the exact product of quantity and unit price as a Double, so
+                // it always ends in ".0" or more decimals, e.g. 2 × 35.0 gives "¥70.0". Only a zero
+                // product matches "¥0.0" exactly.
                 if (  !( allprice_tv.getText().toString().trim().equals("¥0.0") )  ){
                     next_tv.setEnabled(true);
                     next_tv.setBackgroundDrawable(getResources().getDrawable(R.drawable.club_button_selector));
@@ -162,24 +163,29 @@ public class ClubChooseActivity extends BaseActivity implements View.OnClickList
                 if (nowNum > 0) {
                     nums_tv.setText(nowNum-1+"");
                 }
-                // price_tv must already hold a number here. It only does once a time slot has been
-                // picked.
+                // The total is only recomputed once a time slot has supplied the unit price.
+                if (price_tv.getText().toString().trim().isEmpty()) {
+                    break;
+                }
                 Double onePrice =Double.parseDouble(price_tv.getText().toString().trim());
-                allprice_tv.setText("¥"+Integer.parseInt(nums_tv.getText().toString())*onePrice);
+                allprice_tv.setText(totalText(onePrice));
                 break;
             case R.id.add_tv://数量加
                 int nowNumAdd = Integer.parseInt(nums_tv.getText().toString());
                 // There is no upper bound on the quantity.
                 nums_tv.setText(nowNumAdd+1+"");
+                if (price_tv.getText().toString().trim().isEmpty()) {
+                    break;
+                }
                 Double onePrice1 =Double.parseDouble(price_tv.getText().toString().trim());
-                allprice_tv.setText("¥"+Integer.parseInt(nums_tv.getText().toString())*onePrice1);
+                allprice_tv.setText(totalText(onePrice1));
                 break;
             case R.id.date_tv://日期
                  getPopupWindowDate();
                  // The date window is built once and reused. If it already exists,
                  // getPopupWindowDate only dismisses it before it is shown again.
                  popupWindowDate.showAtLocation(v, Gravity.CENTER, 0 , 0);
-                 darkenBackground(101010f);
+                 darkenBackground(0.5f);
                  break;
             case R.id.time_tv://时间
                 // popupWindowTime is only non-null after a date was picked, and that pick also
@@ -191,7 +197,7 @@ public class ClubChooseActivity extends BaseActivity implements View.OnClickList
                     popupWindowTime = null;
                     initPopuptWindowTime(DATE_PARITY_LIST);
                     popupWindowTime.showAtLocation(time_tv, Gravity.CENTER, 0 , 0);
-                    darkenBackground(101010f);
+                    darkenBackground(0.5f);
                 }else {
                    ToastUtils.showLongToast("请先选择日期");
                 }
@@ -254,9 +260,13 @@ public class ClubChooseActivity extends BaseActivity implements View.OnClickList
                                     long id) {
                 //点击后相应事件
                 date_tv.setText(MOVIE_DATE_LIST.get(position).get("ACTIVITY_DATE"));
-                // Only the time text is cleared here. price_tv, the total, PARITY_ID and
-                // PRESENTER_NUM keep the previous slot's values until a new slot is tapped.
+                // The previous slot's time, price, total, PARITY_ID and PRESENTER_NUM are
+                // cleared here until a new slot is tapped.
                 time_tv.setText("");
+                price_tv.setText("");
+                PARITY_ID = null;
+                PRESENTER_NUM = null;
+                allprice_tv.setText("¥0.0");
                 if( (DATE_PARITY_LIST != null) && (DATE_PARITY_LIST.size()>0) ){
                     DATE_PARITY_LIST = null; // 清空 之前 时间 差异化list
                 }
@@ -313,7 +323,7 @@ public class ClubChooseActivity extends BaseActivity implements View.OnClickList
                 Double onePrice =Double.parseDouble(price_tv.getText().toString().trim());
                 PARITY_ID = timeList.get(position).get("ID"); // 活动差异化ID
                 PRESENTER_NUM = timeList.get(position).get("PRESENTER_NUM"); //差异化赠送数量
-                allprice_tv.setText("¥"+Integer.parseInt(nums_tv.getText().toString())*onePrice);//总价
+                allprice_tv.setText(totalText(onePrice));//总价
                 adapter.setSeclection(position);
                 if (popupWindowTime != null && popupWindowTime.isShowing()) {
                     popupWindowTime.dismiss();
@@ -351,6 +361,11 @@ public class ClubChooseActivity extends BaseActivity implements View.OnClickList
             initPopuptWindowTime(timeList);
         }
     }
+    private String totalText(double onePrice) {
+        BigDecimal count = BigDecimal.valueOf(Integer.parseInt(nums_tv.getText().toString()));
+        return "¥" + BigDecimal.valueOf(onePrice).multiply(count).doubleValue();
+    }
+
     /**
      * 设置添加屏幕的背景透明度
      * @param bgcolor 透明度
