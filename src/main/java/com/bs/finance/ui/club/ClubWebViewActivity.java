@@ -84,7 +84,9 @@ public class ClubWebViewActivity extends BaseActivity {
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             // getDescription returns a CharSequence, so it is converted before the older overload
             // is reused.
-            onReceivedError(view, error.getErrorCode(), error.getDescription().toString(), request.getUrl().toString());
+            if (request.isForMainFrame()) {
+                onReceivedError(view, error.getErrorCode(), error.getDescription().toString(), request.getUrl().toString());
+            }
         }
 
         // This runs after every load, including one that failed. The panels are switched only
@@ -284,6 +286,7 @@ public class ClubWebViewActivity extends BaseActivity {
                 x.image().bind(web_iv, url);
                 // With a null base URL, relative links in MOVIE_CONTENT have no base to resolve
                 // against.
+                isError = true;
                 mWebView.loadDataWithBaseURL(null, mapInfo.get("MOVIE_CONTENT"), "text/html", "utf-8", null);
 
             }
