@@ -60,7 +60,6 @@ public class AdLocalTabsActivity extends BaseV4FragmentActivity implements
     @Override
     protected void initView() {
         CHK_STATUS = MyApplication.spUtils.getString("CHK_STATUS");
-     CHK_STATUS ="";
     // "1" gives four pages. Null, empty or any other value gives only the last two.
     if (CHK_STATUS == null || "".equals(CHK_STATUS)) {
         pics = new int[]{R.mipmap.home_guide3, R.mipmap.home_guide4};
