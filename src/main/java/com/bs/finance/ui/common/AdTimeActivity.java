@@ -126,6 +126,14 @@ public class AdTimeActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mc != null) {
+            mc.cancel();
+        }
+        super.onDestroy();
+    }
+
     private void toNextPage() {
         Intent it = new Intent(mContext, MainActivity.class);
         startActivity(it);
