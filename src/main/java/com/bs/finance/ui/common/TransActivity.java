@@ -39,8 +39,14 @@ public class TransActivity extends BaseActivity {
                 if (uri != null) {
                     String params = uri.getQueryParameter("pjsonkey");
                     if (!TextUtils.isEmpty(params)) {
-                        String handleParams = new String(Base64.decode(params.getBytes(),
-                                Base64.DEFAULT));
+                        String handleParams;
+                        try {
+                            handleParams = new String(Base64.decode(params.getBytes(),
+                                    Base64.DEFAULT));
+                        } catch (IllegalArgumentException e) {
+                            finish();
+                            return;
+                        }
                         Log.e("json", handleParams);
                         String linkTo = JsonUtil.parseJsonStr(handleParams).get("LINK_TO");
                         if ("PRD_DETAIL".equals(linkTo)) {
@@ -56,6 +62,7 @@ public class TransActivity extends BaseActivity {
                 }
             }
         }
+        finish();
 
     }
 
