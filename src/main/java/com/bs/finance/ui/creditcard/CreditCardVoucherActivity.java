@@ -86,6 +86,7 @@ public class CreditCardVoucherActivity extends BaseActivity {
      */
     private void firstPageData() {
         datas.clear();
+        mAdapter.notifyDataSetChanged();
         loadingDialog.show();
         CalvovexApi.credit_card_GET_CARD_GIFTLIST(new Callback.CommonCallback<String>() {
             @Override
@@ -97,7 +98,9 @@ public class CreditCardVoucherActivity extends BaseActivity {
                 if ("0".equals(code)) {
                     loadSuccess();
                     List<Map<String, String>> retList = JsonUtil.parseJsonStrToListmap((String) JsonUtil.parseJsonStr((String) JsonUtil.parseJsonStr(result).get("data")).get("giftList"));
-                    datas.addAll(retList);
+                    if (retList != null) {
+                        datas.addAll(retList);
+                    }
                     mAdapter.notifyDataSetChanged();
                     // An empty list still hides the list view and shows the no-data layout.
                     if (retList == null || retList.size() <= 0) {
