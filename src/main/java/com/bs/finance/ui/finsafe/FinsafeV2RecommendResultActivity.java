@@ -185,12 +185,13 @@ public class FinsafeV2RecommendResultActivity extends BaseActivity {
         // onFinished does nothing here. The loading dialog is closed by loadFail or noDataFail, or
         // after install status has been checked.
         datas.clear();
+        adapter.notifyDataSetChanged();
         loadingDialog.show();
         CalvovexApi.GET_SAFE_APP_LIST(key, isContainRecommend, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 Log.e("recommend result", result);
-                // head and data arrive as nested JSON strings. Only CODE "0" is handled.
+                // head and data arrive as nested JSON strings. Any CODE other than "0" shows the error layout.
                 String code = (String) JsonUtil.parseJsonStr((String) JsonUtil.parseJsonStr(result).get("head")).get("CODE");
                 if ("0".equals(code)) {
                     Gson gson = new Gson();
@@ -212,6 +213,8 @@ public class FinsafeV2RecommendResultActivity extends BaseActivity {
                     } else {
                         noDataFail();
                     }
+                } else {
+                    loadFail();
                 }
             }
 
