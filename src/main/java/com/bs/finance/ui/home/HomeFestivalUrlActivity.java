@@ -196,6 +196,9 @@ public class HomeFestivalUrlActivity extends BaseActivity {
 
             @Override
             public void onFinished() {
+                if (!jsLogin && withMembUrl == null) {
+                    mWebView.loadUrl(oldUrl.replace("__with_userid__=1", "userid="));
+                }
             }
         });
     }
@@ -231,7 +234,7 @@ public class HomeFestivalUrlActivity extends BaseActivity {
         webSettings.setDefaultTextEncodingName("utf-8");
         //混合模式
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webSettings.setDomStorageEnabled(true);
         //设置下载
