@@ -308,6 +308,7 @@ public class HomeFinancialCircleActivity extends BaseActivity implements OnBanne
         // cleared and refilled in place rather than replaced.
         currPage = 1;
         datas.clear();
+        mAdapter.notifyDataSetChanged();
         // Relies on loadingDialog having been created in initView.
         loadingDialog.show();
         CalvovexApi.home_GET_INDEX_NEW(newsType, "" + currPage, new Callback.CommonCallback<String>() {
@@ -431,6 +432,9 @@ public class HomeFinancialCircleActivity extends BaseActivity implements OnBanne
                     } else {
                         mRefreshView.onFooterRefreshComplete(true);
                     }
+                } else {
+                    currPage--;
+                    mRefreshView.onFooterRefreshComplete(false);
                 }
             }
 
