@@ -199,7 +199,7 @@ public class HomeFinancialCircleDetailsSharedActivity extends BaseActivity {
 
     }
 
-    private void clickData(String type) {
+    private void clickData(final String type) {
 
         CalvovexApi.home_CLICK_LIKE_OR_NOT(type, detailsId, new Callback.CommonCallback<String>() {
             @Override
@@ -210,7 +210,16 @@ public class HomeFinancialCircleDetailsSharedActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                if ("1".equals(type)) {
+                    sp.putBoolean(fabulousKey, false);
+                    mIvFabulous.setSelected(false);
+                    if (!TextUtils.isEmpty(like_count)) {
+                        mFabulousNums.setText("(" + like_count + ")");
+                    }
+                } else {
+                    sp.putBoolean(dislikeKey, false);
+                    mIvDislike.setSelected(false);
+                }
             }
 
             @Override
@@ -634,10 +643,10 @@ public class HomeFinancialCircleDetailsSharedActivity extends BaseActivity {
                     mWebView.loadDataWithBaseURL(null, c, "text/html", "utf-8", null);
 
 
-                    Log.e("THREE_PRD_LIST", dataMap.get("THREE_PRD_LIST"));
+                    Log.e("THREE_PRD_LIST", "" + dataMap.get("THREE_PRD_LIST"));
                     List<Map<String, String>> THREE_PRD_LIST = JsonUtil.parseJsonStrToListmap(dataMap.get("THREE_PRD_LIST"));
 
-                    if (THREE_PRD_LIST.size() > 0) {
+                    if (THREE_PRD_LIST != null && THREE_PRD_LIST.size() > 0) {
                         // 有推荐产品
                         recommend_tv.setVisibility(View.VISIBLE);
                         recommendAdapter = new HomeCircleRecommendAdapter(mContext, THREE_PRD_LIST);
@@ -669,6 +678,7 @@ public class HomeFinancialCircleDetailsSharedActivity extends BaseActivity {
     private List<Map<String, String>> datas = new ArrayList<>();
     private int currPage = 1;
     private boolean hasMore = true;
+    private boolean loadingMore = false;
 
 
     private void firstPageData() {
@@ -755,6 +765,10 @@ public class HomeFinancialCircleDetailsSharedActivity extends BaseActivity {
     }
 
     private void moreData() {
+        if (loadingMore) {
+            return;
+        }
+        loadingMore = true;
         currPage++;
         CalvovexApi.rank_GET_COMMENT_INFO("0", detailsId, currPage + "", new Callback.CommonCallback<String>() {
 
@@ -792,12 +806,14 @@ public class HomeFinancialCircleDetailsSharedActivity extends BaseActivity {
                     } else {
                         hasMore = false;
                     }
+                } else {
+                    currPage--;
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                currPage--;
             }
 
             @Override
@@ -807,7 +823,7 @@ public class HomeFinancialCircleDetailsSharedActivity extends BaseActivity {
 
             @Override
             public void onFinished() {
-
+                loadingMore = false;
             }
         });
 
