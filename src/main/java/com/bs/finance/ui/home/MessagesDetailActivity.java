@@ -224,6 +224,9 @@ public class MessagesDetailActivity extends BaseActivity implements PullToRefres
                     } else {
                         nodata_layout.setVisibility(View.VISIBLE);
                     }
+                } else {
+                    currPage -= 1;
+                    mRefreshView.onFooterRefreshComplete(false);
                 }
             }
 
