@@ -362,6 +362,7 @@ public class NewHomeRankActivity extends BaseActivity implements OnBannerListene
     @Override
     protected void initData() {
         initAdData();
+        initCreditCard();
     }
 
     private void initCreditCard() {
