@@ -140,6 +140,7 @@ public class LccpActivity extends BaseActivity {
             @Override
             public void onSuccess(String result) {
                 Log.e("我的关注result详情2", result + "");
+                mNetLayout.setVisibility(View.GONE);
                 Map<String, String> resultMap = JsonUtil.parseJsonStr(result);
 
                 Map<String, String> headListMap = JsonUtil.parseJsonStr(resultMap.get("head"));
@@ -206,6 +207,7 @@ public class LccpActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                mNetLayout.setVisibility(View.VISIBLE);
             }
 
             @Override
