@@ -158,7 +158,7 @@ public class MyLoginActivity extends BaseActivity{
             }
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                ToastUtils.showShortToast("网络错误，请稍后重试");
             }
             @Override
             public void onCancelled(Callback.CancelledException cex) {
@@ -317,6 +317,14 @@ public class MyLoginActivity extends BaseActivity{
         mEtCode.addTextChangedListener(new MyTextWatcher());
     }
 
+
+    @Override
+    protected void onDestroy() {
+        if (mc != null) {
+            mc.cancel();
+        }
+        super.onDestroy();
+    }
 
     class MyCount extends CountDownTimer {
         public MyCount(long millisInFuture, long countDownInterval) {
