@@ -385,6 +385,9 @@ public class MyPersonalDataActivity extends BaseActivity implements TakePhoto.Ta
         String PROVINCE = map.get("PROVINCE") == null ? "" : map.get("PROVINCE");
         String CITY = map.get("CITY") == null ? "" : map.get("CITY");
         String COUNTY = map.get("COUNTY") == null ? "" : map.get("COUNTY");
+        mProvince = PROVINCE;
+        mCity = CITY;
+        mCounty = COUNTY;
         jzd_tv.setText(PROVINCE + " " + CITY + " " + COUNTY);
         //个性签名
         gxqm_tv.setText(map.get("SIGN"));
@@ -412,7 +415,7 @@ public class MyPersonalDataActivity extends BaseActivity implements TakePhoto.Ta
         paramMap.put("TYPE", "ADD_UPD_INFO");
         paramMap.put("PHONE_NUM", phone_tv.getText().toString());
         paramMap.put("OTHER_NAME", OTHER_NAME);
-        paramMap.put("SEX", sex_tv.getText().toString().equals("男") ? "1" : "2");
+        paramMap.put("SEX", sex_tv.getText().toString().equals("男") ? "1" : sex_tv.getText().toString().equals("女") ? "2" : "");
         paramMap.put("WORK", zy_tv.getText().toString());
         paramMap.put("PROVINCE", mProvince);
         paramMap.put("CITY", mCity);
