@@ -125,7 +125,7 @@ public class MyResidenceActivity extends BaseActivity implements OnAddressSelect
             mCounty = (county == null ? "" : (" " + county.name));
             mStreet = (street == null ? "" : (" " + street.name));
 
-            ToastUtils.showLongToast(province.name + city.name);
+            ToastUtils.showLongToast((province == null ? "" : province.name) + (city == null ? "" : city.name));
             dialog.dismiss();
         }
     }
