@@ -92,6 +92,7 @@ public class MySaveActivity extends BaseActivity implements PullToRefreshView.On
     private void firstPageData() {
         currPage = 1;
         datas.clear();
+        adapter.notifyDataSetChanged();
         loadingDialog.show();
         String url = CalvovexApi.CALVOVEX_URL;
         Map<String,Object> paramMap = new HashMap<>();
@@ -194,6 +195,9 @@ public class MySaveActivity extends BaseActivity implements PullToRefreshView.On
                     } else {
                         mRefreshView.onFooterRefreshComplete(true);
                     }
+                } else {
+                    currPage--;
+                    mRefreshView.onFooterRefreshComplete(false);
                 }
             }
 
