@@ -40,6 +40,7 @@ public class MyWealActivity extends BaseActivity {
     @Override
     protected void initData() {
         FragmentManager fm = getSupportFragmentManager();
+        if (fm.findFragmentById(R.id.vf_container) != null) return;
         FragmentTransaction tran = fm.beginTransaction();
 
         tran.add(R.id.vf_container, WinningFragment.newInstance());
