@@ -71,6 +71,7 @@ public class WelfareDetailActivity extends BaseActivity implements PullToRefresh
     protected float mCurrentY;
     protected float mFirstY;
     private int currPage = 1;//当前-页签
+    private int loadGen;//加载批次
 
     @Override
     protected void initView() {
@@ -88,7 +89,7 @@ public class WelfareDetailActivity extends BaseActivity implements PullToRefresh
 
     private void firstPageData() {
         currPage = 1;
-        datas.clear();
+        loadGen++;
         loadingDialog.show();
         String url = CalvovexApi.CALVOVEX_URL;
         Map<String, Object> paramMap = new HashMap<>();
@@ -120,6 +121,7 @@ public class WelfareDetailActivity extends BaseActivity implements PullToRefresh
 
                     List<Map<String, String>> retList = JsonUtil.parseJsonStrToListmap(retdata);
 
+                    datas.clear();
                     datas.addAll(tickets(retList));
                     adapter.notifyDataSetChanged();
                     if (datas.size() > 0) {// 设置没有订单提示样式
@@ -156,6 +158,9 @@ public class WelfareDetailActivity extends BaseActivity implements PullToRefresh
     /** The tickets of each kind in ticketDetailList, each with its kind's name. */
     private static List<Map<String, String>> tickets(List<Map<String, String>> retList) {
         List<Map<String, String>> retListAll = new ArrayList<>();
+        if (retList == null) {
+            return retListAll;
+        }
 
         for (int i = 0; i < retList.size(); i++) {
             List<Map<String, String>> mp = JsonUtil.parseJsonStrToListmap(retList.get(i).get("ticketInnerList"));
@@ -170,6 +175,7 @@ public class WelfareDetailActivity extends BaseActivity implements PullToRefresh
 
     private void moreData() {//加载更多
         currPage = currPage + 1;
+        final int gen = loadGen;
         String url = CalvovexApi.CALVOVEX_URL;
         Map<String, Object> paramMap = new HashMap<>();
         paramMap.put("TYPE", "GET_GIFT_DETAIL_LIST");
@@ -188,6 +194,9 @@ public class WelfareDetailActivity extends BaseActivity implements PullToRefresh
         CalvovexApi.sendPostRequest(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
+                if (gen != loadGen) {
+                    return;
+                }
                 String code = (String) JsonUtil.parseJsonStr(result.toString()).get("head");
                 String res_code = (String) JsonUtil.parseJsonStr(code).get("CODE");//响应码
                 if ("0".equals(res_code)) {//查询成功
@@ -204,11 +213,17 @@ public class WelfareDetailActivity extends BaseActivity implements PullToRefresh
                     } else {
                         mRefreshView.onFooterRefreshComplete(true);
                     }
+                } else {
+                    currPage--;
+                    mRefreshView.onFooterRefreshComplete(false);
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                if (gen != loadGen) {
+                    return;
+                }
                 currPage--;
                 mRefreshView.onFooterRefreshComplete(false);
             }
