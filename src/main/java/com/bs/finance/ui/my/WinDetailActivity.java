@@ -318,7 +318,7 @@ public class WinDetailActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                ToastUtils.showShortToast("网络异常，请稍后重试");
             }
 
             @Override
@@ -335,7 +335,7 @@ public class WinDetailActivity extends BaseActivity {
     private void down(String url) {
         // 检测存储权限
 
-        Boolean isHas = AndPermission.hasPermission(getApplication(), Manifest.permission.READ_EXTERNAL_STORAGE);
+        Boolean isHas = AndPermission.hasPermission(getApplication(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (!isHas) ToastUtils.showLongToast("你未开启手机存储权限！");
         else {
             RequestParams params = new RequestParams(url);
@@ -363,7 +363,9 @@ public class WinDetailActivity extends BaseActivity {
 
                 @Override
                 public void onLoading(long total, long current, boolean isDownloading) {
+                    if (total <= 0) return;
                     NumberFormat numberFormat = NumberFormat.getInstance();
+                    numberFormat.setGroupingUsed(false);
                     numberFormat.setMaximumFractionDigits(0);
                     String result = numberFormat.format((double) current / total * 100);
                     if (!TextUtils.isEmpty(result)) {
@@ -386,6 +388,7 @@ public class WinDetailActivity extends BaseActivity {
 
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
+                    ToastUtils.showShortToast("下载失败请重试");
                 }
 
                 @Override
