@@ -157,7 +157,7 @@ public class WinningRecordActivity extends BaseActivity {
         //popupwindow消失监听方法
         popupWindow.setOnDismissListener(new poponDismissListener());
         //设置背景透明度
-        backgroundAlpha(101010);
+        backgroundAlpha(0.5f);
 
         iv_close.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -353,6 +353,7 @@ public class WinningRecordActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                ToastUtils.showLongToast("兑奖失败");
             }
 
             @Override
