@@ -25,6 +25,7 @@ import com.bs.finance.widgets.NumFormat;
 import com.bs.finance.widgets.ToastUtils;
 import com.bs.finance.widgets.common.CommonLoadingDialog;
 
+import java.math.BigDecimal;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -311,7 +312,7 @@ public class AddProductActivity extends BaseActivity
         popupWindow.setTouchable(true);
         popupWindow.setFocusable(true);
         popupWindow.setOnDismissListener(new poponDismissListener());
-        backgroundAlpha(101010.0f);
+        backgroundAlpha(0.5f);
         title_qd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -414,8 +415,8 @@ public class AddProductActivity extends BaseActivity
                     }
                     if(INCRE_AMOUNT!=0){
                         //递增不为0，需要校验递增
-                        double dA = (INPUT_AMOUNT-MIN_AMOUNT)/INCRE_AMOUNT;
-                        if(dA != (long) dA){
+                        BigDecimal dA = BigDecimal.valueOf(INPUT_AMOUNT).subtract(BigDecimal.valueOf(MIN_AMOUNT)).remainder(BigDecimal.valueOf(INCRE_AMOUNT));
+                        if(dA.signum() != 0){
                             //判断递增
                             //请输入正确递增金额
                             showPop(et_je,"请输入正确的递增金额","产品的递增金额是¥"+NumFormat.formatDouble2(""+INCRE_AMOUNT,"")+"元");
@@ -475,7 +476,9 @@ public class AddProductActivity extends BaseActivity
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                ToastUtils.showShortToast("添加产品失败");
 
+                BehaviorImpl.f_10000_226("10", PRD_INDEX_ID+"", "", "", "B000A038","我的我的投资记账详情页", mMoney+"", "2",mDate+"",PRD_TYPE_ID+"","");
             }
 
             @Override
@@ -505,7 +508,7 @@ public class AddProductActivity extends BaseActivity
         popupWindow.setTouchable(true);
         popupWindow.setFocusable(true);
         popupWindow.setOnDismissListener(new poponDismissListener());
-        backgroundAlpha(101010.0f);
+        backgroundAlpha(0.5f);
         tvYes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
