@@ -335,6 +335,7 @@ public class ChooseProductActivity extends BaseActivity {
     }
 
     private int checkNum = 0;
+    private int mRequestSeq = 0;
 
     private List<Map<String, String>> listMapPraduct = new ArrayList<>();
 
@@ -427,7 +428,7 @@ public class ChooseProductActivity extends BaseActivity {
         calendar.setTime(d1);
         calendar.add(Calendar.DATE, 90);//把日期往后推90天
         Date d3Month = calendar.getTime();
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
         String defaultStartDate = sdf.format(d3Month);
         tv_end.setText(defaultStartDate);
     }
@@ -528,7 +529,7 @@ public class ChooseProductActivity extends BaseActivity {
         calendar.setTime(d1);
         calendar.add(Calendar.DATE, Integer.parseInt(dayCount));//把日期往后推dayCount天
         Date d3Month = calendar.getTime();
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
         String defaultStartDate = sdf.format(d3Month);
         tv_end.setText(defaultStartDate);
     }
@@ -536,11 +537,13 @@ public class ChooseProductActivity extends BaseActivity {
 
     /**
      * The shared list is emptied before the request is sent, and the loading dialog stays up until
-     * onFinished(). The rows are redrawn only after a successful response.
+     * onFinished(). The rows are emptied at once and filled again after a successful response.
      */
     private void getData() {
         loadingDialog.show();
         datas.clear();
+        adapter.notifyDataSetChanged();
+        final int seq = ++mRequestSeq;
         String START_DATE = tv_start.getText().toString();
         String END_DATE = tv_end.getText().toString();
         // The amount field may show commas, so they are removed before sending. An empty field is
@@ -575,6 +578,8 @@ public class ChooseProductActivity extends BaseActivity {
                 String str_retList;
                 String str_Code;
 
+                if (seq != mRequestSeq) return;
+
                 str_Head = JsonUtil.parseJsonStr(result).get("head");
                 map_Head = JsonUtil.parseJsonStr(str_Head);
                 str_Code = map_Head.get("CODE");
@@ -605,7 +610,9 @@ public class ChooseProductActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                if (seq != mRequestSeq) return;
+                tv_data.setText(Html.fromHtml("<font color=#999999>查询失败，请稍后重试</font>"));
+                ToastUtils.showLongToast("查询失败，请稍后重试");
             }
 
             @Override
@@ -679,7 +686,7 @@ public class ChooseProductActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                ToastUtils.showLongToast("失败");
             }
 
             @Override
