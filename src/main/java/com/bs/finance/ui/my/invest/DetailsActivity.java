@@ -48,6 +48,7 @@ public class DetailsActivity extends BaseActivity implements  PullToRefreshView.
     private List<Map<String, String>> datas = new ArrayList<>();
     private MyInvestDetailAdapter mAdapter;
     private int currPage = 1;
+    private int loadGeneration;
     CommonLoadingDialog loadingDialog;
     String ID;
     String PRD_INDEX_ID;
@@ -117,7 +118,9 @@ public class DetailsActivity extends BaseActivity implements  PullToRefreshView.
      */
     private void firstPageData(String type){
         currPage = 1;
+        loadGeneration++;
         datas.clear();
+        mAdapter.notifyDataSetChanged();
         loadingDialog.show();
         CalvovexApi.mine_GET_MY_DETAIL_INVEST(ID,PRD_INDEX_ID,PRD_TYPE_ID,type,""+currPage,new Callback.CommonCallback<String>(){
             @Override
@@ -168,13 +171,17 @@ public class DetailsActivity extends BaseActivity implements  PullToRefreshView.
         });
     }
     /**
-     * currPage is advanced before the request and stays advanced whatever the outcome.
+     * currPage is advanced before the request and is stepped back if the request fails.
      */
     private void moreData(){
         currPage ++;
+        final int generation = loadGeneration;
         CalvovexApi.mine_GET_MY_DETAIL_INVEST(ID,PRD_INDEX_ID,PRD_TYPE_ID,""+chooseType,""+currPage,new Callback.CommonCallback<String>(){
             @Override
             public void onSuccess(String s) {
+                if(generation != loadGeneration) {
+                    return;
+                }
                 Map<String, String> headMap = JsonUtil.parseJsonStr(JsonUtil.parseJsonStr(s).get("head"));
                 String code = headMap.get("CODE");
                 if("0".equals(code)) {
@@ -193,12 +200,19 @@ public class DetailsActivity extends BaseActivity implements  PullToRefreshView.
                     }else{
                         mRefreshView.onFooterRefreshComplete(true);
                     }
+                }else{
+                    currPage--;
+                    mRefreshView.onFooterRefreshComplete(false);
                 }
             }
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-
+                if(generation != loadGeneration) {
+                    return;
+                }
+                currPage--;
+                mRefreshView.onFooterRefreshComplete(false);
             }
 
             @Override
