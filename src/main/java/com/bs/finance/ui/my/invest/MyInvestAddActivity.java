@@ -136,6 +136,7 @@ public class MyInvestAddActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                ToastUtils.showShortToast("追加投资成失败");
             }
 
             @Override
