@@ -77,10 +77,14 @@ public class MyInvestExpireActivity extends BaseActivity {
     CommonLoadingDialog loadingDialog;
 
     private void upData() {
-        // The dialog opens before the input is read; the text is sent as typed, with no empty or
-        // zero check.
-        loadingDialog.show();
+        // An empty or zero amount is rejected before the dialog opens; otherwise the text is sent
+        // as typed.
         final String mMoney = et_money.getText().toString();
+        if (mMoney.trim().matches("[0.]*")) {
+            ToastUtils.showShortToast("请输入赎回金额");
+            return;
+        }
+        loadingDialog.show();
         CalvovexApi.mine_ADD_MY_PRD_INVEST2(ID, PRR_INDEX_ID, PRD_TYPE_ID, mMoney, "2", new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
@@ -102,6 +106,7 @@ public class MyInvestExpireActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                ToastUtils.showShortToast("赎回失败");
             }
 
             @Override
