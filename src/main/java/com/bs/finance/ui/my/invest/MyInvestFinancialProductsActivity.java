@@ -119,8 +119,8 @@ public class MyInvestFinancialProductsActivity extends BaseV4FragmentActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Every resume reloads the totals with type "1", the request type of page 0.
-        upData("1");
+        // Every resume reloads the totals with the request type of the selected page.
+        upData(mPageVp.getCurrentItem() == 1 ? "2" : "1");
     }
 
     private void changeTabImage(int postion) {
