@@ -35,7 +35,7 @@ public class MyInvestFindWithChoiceActivity extends BaseActivity {
      */
     private String[] sts_0 = new String[]{"不限", "3.5%以下", "3.5%~6.5%", "6.5%~8%", "8%以上"};
     private String[] sts_1 = new String[]{"不限", "7天以下", "8~14天", "15~30天", "30~60天", "60~180天", "180天以上"};
-    private String[] sts_2 = new String[]{"不限", "1000以下", "10001~3000", "3001~5000", "5001~10000", "10001~100000", "100000以上"};
+    private String[] sts_2 = new String[]{"不限", "1000以下", "1001~3000", "3001~5000", "5001~10000", "10001~100000", "100000以上"};
 
     @Event(R.id.tv_back)
     private void backOnclick(View view) {
