@@ -116,8 +116,8 @@ public class MyInvestMonetaryFundActivity extends BaseV4FragmentActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Each time the screen resumes, the totals are fetched again with type "1".
-        upData("1");
+        // Each time the screen resumes, the totals are fetched again for the current tab.
+        upData(mPageVp.getCurrentItem() == 1 ? "2" : "1");
     }
 
     private void changeTabImage(int postion) {
