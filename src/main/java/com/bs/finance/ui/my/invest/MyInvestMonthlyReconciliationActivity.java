@@ -102,7 +102,7 @@ public class MyInvestMonthlyReconciliationActivity extends BaseActivity {
 
                 String code = HeadData.get("CODE");
                 // CODE "0" closes the screen, "1" shows the server's MSG, and any other code shows
-                // a generic failure toast. A network error shows no message.
+                // a generic failure toast. A network error shows the same failure toast.
                 if ("0".equals(code)) {
                ToastUtils.showShortToast("对账成功");
                     finish();
@@ -118,6 +118,7 @@ public class MyInvestMonthlyReconciliationActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                ToastUtils.showShortToast("对账失败");
 
             }
 
