@@ -133,7 +133,7 @@ public class MyInvestPureDebtActivity extends BaseV4FragmentActivity {
     protected void onResume() {
         super.onResume();
         // The totals are requested again each time the screen returns to the foreground.
-        upData("1");
+        upData(mPageVp.getCurrentItem() == 1 ? "2" : "1");
     }
 
     private void changeTabImage(int i) {
