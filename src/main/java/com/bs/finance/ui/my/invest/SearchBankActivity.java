@@ -68,7 +68,7 @@ public class SearchBankActivity extends BaseActivity {
     private ArrayList<InvestBankBean> list_all;// 保存所有A-Z数据集
     private ArrayList<InvestBankBean> list_show;// 需要显示的数据集
     /**
-     * Maps a head char to the index of its TITLE row in list_show. It is filled on the worker
+     * Maps a head char to the index of its TITLE row in list_show. It is filled on the main
      * thread.
      */
     public HashMap<String, Integer> map_IsHead;// 将显示的数据集中的所有头字母保存起来
@@ -187,8 +187,8 @@ public class SearchBankActivity extends BaseActivity {
                     List<Map<String, String>> retList = JsonUtil.parseJsonStrToListmap(dataMap3.get("retList"));
 
                     datas.addAll(retList);
-                    // Building, sorting and grouping the rows happens off the main thread. The
-                    // handler refreshes the adapter afterwards.
+                    // Building and sorting the rows happens off the main thread. The handler
+                    // groups them and refreshes the adapter afterwards.
                     new Thread(runnable).start();
                     // An empty list shows the no-data layout. The worker thread has already been
                     // started by this point.
@@ -284,26 +284,32 @@ public class SearchBankActivity extends BaseActivity {
             }
 
             // 将 集合中all转移到show中，
-            for (int i = 0; i < list_all.size(); i++) {
-                // A TITLE row is inserted before the first item with a new head char, and its
-                // index is stored. Heads A, A, B give [title, A, A, title, B], with headers at 0
-                // and 3.
-                InvestBankBean cityBean = list_all.get(i);
-                if (!map_IsHead.containsKey(cityBean.getHeadChar())) {
+            final ArrayList<InvestBankBean> sorted = new ArrayList<InvestBankBean>(list_all);
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    for (int i = 0; i < sorted.size(); i++) {
+                        // A TITLE row is inserted before the first item with a new head char, and its
+                        // index is stored. Heads A, A, B give [title, A, A, title, B], with headers at 0
+                        // and 3.
+                        InvestBankBean cityBean = sorted.get(i);
+                        if (!map_IsHead.containsKey(cityBean.getHeadChar())) {
 
-                    // The header copies only the item's name. Its TITLE type makes clicks skip it.
-                    InvestBankBean cityBean1 = new InvestBankBean();
-                    cityBean1.setName(cityBean.getName());
-                    cityBean1.setType(TITLE);
-                    list_show.add(cityBean1);
-                    map_IsHead.put(
-                            cityBean1.getHeadChar(),
-                            list_show.size() - 1);
+                            // The header copies only the item's name. Its TITLE type makes clicks skip it.
+                            InvestBankBean cityBean1 = new InvestBankBean();
+                            cityBean1.setName(cityBean.getName());
+                            cityBean1.setType(TITLE);
+                            list_show.add(cityBean1);
+                            map_IsHead.put(
+                                    cityBean1.getHeadChar(),
+                                    list_show.size() - 1);
+                        }
+                        list_show.add(cityBean);
+                    }
+
+                    adapter.notifyDataSetChanged();
                 }
-                list_show.add(cityBean);
-            }
-
-            handler.sendMessage(handler.obtainMessage());
+            });
         }
     };
 
