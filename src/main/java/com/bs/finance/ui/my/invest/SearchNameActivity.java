@@ -177,6 +177,7 @@ public class SearchNameActivity extends BaseActivity implements PullToRefreshVie
         // a new search all replace the list instead of appending to it.
         currPage = 1;
         datas.clear();
+        mAdapter.notifyDataSetChanged();
 
         loadingDialog.show();
         CalvovexApi.mine_SEARCH_PRD_INVEST(currPage + "", sName, ORG_ID, PRD_TYPE_ID, new Callback.CommonCallback<String>() {
@@ -238,8 +239,7 @@ public class SearchNameActivity extends BaseActivity implements PullToRefreshVie
 
     private void moreData() {
 
-        // The page number advances before the request is sent, so it counts pages asked for rather
-        // than pages received.
+        // The page number advances before the request is sent and steps back if the request fails.
         currPage += 1;
         CalvovexApi.mine_SEARCH_PRD_INVEST(currPage + "", sName, ORG_ID, PRD_TYPE_ID, new Callback.CommonCallback<String>() {
             @Override
@@ -269,12 +269,16 @@ public class SearchNameActivity extends BaseActivity implements PullToRefreshVie
                         mRefreshView.onFooterRefreshComplete(true);
                     }
 
+                } else {
+                    currPage -= 1;
+                    mRefreshView.onFooterRefreshComplete(false);
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                currPage -= 1;
+                mRefreshView.onFooterRefreshComplete(false);
             }
 
             @Override
