@@ -77,8 +77,8 @@ public class AddBankCardNextActivity extends BaseActivity {
      */
     String bankId;
     /**
-     * Bank entries from GET_BINDING_BANK, each read by "BANK_NAME" and "ID". getBank appends to
-     * this list and nothing removes from it.
+     * Bank entries from GET_BINDING_BANK, each read by "BANK_NAME" and "ID". Each successful
+     * getBank reply replaces the contents of this list.
      */
     List<Map<String, String>> getBankList = new ArrayList<>();
     String ID_NAME;
@@ -350,6 +350,7 @@ public class AddBankCardNextActivity extends BaseActivity {
                     Map<String, String> dataMap = JsonUtil.parseJsonStr(datajsonMap.get("BANK_LIST"));
                     // Path is data, then BANK_LIST, then BANKS.
                     List<Map<String, String>> BANKS = JsonUtil.parseJsonStrToListmap(dataMap.get("BANKS"));
+                    getBankList.clear();
                     getBankList.addAll(BANKS);
                 }
             }
