@@ -391,6 +391,8 @@ public class MyGetCashActivity extends BaseActivity {
 			loadingDialog.show();
 		}
 		CalvovexApi.VERIFY_MY_PAYMENT_PWD(password, new Callback.CommonCallback<String>() {
+			private boolean isWithdrawing = false;
+
 			@Override
 			public void onSuccess(String s) {
 				Log.e("mywallet", s);
@@ -400,6 +402,7 @@ public class MyGetCashActivity extends BaseActivity {
 					if ("0".equals(result.head.CODE) && result.data != null) {
 						// 校验成功
 						if ("0".equals(result.data.STATUS)) {
+							isWithdrawing = true;
 							sendGetCashData();
 						} else {// 验证失败 显示提示窗口
 							// 延时显示（为了动画效果）
@@ -433,7 +436,7 @@ public class MyGetCashActivity extends BaseActivity {
 			@Override
 			public void onFinished() {
 				// 关闭加载信息对话框
-				if (loadingDialog != null && loadingDialog.isShowing()) {
+				if (!isWithdrawing && loadingDialog != null && loadingDialog.isShowing()) {
 					loadingDialog.dismiss();
 				}
 			}
@@ -464,7 +467,7 @@ public class MyGetCashActivity extends BaseActivity {
 							intent.putExtra("date", TimeUtils.millis2String(System.currentTimeMillis()));
 							startActivity(intent);
 						} else {
-							if (!StringUtils.isEmpty(result.data.STATUS)) {
+							if (!StringUtils.isEmpty(result.data.STATUS_MSG)) {
 								ToastUtils.showShortToast(result.data.STATUS_MSG);
 							} else {
 								ToastUtils.showShortToast(getString(R.string.error_network));
