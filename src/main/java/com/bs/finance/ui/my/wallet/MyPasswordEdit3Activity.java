@@ -138,8 +138,12 @@ public class MyPasswordEdit3Activity extends BaseActivity implements OnPwdViewLi
 
     private void editSuccess() {
         ToastUtils.showShortToast("密码修改成功");
-        // Opens the password manager without finishing this screen or the earlier steps.
-        startActivity(new Intent(this, MyPasswordManagerActivity.class));
+        // Returns to the password manager, clearing the password steps above it, and finishes
+        // this screen.
+        Intent it = new Intent(this, MyPasswordManagerActivity.class);
+        it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        startActivity(it);
+        AppManager.getAppManager().finishActivity(this);
     }
 
     private CommonLoadingDialog loadingDialog;
