@@ -299,8 +299,18 @@ public class MyWalletActivity extends BaseActivity {
         // dates and tips get one entry per record, in list order, so the two lists line up index
         // by index.
         for (int i = 0; i < result.data.TRADE_RECORD.size(); i++) {
+            String recordStatus = result.data.TRADE_RECORD.get(i).TRADE_STATUS;
+            if (StringUtils.isEmpty(recordStatus)) {
+                progressView.setVisibility(View.GONE);
+                return;
+            }
+            int recordFlag = Integer.valueOf(recordStatus);
+            if (recordFlag < 0 || recordFlag > 4) {
+                progressView.setVisibility(View.GONE);
+                return;
+            }
             progressInfo.dates.add(TimeUtils.millis2String(Long.valueOf(result.data.TRADE_RECORD.get(i).TRADE_TIME)));
-            progressInfo.tips.add(WalletCashProgressView.TIPS[Integer.valueOf(result.data.TRADE_RECORD.get(i).TRADE_STATUS)]);
+            progressInfo.tips.add(WalletCashProgressView.TIPS[recordFlag]);
         }
         progressView.setData(progressInfo);
     }
