@@ -365,6 +365,8 @@ public class ProfitDetailActivity extends BaseActivity implements PullToRefreshV
                     }
 
 
+                } else {
+                    mRefreshView.onFooterRefreshComplete(false);
                 }
 
             }
