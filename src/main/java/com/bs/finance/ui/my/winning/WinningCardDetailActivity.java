@@ -6,6 +6,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bs.finance.AppManager;
 import com.bs.finance.R;
@@ -123,12 +124,16 @@ public class WinningCardDetailActivity extends BaseActivity {
                     String body = JsonUtil.parseJsonStr(result).get("data");
                     Map<String, String> resultListMap = JsonUtil.parseJsonStr(body);
                     tv_content.setText(resultListMap.get("RULE"));
+                } else {
+                    Log.e("AQ", "rule load failed, CODE=" + CODE);
+                    Toast.makeText(WinningCardDetailActivity.this, "加载规则失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                Log.e("AQ", "rule load error", ex);
+                Toast.makeText(WinningCardDetailActivity.this, "网络异常，加载规则失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
