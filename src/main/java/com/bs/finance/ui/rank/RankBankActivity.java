@@ -163,6 +163,7 @@ public class RankBankActivity extends BaseActivity implements PullToRefreshView.
         // A reload always restarts paging at 1 with an emptied list.
         currPage = 1;
         datas.clear();
+        mAdapter.notifyDataSetChanged();
 
         loadingDialog.show();
         mAdapter.clearState();
@@ -267,6 +268,9 @@ public class RankBankActivity extends BaseActivity implements PullToRefreshView.
                     } else {
                         mRefreshView.onFooterRefreshComplete(true);
                     }
+                } else {
+                    currPage--;
+                    mRefreshView.onFooterRefreshComplete(false);
                 }
             }
 
@@ -281,6 +285,9 @@ public class RankBankActivity extends BaseActivity implements PullToRefreshView.
 
             @Override
             public void onCancelled(CancelledException cex) {
+
+                currPage--;
+                mRefreshView.onFooterRefreshComplete(false);
 
             }
 
