@@ -22,7 +22,9 @@ import com.bs.finance.widgets.NumFormat;
 import com.bs.finance.widgets.chart.SemiCircleView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.xutils.common.Callback;
@@ -224,7 +226,7 @@ public class RankBankDetailActivity extends BaseActivity {
      */
     int convertPercentage(String sValue, String maxValue) {
 
-        DecimalFormat df = new DecimalFormat("#.00");
+        DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
         float percentage = Float.valueOf(sValue) / Float.valueOf(maxValue);
         float value = Float.valueOf(df.format(percentage));
         return (int) (value * 100);
@@ -275,19 +277,19 @@ public class RankBankDetailActivity extends BaseActivity {
 
                     // Slots 0, 1 and 2 are expected to hold types 1, 2 and 3 in that order. A slot
                     // whose type differs leaves its label and count unset.
-                    if (retList.get(0).get("PRD_TYPE_ID").equals("1")) {
+                    if (retList.size() > 0 && retList.get(0).get("PRD_TYPE_ID").equals("1")) {
                         hjPrdNum = retList.get(0).get("PRD_NUM");
 
                         mZYB.setText(hjPrdNum);
                     }
 
-                    if (retList.get(1).get("PRD_TYPE_ID").equals("2")) {
+                    if (retList.size() > 1 && retList.get(1).get("PRD_TYPE_ID").equals("2")) {
                         lcPrdNum = retList.get(1).get("PRD_NUM");
 
                         mLccp.setText(lcPrdNum);
                     }
 
-                    if (retList.get(2).get("PRD_TYPE_ID").equals("3")) {
+                    if (retList.size() > 2 && retList.get(2).get("PRD_TYPE_ID").equals("3")) {
                         czPrdNum = retList.get(2).get("PRD_NUM");
 
                         mCzjj.setText(czPrdNum);
