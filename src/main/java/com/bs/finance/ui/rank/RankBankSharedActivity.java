@@ -329,6 +329,11 @@ public class RankBankSharedActivity extends BaseActivity implements RankBankLogi
     private void openAccountOnclick(View v)
     {
         // 在RankBankSharedActivity中调用Fragment中的方法
+        if (pageType == null)
+        {
+            ToastUtils.showShortToast("产品信息获取失败");
+            return;
+        }
 
         if (pageType.equals("1"))
         {
@@ -956,7 +961,7 @@ public class RankBankSharedActivity extends BaseActivity implements RankBankLogi
             @Override
             public void onError(Throwable ex, boolean isOnCallback)
             {
-
+                ToastUtils.showShortToast("产品信息获取失败");
             }
 
             @Override
@@ -1124,6 +1129,10 @@ public class RankBankSharedActivity extends BaseActivity implements RankBankLogi
             from_id = "";
         }
         String  sFromId  = "&FROM_ID=" + from_id;
+        if (app_place == null)
+        {
+            app_place = "";
+        }
         String sApp_place = "&APP_PLACE=" + app_place;
         url = url+sFromType+sFromId+sApp_place;
         url2 = url2+sFromType+sFromId+sApp_place;
@@ -1184,7 +1193,7 @@ public class RankBankSharedActivity extends BaseActivity implements RankBankLogi
             @Override
             public void onError(Throwable ex, boolean isOnCallback)
             {
-
+                ToastUtils.showShortToast("网络异常，请稍后重试");
             }
 
             @Override
@@ -1203,7 +1212,7 @@ public class RankBankSharedActivity extends BaseActivity implements RankBankLogi
 
     private void down(String url)
     {
-        Boolean isHas = AndPermission.hasPermission(getApplication(), android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        Boolean isHas = AndPermission.hasPermission(getApplication(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (!isHas)
         {
             ToastUtils.showLongToast("你未开启手机存储权限！");
@@ -1285,7 +1294,7 @@ public class RankBankSharedActivity extends BaseActivity implements RankBankLogi
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback)
                 {
-
+                    ToastUtils.showShortToast("下载失败请重试");
                 }
 
                 @Override
