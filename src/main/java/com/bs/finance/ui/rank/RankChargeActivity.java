@@ -461,7 +461,9 @@ public class RankChargeActivity extends BaseActivity implements TextView.OnEdito
                 AbsoluteSizeSpan ass = new AbsoluteSizeSpan(15, true);
                 // Only the last character gets the smaller 15 dip size, so a trailing "%" appears
                 // smaller than the digits.
-                sStr.setSpan(ass, profit.length() - 1, profit.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                if (profit.length() > 0) {
+                    sStr.setSpan(ass, profit.length() - 1, profit.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                }
                 tvWeekProfitValue.setText(sStr);
 
                 processHistoryProfit(dataMap);
