@@ -114,7 +114,7 @@ public class RankCommentActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                ToastUtils.showShortToast("评论失败，请检查网络");
             }
 
             @Override
