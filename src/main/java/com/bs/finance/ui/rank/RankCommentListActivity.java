@@ -105,6 +105,7 @@ public class RankCommentListActivity extends BaseActivity implements PullToRefre
         // The old rows are cleared before the request, so the list stays empty if it fails or
         // returns a non-"0" code.
         datas.clear();
+        mAdapter.notifyDataSetChanged();
         loadingDialog.show();
         CalvovexApi.rank_GET_COMMENT_INFO("1", detailsId, currPage + "", new Callback.CommonCallback<String>() {
             @Override
@@ -150,7 +151,7 @@ public class RankCommentListActivity extends BaseActivity implements PullToRefre
         });
     }
     private void moreData(){
-        // The page is bumped before the request. onError rolls it back.
+        // The page is bumped before the request. onError or a non-"0" code rolls it back.
         currPage++;
         CalvovexApi.rank_GET_COMMENT_INFO("1", detailsId, currPage + "", new Callback.CommonCallback<String>() {
             @Override
@@ -176,6 +177,9 @@ public class RankCommentListActivity extends BaseActivity implements PullToRefre
                         mRefreshView.onFooterRefreshComplete(true);
                     }
 
+                } else {
+                    currPage--;
+                    mRefreshView.onFooterRefreshComplete(false);
                 }
             }
 
@@ -203,6 +207,7 @@ public class RankCommentListActivity extends BaseActivity implements PullToRefre
     }
     void loadFail(){
         mRefreshView.setVisibility(View.GONE);
+        mNoDataLayout.setVisibility(View.GONE);
         mNetLayout.setVisibility(View.VISIBLE);
     }
     void noDataFail(){
