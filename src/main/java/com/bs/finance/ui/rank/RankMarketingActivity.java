@@ -247,6 +247,7 @@ public class RankMarketingActivity extends BaseActivity implements PullToRefresh
     private void firstPageData() {
         currPage = 1;
         datas.clear();
+        mAdapter.notifyDataSetChanged();
         loadingDialog.show();
         mAdapter.clearState();
         if (queryType.equals("1") || queryType.equals("2")) {
@@ -375,6 +376,9 @@ public class RankMarketingActivity extends BaseActivity implements PullToRefresh
                     } else {
                         mRefreshView.onFooterRefreshComplete(true);
                     }
+                } else {
+                    currPage--;
+                    mRefreshView.onFooterRefreshComplete(false);
                 }
             }
 
@@ -411,6 +415,9 @@ public class RankMarketingActivity extends BaseActivity implements PullToRefresh
                     } else {
                         mRefreshView.onFooterRefreshComplete(true);
                     }
+                } else {
+                    currPage--;
+                    mRefreshView.onFooterRefreshComplete(false);
                 }
             }
 
@@ -433,10 +440,12 @@ public class RankMarketingActivity extends BaseActivity implements PullToRefresh
     void loadSuccess() {
         mRefreshView.setVisibility(View.VISIBLE);
         mNetLayout.setVisibility(View.GONE);
+        mNoDataLayout.setVisibility(View.GONE);
     }
 
     void loadFail() {
         mRefreshView.setVisibility(View.GONE);
+        mNoDataLayout.setVisibility(View.GONE);
         mNetLayout.setVisibility(View.VISIBLE);
     }
 
