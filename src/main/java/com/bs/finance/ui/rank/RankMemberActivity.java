@@ -271,6 +271,7 @@ public class RankMemberActivity extends BaseActivity implements PullToRefreshVie
     private void firstPageData() {
         currPage = 1;
         datas.clear();
+        mAdapter.notifyDataSetChanged();
 
         loadingDialog.show();
         if (tabPosition==0){
@@ -427,6 +428,9 @@ public class RankMemberActivity extends BaseActivity implements PullToRefreshVie
                             } else {
                                 mRefreshView.onFooterRefreshComplete(true);
                             }
+                        } else {
+                            currPage--;
+                            mRefreshView.onFooterRefreshComplete(false);
                         }
                     }
 
@@ -494,6 +498,9 @@ public class RankMemberActivity extends BaseActivity implements PullToRefreshVie
                             } else {
                                 mRefreshView.onFooterRefreshComplete(true);
                             }
+                        } else {
+                            currPage--;
+                            mRefreshView.onFooterRefreshComplete(false);
                         }
                     }
 
@@ -591,6 +598,9 @@ public class RankMemberActivity extends BaseActivity implements PullToRefreshVie
 
                     mAdapter.notifyDataSetChanged();
                     mRefreshView.onFooterRefreshComplete(true);
+                } else {
+                    currPage--;
+                    mRefreshView.onFooterRefreshComplete(false);
                 }
             }
 
@@ -613,11 +623,12 @@ public class RankMemberActivity extends BaseActivity implements PullToRefreshVie
     }
 
     /**
-     * Shows the list and hides the network-error view. It does not hide the no-data view.
+     * Shows the list and hides the network-error view and the no-data view.
      */
     void loadSuccess() {
         mRefreshView.setVisibility(View.VISIBLE);
         mNetLayout.setVisibility(View.GONE);
+        mNoDataLayout.setVisibility(View.GONE);
     }
 
     /**
@@ -626,6 +637,7 @@ public class RankMemberActivity extends BaseActivity implements PullToRefreshVie
      */
     void loadFail() {
         mRefreshView.setVisibility(View.GONE);
+        mNoDataLayout.setVisibility(View.GONE);
         mNetLayout.setVisibility(View.VISIBLE);
     }
 
