@@ -210,7 +210,6 @@ import org.xutils.x;
           + "&"
           + "TOKEN"
           + '='
-          + MyApplication.spUtils.getString("TOKEN", "")
           + "&"
           + "DEVICE_ID"
           + "="
@@ -249,7 +248,6 @@ import org.xutils.x;
           + "&"
           + "TOKEN"
           + '='
-          + MyApplication.spUtils.getString("TOKEN", "")
           + "&"
           + "DEVICE_ID"
           + "="
@@ -287,7 +285,6 @@ import org.xutils.x;
           + "&"
           + "TOKEN"
           + '='
-          + MyApplication.spUtils.getString("TOKEN", "")
           + "&"
           + "DEVICE_ID"
           + "="
@@ -306,6 +303,9 @@ import org.xutils.x;
       from_id = "";
     }
     String sFromId = "&FROM_ID=" + from_id;
+    if (app_place == null) {
+      app_place = "";
+    }
     String sApp_place = "&APP_PLACE=" + app_place;
 
     url = url + sFromType + sFromId + sApp_place;
@@ -386,6 +386,7 @@ import org.xutils.x;
           String h5_url_android = dataMap.get("H5_URL_ANDRIOD");
           if (!TextUtils.isEmpty(h5_url_android) && !TextUtils.isEmpty(h5_url_android.trim())) {
             go_h5_url = h5_url_android;
+            actionUrl = h5_url_android;
             h5_direct.setVisibility(View.VISIBLE);
           } else {
             h5_direct.setVisibility(View.GONE);
@@ -407,6 +408,7 @@ import org.xutils.x;
       }
 
       @Override public void onError(Throwable ex, boolean isOnCallback) {
+        ToastUtils.showShortToast("获取数据失败！");
       }
 
       @Override public void onCancelled(CancelledException cex) {
@@ -424,11 +426,11 @@ import org.xutils.x;
     PrdFinancialProductsFragment frg2 = new PrdFinancialProductsFragment();
     PrdPureDebtFundFragment frg3 = new PrdPureDebtFundFragment();
     if (pageType.equals("1")) {
-      transaction.add(R.id.fragment_container, frg1);
+      transaction.replace(R.id.fragment_container, frg1);
     } else if (pageType.equals("2")) {
-      transaction.add(R.id.fragment_container, frg2);
+      transaction.replace(R.id.fragment_container, frg2);
     } else {
-      transaction.add(R.id.fragment_container, frg3);
+      transaction.replace(R.id.fragment_container, frg3);
     }
     transaction.commit();
   }
@@ -539,7 +541,7 @@ import org.xutils.x;
       }
 
       @Override public void onError(Throwable ex, boolean isOnCallback) {
-
+        ToastUtils.showShortToast("网络异常，请稍后重试");
       }
 
       @Override public void onCancelled(CancelledException cex) {
@@ -557,7 +559,7 @@ import org.xutils.x;
 
   private void down(String url) {
     Boolean isHas =
-        AndPermission.hasPermission(getApplication(), Manifest.permission.READ_EXTERNAL_STORAGE);
+        AndPermission.hasPermission(getApplication(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
     if (!isHas) {
       ToastUtils.showLongToast("你未开启手机存储权限！");
     } else {
@@ -577,7 +579,7 @@ import org.xutils.x;
         }
 
         @Override public void onError(Throwable ex, boolean isOnCallback) {
-
+          ToastUtils.showShortToast("下载失败请重试");
         }
 
         @Override public void onCancelled(CancelledException cex) {
@@ -596,6 +598,9 @@ import org.xutils.x;
         }
 
         @Override public void onLoading(long total, long current, boolean isDownloading) {
+          if (total <= 0) {
+            return;
+          }
           NumberFormat numberFormat = NumberFormat.getInstance();
           numberFormat.setMaximumFractionDigits(0);
           String result = numberFormat.format((double) current / total * 100.0);
