@@ -24,8 +24,10 @@ import com.bs.finance.widgets.SearchTypePopupWindow;
 import com.bs.finance.widgets.common.CommonLoadingDialog;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.xutils.common.Callback;
@@ -133,8 +135,7 @@ public class RankSearchActivity extends BaseActivity {
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The position indexes datas, which holds the orgList entries followed by the
-                // prdList entries.
+                // The position indexes datas, which holds the entries of the searched type's list.
                 Map<String, String> map = datas.get(position);
                 if (1 == chooseType) {
                     toBank(map);
@@ -185,10 +186,11 @@ public class RankSearchActivity extends BaseActivity {
 
     /**
      * Every search clears the list before the request. If the request fails or returns a non-"0"
-     * CODE, datas stays empty, and the adapter is only notified on success.
+     * CODE, datas stays empty, and the adapter is notified of the clear at once.
      */
     private void firstPageData() {
         datas.clear();
+        mAdapter.notifyDataSetChanged();
         loadingDialog.show();
         CalvovexApi.rank_SEARCH("" + chooseType, mEtKey.getText().toString(), new Callback.CommonCallback<String>() {
             @Override
@@ -210,12 +212,12 @@ public class RankSearchActivity extends BaseActivity {
                     max_prd = dataMap.get("ALL_ORG_MAX_PRD");
                     List<Map<String, String>> orgList = JsonUtil.parseJsonStrToListmap(dataMap.get("orgList"));
                     List<Map<String, String>> prdList = JsonUtil.parseJsonStrToListmap(dataMap.get("prdList"));
-                    // Both lists are appended whatever type was searched. chooseType only decides
+                    // Only the list of the searched type is appended. chooseType also decides
                     // which list, when empty, triggers noData.
-                    if (orgList != null) {
+                    if (1 == chooseType && orgList != null) {
                         datas.addAll(orgList);
                     }
-                    if (prdList != null) {
+                    if (1 != chooseType && prdList != null) {
                         datas.addAll(prdList);
                     }
                     mAdapter.setChooseType(chooseType);
@@ -235,7 +237,7 @@ public class RankSearchActivity extends BaseActivity {
                         }
                     }
 
-                    if(orgList == null && orgList == null){
+                    if(orgList == null && prdList == null){
                         if (1 == chooseType) {
                             mTipsText.setText("金融机构");
                         } else {
@@ -267,10 +269,12 @@ public class RankSearchActivity extends BaseActivity {
     void loadSuccess() {
         mLayout.setVisibility(View.VISIBLE);
         mNetLayout.setVisibility(View.GONE);
+        mNoDataLayout.setVisibility(View.GONE);
     }
 
     void loadFail() {
         mLayout.setVisibility(View.GONE);
+        mNoDataLayout.setVisibility(View.GONE);
         mNetLayout.setVisibility(View.VISIBLE);
     }
 
@@ -283,12 +287,11 @@ public class RankSearchActivity extends BaseActivity {
      * Returns value as a whole percent of maxValue, rounded to two decimals and then truncated.
      * For example, 37 of 80 gives 0.4625, which formats as "0.46" (DecimalFormat rounds half-even
      * by default) and returns 46. A non-zero value over a zero maximum formats as infinity, which
-     * Float.valueOf cannot parse. Float.valueOf also needs a point as the decimal separator, so
-     * this depends on the default locale formatting that way.
+     * Float.valueOf cannot parse. The format always uses a point, whatever the default locale.
      */
     int convertPercentage(String sValue, String maxValue) {
 
-        DecimalFormat df = new DecimalFormat("#.00");
+        DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
         float percentage = Float.valueOf(sValue) / Float.valueOf(maxValue);
         float value = Float.valueOf(df.format(percentage));
         return (int) (value * 100);
