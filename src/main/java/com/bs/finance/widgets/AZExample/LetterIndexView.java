@@ -89,6 +89,7 @@ public class LetterIndexView extends LinearLayout {
                         }
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         LetterIndexView.this.setBackgroundColor(getResources().getColor(R.color.trans));
                         if (touchLetterIndex != null){
                             touchLetterIndex.touchFinish();
