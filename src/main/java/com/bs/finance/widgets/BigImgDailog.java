@@ -20,7 +20,7 @@ public class BigImgDailog extends Dialog implements View.OnClickListener {
         setContentView(R.layout.dialog_big_img);
         PhotoView mImg1 = (PhotoView)findViewById(R.id.photoview);
         Glide.with(context)
-                .load("https://www.baidu.com/img/bd_logo1.png")
+                .load(url)
                 .into(mImg1);
     }
 
