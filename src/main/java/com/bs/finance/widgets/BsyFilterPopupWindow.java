@@ -107,6 +107,9 @@ public class BsyFilterPopupWindow extends PopupWindow implements View.OnClickLis
             case R.id.tv_item_2:
                 mItemsOnClick.itemsOnClick(2);
                 break;
+            case R.id.tv_item_3:
+                mItemsOnClick.itemsOnClick(3);
+                break;
         }
     }
 
