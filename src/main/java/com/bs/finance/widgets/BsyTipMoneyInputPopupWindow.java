@@ -85,9 +85,15 @@ public class BsyTipMoneyInputPopupWindow extends PopupWindow implements View.OnC
 			ToastUtils.showShortToast("\u6295\u8d44\u91d1\u989d\u5e94\u5927\u4e8e1\uff0c\u5e76\u5c0f\u4e8e\u4e00\u5343\u4e07");
 		} else {
 			// Accepts only values strictly between 0 and 9999999; for example, "0" is rejected and
-			// "1.5" is accepted. Double.parseDouble throws NumberFormatException for text that is
-			// not a number.
-			if (Double.parseDouble(moneyIn) <= 0 || Double.parseDouble(moneyIn) >= 9999999) {
+			// "1.5" is accepted. Text that is not a number, such as a lone ".", counts as 0 and is
+			// rejected.
+			double money;
+			try {
+				money = Double.parseDouble(moneyIn);
+			} catch (NumberFormatException e) {
+				money = 0;
+			}
+			if (money <= 0 || money >= 9999999) {
 				ToastUtils.showShortToast("\u6295\u8d44\u91d1\u989d\u5e94\u5927\u4e8e1\uff0c\u5e76\u5c0f\u4e8e\u4e00\u5343\u4e07");
 			} else {
 				// The callback receives the raw text, not the parsed number. setmItemsOnClick must
