@@ -37,7 +37,7 @@ import org.xutils.x;
  */
 public class DesktopV2AddPop extends PopupWindow implements View.OnClickListener{
 	private View conentView;
-	private static Activity mActivity;
+	private Activity mActivity;
 	private ListView mList;
 	private FinsafeV2AppSelectAdapter adapter;
 	private List<AppV2Info> datas = new ArrayList<AppV2Info>();
@@ -80,6 +80,7 @@ public class DesktopV2AddPop extends PopupWindow implements View.OnClickListener
 	private void initData() {
 		loadingDialog.show();
 		datas.clear();
+		adapter.notifyDataSetChanged();
 		CalvovexApi.GET_SAFE_APP_LIST(new Callback.CommonCallback<String>() {
 			@Override
 			public void onSuccess(String result) {
@@ -236,8 +237,15 @@ public class DesktopV2AddPop extends PopupWindow implements View.OnClickListener
 			
 			@Override
 			public void onSuccess(String result) {
-				listener.onRefresh();
-				ToastUtils.showLongToast("成功");
+				Map<String, String> headData = JsonUtil.parseJsonStr(result);
+				Map<String, String> head = JsonUtil.parseJsonStr(headData
+						.get("head"));
+				if ("0".equals(head.get("CODE"))) {
+					listener.onRefresh();
+					ToastUtils.showLongToast("成功");
+				} else {
+					ToastUtils.showLongToast("失败");
+				}
 			}
 			
 			@Override
@@ -247,7 +255,7 @@ public class DesktopV2AddPop extends PopupWindow implements View.OnClickListener
 			
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
-				
+				ToastUtils.showLongToast("失败");
 			}
 			
 			@Override
