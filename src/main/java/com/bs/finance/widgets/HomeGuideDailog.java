@@ -53,7 +53,9 @@ public class HomeGuideDailog extends Dialog implements View.OnClickListener{
 
 		setContentView(view,lp);
 		iv = (ImageView) view.findViewById(R.id.home_guide_iv);
-		iv.setImageResource(imgs[index]);
+		if (imgs.length > 0) {
+			iv.setImageResource(imgs[index]);
+		}
 		ivNext = (ImageView) view.findViewById(R.id.close);
 		if (index == imgs.length -1 ){
 			ivNext.setImageResource(R.mipmap.my_guide_close);
