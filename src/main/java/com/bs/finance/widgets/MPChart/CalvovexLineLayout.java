@@ -130,6 +130,8 @@ public class CalvovexLineLayout extends LinearLayout implements View.OnClickList
                 xString.add("8日");
                 xString.add("9日");
                 xString.add("10日");
+                xString.add("11日");
+                xString.add("12日");
                 List<Float> wanFenValue1 = new ArrayList<>();
                 wanFenValue1.add(1.5130f);
                 wanFenValue1.add(1.2f);
