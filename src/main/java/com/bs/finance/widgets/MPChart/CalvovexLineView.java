@@ -34,11 +34,12 @@ public class CalvovexLineView extends LineChart {
     private boolean showHorizontalHighlightIndicator = false;
 
     /**
-     * This constructor does not run initView, so the styling, the marker and the
-     * StringYAxisValueFormatter are absent. showLineChat(ProChartData) casts both of the latter.
+     * This constructor runs initView, so the styling, the marker and the
+     * StringYAxisValueFormatter are present. showLineChat(ProChartData) casts both of the latter.
      */
     public CalvovexLineView(Context context) {
         super(context, null);
+        initView();
     }
 
     public CalvovexLineView(Context context, AttributeSet attrs) {
