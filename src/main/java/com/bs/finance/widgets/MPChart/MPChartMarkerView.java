@@ -93,6 +93,8 @@ public class MPChartMarkerView extends MarkerView {
         String value=df.format(i).toString();
         if(value.indexOf(".") == 0){
             value = "0" + value;
+        }else if(value.startsWith("-.")){
+            value = "-0" + value.substring(1);
         }
 
         return value;
