@@ -206,7 +206,7 @@ public class RankBankLoginDailog extends Dialog implements View.OnClickListener 
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                ToastUtils.showShortToast("登录失败");
             }
 
             @Override
@@ -223,6 +223,17 @@ public class RankBankLoginDailog extends Dialog implements View.OnClickListener 
 
     public void setmItemsOnClick(ItemsOnClick mItemsOnClick) {
         this.mItemsOnClick = mItemsOnClick;
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (mc != null) {
+            mc.cancel();
+            mc = null;
+            mGetMsgCode.setText("重新获取");
+            mGetMsgCode.setClickable(true);
+        }
     }
 
     private void getMsgCode() {
