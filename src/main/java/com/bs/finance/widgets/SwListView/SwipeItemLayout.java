@@ -60,6 +60,11 @@ public class SwipeItemLayout extends FrameLayout {
     public boolean onSwipe(MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
+                // A running slide jumps to its end: a drag starts from there, and a tap or a
+                // vertical scroll leaves no row half open.
+                mOpenScroller.forceFinished(true);
+                mCloseScroller.forceFinished(true);
+                swipe(mState == STATE_OPEN ? mMenuView.getMeasuredWidth() : 0);
                 mDownX = event.getX();
                 mDownOffset = mOffset;
                 break;
