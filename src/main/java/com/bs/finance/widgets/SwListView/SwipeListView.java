@@ -32,6 +32,19 @@ public class SwipeListView extends ListView {
      * The row under the last down event, or the row left open.
      */
     private SwipeItemLayout mTouchView;
+    /**
+     * The adapter that mDataSetObserver is registered with.
+     */
+    private ListAdapter mObservedAdapter;
+    private final DataSetObserver mDataSetObserver = new DataSetObserver() {
+        @Override
+        public void onChanged() {
+            // Rows are recycled for other data, so an open row must not stay open.
+            if (mTouchView != null) {
+                mTouchView.closeMenu();
+            }
+        }
+    };
 
     public SwipeListView(Context context) {
         super(context);
@@ -55,16 +68,12 @@ public class SwipeListView extends ListView {
     @Override
     public void setAdapter(ListAdapter adapter) {
         super.setAdapter(adapter);
+        if (mObservedAdapter != null) {
+            mObservedAdapter.unregisterDataSetObserver(mDataSetObserver);
+        }
+        mObservedAdapter = adapter;
         if (adapter != null) {
-            adapter.registerDataSetObserver(new DataSetObserver() {
-                @Override
-                public void onChanged() {
-                    // Rows are recycled for other data, so an open row must not stay open.
-                    if (mTouchView != null) {
-                        mTouchView.closeMenu();
-                    }
-                }
-            });
+            adapter.registerDataSetObserver(mDataSetObserver);
         }
     }
 
