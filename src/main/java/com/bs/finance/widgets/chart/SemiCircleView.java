@@ -127,7 +127,7 @@ public class SemiCircleView extends View {
         // The ring is as wide as the view allows: its radius is limited by half the width and by
         // the height, since only the upper half is drawn.
         float stroke = Math.max(4f, Math.min(width / 2f, height) / 8f);
-        float radius = Math.min(width / 2f, height) - stroke / 2f;
+        float radius = Math.min(width / 2f - stroke / 2f, height - stroke);
         float cx = getPaddingLeft() + width / 2f;
         float cy = getPaddingTop() + height - stroke / 2f;
         oval.set(cx - radius, cy - radius, cx + radius, cy + radius);
