@@ -31,7 +31,7 @@ public class DirectBackTabScrollView  extends LinearLayout implements View.OnCli
 
 
     public DirectBackTabScrollView(Context context) {
-        super(context,null);
+        this(context,null);
     }
 
     public DirectBackTabScrollView(Context context, @Nullable AttributeSet attrs) {
