@@ -27,7 +27,7 @@ public class DirectBackTabView extends LinearLayout implements View.OnClickListe
 
 
     public DirectBackTabView(Context context) {
-        super(context,null);
+        this(context,null);
     }
 
     public DirectBackTabView(Context context, @Nullable AttributeSet attrs) {
