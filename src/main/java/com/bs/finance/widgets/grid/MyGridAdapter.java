@@ -58,6 +58,7 @@ public class MyGridAdapter extends BaseAdapter {
 
         // The fourth cell (position 3) is shown only when the stored CHK_STATUS is exactly "1". A
         // missing value or any other value hides it.
+        convertView.setVisibility(View.VISIBLE);
         if("1".equals(MyApplication.spUtils.getString("CHK_STATUS"))){
             if(position==3){
                 convertView.setVisibility(View.VISIBLE);
