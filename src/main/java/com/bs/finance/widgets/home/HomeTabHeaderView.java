@@ -31,6 +31,8 @@ public class HomeTabHeaderView extends LinearLayout {
 
     public HomeTabHeaderView(Context context) {
         super(context, null);
+        this.context = context;
+        initView();
     }
 
     public HomeTabHeaderView(Context context, AttributeSet attrs) {
