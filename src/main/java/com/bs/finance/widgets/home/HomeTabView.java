@@ -26,11 +26,10 @@ public class HomeTabView extends LinearLayout {
     private int row = 10;
 
     /**
-     * Only the two-argument constructor inflates the layout. With this one, content stays null, so
-     * added children are dropped and getChildById returns null.
+     * Delegates to the two-argument constructor, so the layout is inflated here as well.
      */
     public HomeTabView(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public HomeTabView(Context context, AttributeSet attrs) {
