@@ -3,6 +3,8 @@ package com.bs.finance.widgets.rank;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.os.CountDownTimer;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -32,6 +34,8 @@ public class ChargeRecordUpPop extends PopupWindow implements View.OnClickListen
     private View conentView;
     private TextView tvClose;
     private MyCountTimer myCountTimer;
+    private int pendingUploads;
+    private boolean uploadFailed;
 
     public ChargeRecordUpPop(List<ChargeRecord> chargeRecords) {
         this.chargeRecords = chargeRecords;
@@ -128,6 +132,13 @@ public class ChargeRecordUpPop extends PopupWindow implements View.OnClickListen
         if (chargeRecords == null || chargeRecords.size() <= 0) {
             return;
         }
+        pendingUploads = 0;
+        uploadFailed = false;
+        for (ChargeRecord record : chargeRecords) {
+            if (record != null && !StringUtils.isEmpty(record.getPrdId())) {
+                pendingUploads++;
+            }
+        }
         // Uploads run off the main thread, one record every 500 ms. Entries without a product id
         // are skipped and stay stored.
         new Thread(new Runnable() {
@@ -147,9 +158,22 @@ public class ChargeRecordUpPop extends PopupWindow implements View.OnClickListen
                 }
             }
         }).start();
-        // Shown right after the thread starts, without waiting for the uploads or their callbacks.
-        ToastUtils.showShortToast("合并完成");
+        // With records to upload, the result is shown once every upload has finished.
+        if (pendingUploads == 0) {
+            ToastUtils.showShortToast("合并完成");
+        }
         closeWindow();
+    }
+
+    private void finishUpload() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (--pendingUploads == 0) {
+                    ToastUtils.showShortToast(uploadFailed ? "合并失败" : "合并完成");
+                }
+            }
+        });
     }
 
     /**
@@ -172,28 +196,33 @@ public class ChargeRecordUpPop extends PopupWindow implements View.OnClickListen
                                 // uploads keep it, so it is offered again next time.
                                 if ("0".equals(code)) {
                                     ChargeHelp.deleteChargeRecordById(chargeRecord.getId());
+                                } else {
+                                    uploadFailed = true;
                                 }
                             } catch (Exception e) {
+                                uploadFailed = true;
                                 e.printStackTrace();
                             }
                         }
 
                         @Override
                         public void onError(Throwable ex, boolean isOnCallback) {
-
+                            uploadFailed = true;
                         }
 
                         @Override
                         public void onCancelled(Callback.CancelledException cex) {
-
+                            uploadFailed = true;
                         }
 
                         @Override
                         public void onFinished() {
-
+                            finishUpload();
                         }
                     });
         } catch (Exception e) {
+            uploadFailed = true;
+            finishUpload();
             e.printStackTrace();
         }
     }
