@@ -72,7 +72,9 @@ public class WalletBankPopupWindow extends PopupWindow implements View.OnClickLi
                 }
             });
 
-            backgroundAlpha(0.5f);
+            if(isShow){
+                backgroundAlpha(0.5f);
+            }
             mPop.setAnimationStyle(R.style.AnimBottomIn);
             mPop.setBackgroundDrawable(new BitmapDrawable());
             mPop.setOutsideTouchable(true);
@@ -95,7 +97,7 @@ public class WalletBankPopupWindow extends PopupWindow implements View.OnClickLi
     }
     public void show() {
         if (mPop != null && !mPop.isShowing()) {
-            backgroundAlpha(1.0f);
+            backgroundAlpha(0.5f);
             mPop.showAtLocation(rootView,
                     Gravity.BOTTOM, 0, 0);
         }
