@@ -45,6 +45,7 @@ public class WalletCashProgressView extends LinearLayout {
     private List<TextView> tvTips = new ArrayList<>();
     private List<TextView> tvDates = new ArrayList<>();
     private Context context;
+    private Integer tip2TopMargin;
 
     public WalletCashProgressView(Context context) {
         this(context, null);
@@ -101,12 +102,21 @@ public class WalletCashProgressView extends LinearLayout {
                // The cast assumes the tip's parent in the layout is a LinearLayout. The margin is
                // written into the existing params object.
                LayoutParams layoutParams1 = (LayoutParams) tvTips.get(1).getLayoutParams();
+                if (tip2TopMargin == null) {
+                    tip2TopMargin = layoutParams1.topMargin;
+                }
                 layoutParams1.topMargin= SizeUtils.dp2px(24);
                 tvTips.get(1).setText("预计3-5个工作日到账");
                 tvDates.get(1).setVisibility(View.GONE);
                 tvTips.get(2).setVisibility(View.GONE);
                 tvDates.get(2).setVisibility(View.GONE);
             }else{
+                tvTopdate.setVisibility(View.VISIBLE);
+                llTop.setVisibility(View.VISIBLE);
+                if (tip2TopMargin != null) {
+                    ((LayoutParams) tvTips.get(1).getLayoutParams()).topMargin = tip2TopMargin;
+                    tvTips.get(1).requestLayout();
+                }
                 tvTopdate.setText(cashProgressInfo.topDate);
                 tvDate.setText(cashProgressInfo.date);
                 tvMoney.setText(NumFormat.formatNum2(cashProgressInfo.money, ""));
