@@ -70,7 +70,7 @@ public class MainActivity extends Activity implements OnClickListener {
 			switch (msg.what) {
 			case 110:
 				String content = (String) msg.obj;
-				webview.loadUrl("javascript:loginSuccess('" + content + "')");
+				webview.loadUrl("javascript:loginSuccess('" + escapeJs(content) + "')");
 				break;
 			}
 		}
@@ -175,9 +175,13 @@ public class MainActivity extends Activity implements OnClickListener {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				if (url.startsWith("mailto:") || url.startsWith("geo:")
 						|| url.startsWith("tel:")) {
-					Intent intent = new Intent(Intent.ACTION_VIEW,
-							Uri.parse(url));
-					startActivity(intent);
+					try {
+						Intent intent = new Intent(Intent.ACTION_VIEW,
+								Uri.parse(url));
+						startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						Log.e("devlog", "No activity for " + url, e);
+					}
 				} else if (isPortalUrl(url)) {
 					view.loadUrl(url);
 				} else {
@@ -327,7 +331,7 @@ public class MainActivity extends Activity implements OnClickListener {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK && isLoadingWebView) {
 			webview.loadUrl("javascript:pop()");
-		} else {
+		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (System.currentTimeMillis() - exitTime > 2000) {
 				Toast.makeText(MainActivity.this, "再按一次退出程序", Toast.LENGTH_LONG)
 						.show();
