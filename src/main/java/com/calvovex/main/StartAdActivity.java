@@ -63,6 +63,7 @@ public class StartAdActivity extends Activity implements OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tv_time:
+			mc.cancel();
 			toMain();
 			break;
 		case R.id.to_other:
