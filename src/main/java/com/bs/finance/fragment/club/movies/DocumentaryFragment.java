@@ -46,15 +46,17 @@ public class DocumentaryFragment extends BaseV4Fragment {
     protected void initView() {
         //创建我们定义的那两个 Fragment
         //注意我们这里引的 v4 包不是 app
-        FragmentTransaction tran = getChildFragmentManager().beginTransaction();
-        //这个方法有俩个参数，一个是容器id，一个是需要显示的fragment
-        tran.add(R.id.vf_container, DocumentaryTJFragment.newInstance());
-        // Add order sets the child indexes that setDisplayedChild relies on: TJ is child 0 and JD
-        // is child 1.
-        tran.add(R.id.vf_container, DocumentaryJDFragment.newInstance());
-        // This commits even if state was already saved, so the transaction can be lost when the
-        // fragment is restored.
-        tran.commitAllowingStateLoss();//提交方法
+        if (getChildFragmentManager().findFragmentById(R.id.vf_container) == null) {
+            FragmentTransaction tran = getChildFragmentManager().beginTransaction();
+            //这个方法有俩个参数，一个是容器id，一个是需要显示的fragment
+            tran.add(R.id.vf_container, DocumentaryTJFragment.newInstance());
+            // Add order sets the child indexes that setDisplayedChild relies on: TJ is child 0 and JD
+            // is child 1.
+            tran.add(R.id.vf_container, DocumentaryJDFragment.newInstance());
+            // This commits even if state was already saved, so the transaction can be lost when the
+            // fragment is restored.
+            tran.commitAllowingStateLoss();//提交方法
+        }
         //默认是显示第一个
         //一开始的时候选中第一个页卡,所以第一个设为不可点击
         left_tv.setEnabled(false);
