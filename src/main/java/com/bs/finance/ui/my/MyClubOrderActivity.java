@@ -82,6 +82,7 @@ public class MyClubOrderActivity extends BaseV4FragmentActivity {
         mTabLeft.setOnClickListener(new MyOnClickListenerImpl());
         mTabMiddle.setOnClickListener(new MyOnClickListenerImpl());
         mTabRight.setOnClickListener(new MyOnClickListenerImpl());
+        if (getSupportFragmentManager().findFragmentById(R.id.vf_container) != null) return;
         // The order of these adds sets the flipper child indices: 0 OrderFragment, 1
         // WelfareFragment, 2 WinningFragment, matching the left, middle and right tabs.
         FragmentTransaction tran = getSupportFragmentManager().beginTransaction();
