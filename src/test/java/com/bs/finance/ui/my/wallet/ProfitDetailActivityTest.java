@@ -47,4 +47,14 @@ public class ProfitDetailActivityTest extends ServerTest {
         waitFor(() -> header.isShown()
                 && "2018年5月".equals(((TextView) header.findViewById(R.id.date_tv)).getText().toString()));
     }
+
+    @Test
+    public void anIncomeAtNoonShowsItsTimeAsTwelveOClock() {
+        logIn();
+        Activity income = Robolectric.buildActivity(ProfitDetailActivity.class).setup().get();
+        ListView rows = (ListView) income.findViewById(R.id.listView);
+        waitFor(() -> rows.getAdapter().getCount() == 3 && rows.getChildCount() == 3);
+        // the data file's red packet came in on 2018-04-10 12:00:00
+        assertEquals("4月10日   12:00", ((TextView) rows.getChildAt(2).findViewById(R.id.date_tv)).getText().toString());
+    }
 }
