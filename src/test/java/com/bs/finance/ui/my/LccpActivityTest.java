@@ -14,6 +14,7 @@ import com.bs.finance.widgets.SwListView.SwipeItemLayout;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.util.HashMap;
 import java.util.Map;
 
 import stubserver.FinanceServer;
@@ -58,5 +59,43 @@ public class LccpActivityTest extends ServerTest {
         assertTrue(row.isOpen());
         tap(row.findViewById(R.id.ll_btn));
         waitFor(() -> !follows("M1", "201") && funds.findViewById(R.id.nodata_layout).isShown());
+    }
+
+    @Test
+    public void twoWealthProductsDeletedOneRightAfterTheOtherBothLeaveTheList() throws InterruptedException {
+        logIn();
+        for (String prd : new String[] {"202", "204"}) {
+            Map<String, Object> c = new HashMap<>();
+            c.put("ID", "c" + prd);
+            c.put("MEMBER_ID", "M1");
+            c.put("PRD_INDEX_ID", prd);
+            c.put("CREATE_TIME", "2018-03-02 09:00:00");
+            FinanceServer.table("concerns").add(c);
+        }
+        Activity products = Robolectric.buildActivity(LccpActivity.class, new Intent().putExtra("index", 2)).setup().get();
+        ListView list = (ListView) products.findViewById(R.id.listView);
+        waitFor(() -> list.getChildCount() == 2);
+
+        SwipeItemLayout first = (SwipeItemLayout) list.getChildAt(0);
+        swipeLeft(list, first);
+        tap(first.findViewById(R.id.ll_btn));
+        // the server answers the first delete while the screen is still busy (its main looper does
+        // not run), so the second row is deleted before the first answer is taken in; the first
+        // swipe on that row only closes the open one
+        long end = System.currentTimeMillis() + 10000;
+        while (follows("M1", "202")) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+        Thread.sleep(310);
+        SwipeItemLayout second = (SwipeItemLayout) list.getChildAt(1);
+        swipeLeft(list, second);
+        swipeLeft(list, second);
+        assertTrue(second.isOpen());
+        View delete = second.findViewById(R.id.ll_btn);
+        assertTrue(delete.isShown() && delete.getWidth() > 0);
+        delete.performClick();
+
+        waitFor(() -> !follows("M1", "204") && products.findViewById(R.id.nodata_layout).isShown());
     }
 }
