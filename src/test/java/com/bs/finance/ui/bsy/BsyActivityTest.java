@@ -16,7 +16,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
+
+import stubserver.FinanceServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -96,5 +100,45 @@ public class BsyActivityTest extends ServerTest {
 
         tap(cz.findViewById(R.id.year_rl));
         waitFor(() -> ((ListView) cz.findViewById(R.id.lv)).getAdapter().getCount() > 2 && "¥265.30".equals(income(cz, 0)));
+    }
+
+    @Test
+    public void aPeriodTappedBeforeTheFundComparisonHasLoadedListsEachFundOnce() {
+        FinanceServer.clearRequests();
+        View cz;
+        // a slow server: it answers nothing while the test holds it, so the year is tapped while
+        // the first load is still out
+        synchronized (FinanceServer.class) {
+            BsyActivity bsy = Robolectric.buildActivity(BsyActivity.class,
+                    new Intent().putExtra("PRD_TYPE_ID", "3").putExtra("ID", "")).setup().get();
+            cz = page(bsy, CzFragment.class);
+            tap(cz.findViewById(R.id.year_rl));
+        }
+        waitFor(() -> loads() == 2);
+        long settled = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > settled);
+
+        ListAdapter rows = ((ListView) cz.findViewById(R.id.lv)).getAdapter();
+        Set<String> funds = new HashSet<>();
+        for (int i = 0; i < rows.getCount(); i++) {
+            @SuppressWarnings("unchecked")
+            Map<String, String> row = (Map<String, String>) rows.getItem(i);
+            if (row != null && row.get("PRD_NAME") != null) {
+                assertTrue(row.get("PRD_NAME") + " twice", funds.add(row.get("PRD_NAME")));
+            }
+        }
+        assertTrue(funds.size() > 0);
+    }
+
+    /** How many fund comparisons the server has answered. */
+    private static int loads() {
+        int n = 0;
+        for (Map<String, Object> r : FinanceServer.requests()) {
+            Map<?, ?> param = (Map<?, ?>) r.get("param");
+            if (param != null && "GET_COMPARE_INCOME".equals(param.get("TYPE")) && "2".equals(param.get("COMPARE_TYPE"))) {
+                n++;
+            }
+        }
+        return n;
     }
 }
