@@ -154,6 +154,7 @@ public class FinsafeRecommendFragment extends BaseV4Fragment implements
         // empty until a reply arrives, and stays empty if the request fails.
         currPage=1;
         datas.clear();
+        adapter.notifyDataSetChanged();
 
         // The current search-field text and the page number are both sent as strings, with pages
         // starting at 1.
@@ -248,8 +249,11 @@ public class FinsafeRecommendFragment extends BaseV4Fragment implements
                         }else{
                             mRefreshView.onFooterRefreshComplete(true);
                         }
+                        return;
                     }
                 }
+                currPage--;
+                mRefreshView.onFooterRefreshComplete(false);
             }
 
             @Override
@@ -268,7 +272,8 @@ public class FinsafeRecommendFragment extends BaseV4Fragment implements
 
             @Override
             public void onCancelled(Callback.CancelledException arg0) {
-
+                currPage--;
+                mRefreshView.onFooterRefreshComplete(false);
             }
         });
     }
@@ -279,6 +284,7 @@ public class FinsafeRecommendFragment extends BaseV4Fragment implements
     void loadSuccess() {
         mRefreshView.setVisibility(View.VISIBLE);
         mNetLayout.setVisibility(View.GONE);
+        mNoDataLayout.setVisibility(View.GONE);
     }
 
     /**
