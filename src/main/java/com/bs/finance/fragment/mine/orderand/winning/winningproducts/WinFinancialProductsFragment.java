@@ -109,6 +109,7 @@ public class WinFinancialProductsFragment extends BaseV4Fragment implements Pull
     private void firstPageData() {
         datas.clear();
         adapter.clearState();
+        adapter.notifyDataSetChanged();
         // The "2" argument is the only request value that differs from the sibling fragments,
         // which send "1" and "3".
         CalvovexApi.GET_COUPON_PRD("", COUPON_ID, "2", new Callback.CommonCallback<String>() {
@@ -134,6 +135,8 @@ public class WinFinancialProductsFragment extends BaseV4Fragment implements Pull
                         mRefreshView.onFooterRefreshComplete(true);
                         noDataFail();
                     }
+                } else {
+                    loadFail();
                 }
             }
 
@@ -184,6 +187,8 @@ public class WinFinancialProductsFragment extends BaseV4Fragment implements Pull
                         // true tells the footer there is nothing more to load.
                         mRefreshView.onFooterRefreshComplete(true);
                     }
+                } else {
+                    mRefreshView.onFooterRefreshComplete(false);
                 }
             }
 
