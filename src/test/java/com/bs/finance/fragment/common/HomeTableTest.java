@@ -1,5 +1,6 @@
 package com.bs.finance.fragment.common;
 
+import android.content.Intent;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -9,10 +10,13 @@ import android.widget.TextView;
 
 import com.bs.finance.R;
 import com.bs.finance.ServerTest;
+import com.bs.finance.ui.home.HomeFestivalUrlActivity;
 import com.bs.finance.ui.home.MainActivity;
+import com.bs.finance.ui.my.MyLoginActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -20,6 +24,7 @@ import java.util.Map;
 import stubserver.FinanceServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 public class HomeTableTest extends ServerTest {
 
@@ -56,5 +61,26 @@ public class HomeTableTest extends ServerTest {
             assertEquals(heads[i], ((TextView) periods.getChildAt(i)).getText().toString());
             assertEquals(heads[i], first[i], cell(table, i));
         }
+    }
+
+    @Test
+    public void theFloatingButtonOpensItsOwnPageOnceTheUserHasLoggedIn() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewPager pager = (ViewPager) main.findViewById(R.id.view_pager);
+        View home = ((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView();
+        View fab = home.findViewById(R.id.btn_fab);
+        waitFor(() -> fab.getVisibility() == View.VISIBLE
+                && home.findViewById(R.id.lite_act).getVisibility() == View.VISIBLE);
+
+        tap(fab);
+        ShadowActivity.IntentForResult asked = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(MyLoginActivity.class.getName(), asked.intent.getComponent().getClassName());
+        logIn();
+        shadowOf(main).receiveResult(asked.intent, 130, new Intent().putExtra("login_result", "0"));
+
+        Intent page = nextStarted(main);
+        assertEquals(HomeFestivalUrlActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("https://h5.example/act/float", page.getStringExtra("url"));
+        assertEquals("邀请有礼", page.getStringExtra("title"));
     }
 }
