@@ -2,9 +2,13 @@ package com.bs.finance.ui.my.invest;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,13 +20,16 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import stubserver.FinanceServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MyInvestActivityTest extends ServerTest {
@@ -121,5 +128,63 @@ public class MyInvestActivityTest extends ServerTest {
         waitFor(redeem::isFinishing);
         assertNotNull(before);
         assertEquals(String.format("%.2f", Double.parseDouble(before) - 100), holding("1").get("BALANCE"));
+    }
+
+    /** Scrolls the list down as far as it goes, as a person swipes to its last row. */
+    private static void scrollToEnd(ListView list) {
+        for (int i = 0; i < 50; i++) {
+            list.scrollListBy(list.getHeight() / 2);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Pulls the list, scrolled to its end, up past its footer and lets go, as a person asks for more. */
+    private static void pullUp(ViewGroup pull) {
+        long t = SystemClock.uptimeMillis();
+        int y = pull.getHeight() / 2;
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, y - 50, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, 100, y - 700, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 100, y - 700, 0));
+    }
+
+    @Test
+    public void aNextPageTheServerRefusesIsAskedForAgainByTheNextPull() {
+        logIn();
+        // 15 held wealth products (all of product 202): two pages of ten
+        for (int i = 10; i < 24; i++) {
+            Map<String, Object> inv = new HashMap<>(holding("2"));
+            inv.put("ID", "9" + i);
+            inv.put("START_DATE", "2018-03-" + i);
+            FinanceServer.table("invests").add(inv);
+        }
+        MyInvestFinancialProductsActivity held = Robolectric.buildActivity(MyInvestFinancialProductsActivity.class).setup().get();
+        ListView list = holdings(held);
+        ViewGroup pull = (ViewGroup) list.getParent();
+        View header = pull.getChildAt(0);
+        waitFor(() -> list.getAdapter().getCount() == 10 && list.getChildCount() > 0);
+        scrollToEnd(list);
+
+        // the server has lost product 202 for a moment, so it answers the next page with CODE 1
+        List<Map<String, Object>> products = FinanceServer.table("products");
+        Map<String, Object> product = null;
+        for (Map<String, Object> p : products) {
+            if ("202".equals(p.get("ID"))) {
+                product = p;
+            }
+        }
+        products.remove(product);
+        FinanceServer.clearRequests();
+        pullUp(pull);
+        waitFor(() -> !FinanceServer.requests().isEmpty());
+        waitFor(() -> ((ViewGroup.MarginLayoutParams) header.getLayoutParams()).topMargin == -header.getLayoutParams().height);
+
+        // the next pull asks for page 2 again and shows its five rows
+        products.add(product);
+        scrollToEnd(list);
+        pullUp(pull);
+        waitFor(() -> list.getAdapter().getCount() == 15);
+        assertTrue(FinanceServer.requests().toString().contains("\"currentPage\":\"2\""));
+        assertFalse(FinanceServer.requests().toString().contains("\"currentPage\":\"3\""));
     }
 }
