@@ -80,6 +80,7 @@ public class FinancialFragment extends BaseV4Fragment implements PullToRefreshVi
     private List<Map<String, String>> datas = new ArrayList<>();
 
     private int currPage = 1;
+    private int requestSeq;
     /**
      * The sort code starts at "1", the code of filter tab 0.
      */
@@ -208,10 +209,15 @@ public class FinancialFragment extends BaseV4Fragment implements PullToRefreshVi
     private void firstPageData() {
         currPage = 1;
         datas.clear();
+        mAdapter.notifyDataSetChanged();
+        final int seq = ++requestSeq;
         CalvovexApi.rank_GET_PRD_RANK_NEW(currPage + "", "2", "", SEARCH_PERIOD, sortType, "", new org.xutils.common.Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 Log.e("AP", result);
+                if (seq != requestSeq) {
+                    return;
+                }
                 // Only a head.CODE of "0" counts as success. Any other code leaves the list
                 // cleared and the visible layouts as they were.
                 String code = JsonUtil.parseJsonStr(JsonUtil.parseJsonStr(result).get("head")).get("CODE");
@@ -244,6 +250,9 @@ public class FinancialFragment extends BaseV4Fragment implements PullToRefreshVi
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 loadFail();
             }
 
@@ -267,10 +276,14 @@ public class FinancialFragment extends BaseV4Fragment implements PullToRefreshVi
      */
     private void moreData() {
         currPage++;
+        final int seq = requestSeq;
         CalvovexApi.rank_GET_PRD_RANK_NEW(currPage + "", "2", "", SEARCH_PERIOD, sortType, "", new org.xutils.common.Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 Log.e("APM", result);
+                if (seq != requestSeq) {
+                    return;
+                }
                 String code = JsonUtil.parseJsonStr(JsonUtil.parseJsonStr(result).get("head")).get("CODE");
                 if ("0".equals(code)) {
 
@@ -298,11 +311,17 @@ public class FinancialFragment extends BaseV4Fragment implements PullToRefreshVi
                     }
 
 
+                } else {
+                    currPage--;
+                    mRefreshView.onFooterRefreshComplete(false);
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 currPage--;
                 mRefreshView.onFooterRefreshComplete(false);
             }
@@ -330,6 +349,7 @@ public class FinancialFragment extends BaseV4Fragment implements PullToRefreshVi
     void loadSuccess() {
         mRefreshView.setVisibility(View.VISIBLE);
         mNetLayout.setVisibility(View.GONE);
+        mNoDataLayout.setVisibility(View.GONE);
     }
 
     /**
