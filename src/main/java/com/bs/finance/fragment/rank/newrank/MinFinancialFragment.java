@@ -56,6 +56,7 @@ public class MinFinancialFragment extends BaseV4Fragment implements PullToRefres
     private List<Map<String, String>> datas = new ArrayList<>();
 
     private int currPage = 1;
+    private int requestSeq;
     String sortType = "1";
 
     String SEARCH_PERIOD = "1";
@@ -201,12 +202,17 @@ public class MinFinancialFragment extends BaseV4Fragment implements PullToRefres
     private void firstPageData() {
         currPage = 1;
         datas.clear();
+        mAdapter.notifyDataSetChanged();
+        final int seq = ++requestSeq;
         // This is the same request as in FinancialFragment except for the third argument, which is
         // "1" here instead of empty.
         CalvovexApi.rank_GET_PRD_RANK_NEW(currPage + "", "2", "1", SEARCH_PERIOD, sortType, "", new org.xutils.common.Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 Log.e("AP", result);
+                if (seq != requestSeq) {
+                    return;
+                }
                 // Only a head.CODE of "0" counts as success. Any other code leaves the list
                 // cleared and the visible layouts as they were.
                 String code = JsonUtil.parseJsonStr(JsonUtil.parseJsonStr(result).get("head")).get("CODE");
@@ -240,6 +246,9 @@ public class MinFinancialFragment extends BaseV4Fragment implements PullToRefres
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 loadFail();
             }
 
@@ -263,10 +272,14 @@ public class MinFinancialFragment extends BaseV4Fragment implements PullToRefres
      */
     private void moreData() {
         currPage++;
+        final int seq = requestSeq;
         CalvovexApi.rank_GET_PRD_RANK_NEW(currPage + "", "2", "1", SEARCH_PERIOD, sortType, "", new org.xutils.common.Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 Log.e("APM", result);
+                if (seq != requestSeq) {
+                    return;
+                }
                 String code = JsonUtil.parseJsonStr(JsonUtil.parseJsonStr(result).get("head")).get("CODE");
                 if ("0".equals(code)) {
 
@@ -292,11 +305,17 @@ public class MinFinancialFragment extends BaseV4Fragment implements PullToRefres
                     }
 
 
+                } else {
+                    currPage--;
+                    mRefreshView.onFooterRefreshComplete(false);
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 currPage--;
                 mRefreshView.onFooterRefreshComplete(false);
             }
@@ -324,6 +343,7 @@ public class MinFinancialFragment extends BaseV4Fragment implements PullToRefres
     void loadSuccess() {
         mRefreshView.setVisibility(View.VISIBLE);
         mNetLayout.setVisibility(View.GONE);
+        mNoDataLayout.setVisibility(View.GONE);
     }
 
     /**
