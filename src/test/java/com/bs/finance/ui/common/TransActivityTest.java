@@ -21,6 +21,8 @@ import java.nio.charset.StandardCharsets;
 import stubserver.FinanceServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class TransActivityTest extends ServerTest {
@@ -47,5 +49,18 @@ public class TransActivityTest extends ServerTest {
 
         Activity product = Robolectric.buildActivity(RankBankSharedActivity.class, detail).setup().get();
         waitFor(() -> "东方活期宝".equals(((TextView) product.findViewById(R.id.tv_title)).getText().toString()));
+    }
+
+    @Test
+    public void aLinkCutShortClosesTheTransitionScreen() {
+        String json = "{\"LINK_TO\":\"PRD_DETAIL\",\"PRD_ID\":\"201\"}";
+        String key = Base64.encodeToString(json.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
+        // a message cut the link after one character of a four-character group
+        String cut = key.substring(0, key.length() - 3);
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("calvovex://trans?pjsonkey=" + Uri.encode(cut)));
+
+        Activity trans = Robolectric.buildActivity(TransActivity.class, view).setup().get();
+        assertTrue(trans.isFinishing());
+        assertNull(shadowOf(trans).getNextStartedActivity());
     }
 }
