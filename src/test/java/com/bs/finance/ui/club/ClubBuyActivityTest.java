@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.bs.finance.R;
 import com.bs.finance.ServerTest;
@@ -25,6 +26,7 @@ import java.util.Map;
 import stubserver.FinanceServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ClubBuyActivityTest extends ServerTest {
@@ -62,6 +64,22 @@ public class ClubBuyActivityTest extends ServerTest {
 
         Activity mine = Robolectric.buildActivity(MyClubOrderActivity.class).setup().get();
         waitFor(() -> listed(mine.getWindow().getDecorView(), orderNo));
+    }
+
+    @Test
+    public void moreTicketsBeforeATimeIsChosenRaiseTheCountAndKeepNextOff() {
+        logIn();
+        Activity film = Robolectric.buildActivity(ClubWebViewActivity.class, new Intent().putExtra("id", "1")).setup().get();
+        WebView web = (WebView) film.findViewById(R.id.webview);
+        waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+        tap(film.findViewById(R.id.tv_buy));
+        Intent next = nextStarted(film);
+        assertEquals(ClubChooseActivity.class.getName(), next.getComponent().getClassName());
+
+        Activity choose = Robolectric.buildActivity(ClubChooseActivity.class, next).setup().get();
+        tap(choose.findViewById(R.id.add_tv));
+        assertEquals("2", ((TextView) choose.findViewById(R.id.nums_tv)).getText().toString());
+        assertFalse(choose.findViewById(R.id.next_tv).isEnabled());
     }
 
     /** Whether some list on screen holds the order. */
