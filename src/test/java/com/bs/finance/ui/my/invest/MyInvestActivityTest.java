@@ -107,6 +107,31 @@ public class MyInvestActivityTest extends ServerTest {
     }
 
     @Test
+    public void aWealthProductBoughtInCentStepsTakesAnAmountWithCents() {
+        logIn();
+        List<Map<String, Object>> invests = FinanceServer.table("invests");
+        int before = invests.size();
+        for (Map<String, Object> p : FinanceServer.table("products")) {
+            if ("202".equals(p.get("ID"))) {
+                p.put("INCRE_AMOUNT", "0.01");
+            }
+        }
+
+        Activity add = Robolectric.buildActivity(AddProductActivity.class).setup().get();
+        tap(add.findViewById(R.id.rb_lccp));
+        tap(add.findViewById(R.id.ll_ssyh));
+        pick(add, SearchBankActivity.class, R.id.phone_listview, "华南银行");
+        tap(add.findViewById(R.id.ll_cpmc));
+        pick(add, SearchNameActivity.class, R.id.listView, "华南稳盈90天");
+        // 10,000 to start with and 0.01 steps: 10,000.07 is a valid purchase
+        ((EditText) add.findViewById(R.id.et_je)).setText("10000.07");
+        ((TextView) add.findViewById(R.id.et_date)).setText("2018-04-25");
+        tap(add.findViewById(R.id.qd_btn));
+        waitFor(() -> invests.size() == before + 1 && add.findViewById(R.id.ll_success).isShown());
+        assertEquals("10000.07", invests.get(before).get("PRINCIPAL"));
+    }
+
+    @Test
     public void aMoneyFundIsPartlyRedeemedFromItsRowInMyInvestments() {
         logIn();
         // holding 1 is M1's money fund in the data file
