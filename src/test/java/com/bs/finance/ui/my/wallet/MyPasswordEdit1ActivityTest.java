@@ -16,6 +16,7 @@ import java.util.Map;
 import stubserver.FinanceServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 public class MyPasswordEdit1ActivityTest extends ServerTest {
 
@@ -57,5 +58,21 @@ public class MyPasswordEdit1ActivityTest extends ServerTest {
         tap(again.findViewById(R.id.tv_finish));
         assertEquals(MyPasswordManagerActivity.class.getName(), nextStarted(again).getComponent().getClassName());
         assertEquals("246810", wallet.get("PAYMENT_PWD"));
+    }
+
+    @Test
+    public void aConfirmedChangeGoesBackToThePasswordManagerBelowAndClosesTheSteps() {
+        logIn();
+        Activity old = Robolectric.buildActivity(MyPasswordEdit1Activity.class).setup().get();
+        Activity first = Robolectric.buildActivity(MyPasswordEdit2Activity.class, enter(old, "123456")).setup().get();
+        Activity confirm = Robolectric.buildActivity(MyPasswordEdit3Activity.class, enter(first, "246810")).setup().get();
+        type(confirm, "246810");
+        waitFor(() -> confirm.findViewById(R.id.tv_finish).isEnabled());
+        tap(confirm.findViewById(R.id.tv_finish));
+
+        Intent manager = nextStarted(confirm);
+        assertEquals(MyPasswordManagerActivity.class.getName(), manager.getComponent().getClassName());
+        assertTrue((manager.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        assertTrue(confirm.isFinishing());
     }
 }
