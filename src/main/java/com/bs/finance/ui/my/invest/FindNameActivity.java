@@ -172,6 +172,7 @@ public class FindNameActivity extends BaseActivity implements PullToRefreshView.
      */
     private void bankPageData(){
         datas.clear();
+        mAdapter.notifyDataSetChanged();
         loadingDialog.show();
         CalvovexApi.mine_GET_ORG_LIST(""+currPage,sName,PRD_TYPE_ID,new Callback.CommonCallback<String>(){
             @Override
