@@ -128,6 +128,7 @@ public class MyWalletTransactionListActivity extends BaseActivity implements Pul
         // The list is emptied before the request goes out, so every load replaces the records
         // rather than appending to them.
         datas.clear();
+        mAdapter.notifyDataSetChanged();
 
         loadingDialog.show();
         CalvovexApi.GET_MY_TRADE_RECORD(new Callback.CommonCallback<String>() {
