@@ -106,6 +106,7 @@ public class MyWalletTransactionDetailActivity extends BaseActivity{
             // The list is cleared before every request so a retry does not add the same records
             // twice.
             datas.clear();
+            mAdapter.notifyDataSetChanged();
             // onFinished below dismisses the dialog after success, error or cancel.
             loadingDialog.show();
     CalvovexApi.GET_TRADE_RECORD_DETAIL(bc_order_num, new Callback.CommonCallback<String>() {
