@@ -4,16 +4,20 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.bs.finance.MyApplication;
 import com.bs.finance.R;
 import com.bs.finance.ServerTest;
 import com.bs.finance.ui.my.LccpActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
 import stubserver.FinanceServer;
+
+import static org.junit.Assert.assertEquals;
 
 public class RankBankSharedActivityTest extends ServerTest {
 
@@ -61,5 +65,17 @@ public class RankBankSharedActivityTest extends ServerTest {
 
         tap(product.findViewById(R.id.rl_follow));
         waitFor(() -> !follows("M1", "202") && !product.findViewById(R.id.iv_follow).isSelected());
+    }
+
+    @Test
+    public void openingAnAccountForAProductTheServerNoLongerHasSaysSoAndKeepsTheScreen() {
+        MyApplication.spUtils.putString("CHK_STATUS", "1");
+        FinanceServer.table("products").removeIf(p -> "202".equals(p.get("ID")));
+        Intent it = new Intent().putExtra("details_id", "202");
+        Activity product = Robolectric.buildActivity(RankBankSharedActivity.class, it).setup().get();
+        waitFor(() -> FinanceServer.requests().size() > 0);
+
+        tap(product.findViewById(R.id.open_account));
+        assertEquals("产品信息获取失败", ShadowToast.getTextOfLatestToast());
     }
 }
