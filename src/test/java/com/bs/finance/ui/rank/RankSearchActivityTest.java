@@ -2,6 +2,7 @@ package com.bs.finance.ui.rank;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -32,5 +33,22 @@ public class RankSearchActivityTest extends ServerTest {
         Intent it = shadowOf(search).getNextStartedActivity();
         assertEquals(RankBankDetailActivity.class.getName(), it.getComponent().getClassName());
         assertEquals(bank.get("ID"), it.getStringExtra("org_id"));
+    }
+
+    @Test
+    public void aSearchThatFindsAgainAfterOneThatFoundNothingShowsItsRowsAlone() {
+        Activity search = Robolectric.buildActivity(RankSearchActivity.class).setup().get();
+        EditText key = (EditText) search.findViewById(R.id.et_content);
+        View none = search.findViewById(R.id.nodata_layout);
+        key.setText("无此银行");
+        tap(search.findViewById(R.id.rl_search));
+        waitFor(() -> none.getVisibility() == View.VISIBLE);
+
+        key.setText("东方");
+        tap(search.findViewById(R.id.rl_search));
+        ListView found = (ListView) search.findViewById(R.id.listView);
+        waitFor(() -> found.getAdapter().getCount() == 1);
+        assertEquals(View.VISIBLE, search.findViewById(R.id.mLayout).getVisibility());
+        assertEquals(View.GONE, none.getVisibility());
     }
 }
