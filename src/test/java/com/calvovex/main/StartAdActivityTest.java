@@ -26,6 +26,7 @@ import java.util.Map;
 import stubserver.FinanceServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,5 +60,17 @@ public class StartAdActivityTest extends ServerTest {
         tap(withText(offer.getWindow().getDecorView(), "确定"));
         assertEquals(NotificationUpdateActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertTrue(MyApplication.getInstance().updateUrl.endsWith("apk/finance_1.1.0.apk"));
+    }
+
+    @Test
+    public void skippingTheAdOpensThePortalOnce() {
+        Intent it = new Intent().putExtra("time", "3")
+                .putExtra("lists", new ArrayList<>(Collections.singletonList(new AdInfo(ServerConfig.baseUrl + "img/ad.png", ""))));
+        Activity ad = Robolectric.buildActivity(StartAdActivity.class, it).setup().get();
+        tap(ad.findViewById(R.id.tv_time));
+        assertEquals(MainActivity.class.getName(), nextStarted(ad).getComponent().getClassName());
+        // the countdown would have ended by now
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertNull(shadowOf(ad).getNextStartedActivity());
     }
 }
