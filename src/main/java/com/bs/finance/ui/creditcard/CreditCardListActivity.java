@@ -116,6 +116,7 @@ public class CreditCardListActivity extends BaseActivity {
     private void firstPageData() {
 
         datas.clear();
+        mAdapter.notifyDataSetChanged();
         loadingDialog.show();
 
         CalvovexApi.credit_card_GET_CARD_LIST(new Callback.CommonCallback<String>() {
