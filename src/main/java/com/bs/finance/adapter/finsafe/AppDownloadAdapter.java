@@ -113,7 +113,7 @@ public abstract class AppDownloadAdapter<T> extends BaseAdapter implements Downl
                 }
                 int status = status(item);
                 if (status == 0 || status == 3 || status == 5) {
-                    if (!AndPermission.hasPermission(context, "android.permission.READ_EXTERNAL_STORAGE")) {
+                    if (!AndPermission.hasPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                         ToastUtils.showLongToast("你未开启手机存储权限！");
                     } else {
                         startDownload(item);
