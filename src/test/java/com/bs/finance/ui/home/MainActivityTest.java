@@ -83,7 +83,8 @@ public class MainActivityTest extends ServerTest {
         FinanceServer.table("app_versions").add(release);
         FinanceServer.table("open_ads").clear();
         MyApplication.spUtils.putBoolean("sp_guides" + AppUtils.getAppVersionCode(MyApplication.getAppContext()), false);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
