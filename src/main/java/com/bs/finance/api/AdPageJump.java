@@ -50,7 +50,7 @@ public class AdPageJump {
 
                         // The head field is itself a JSON string, so it is parsed twice. Only CODE
                         // "0" goes on.
-                        String code = (String)(JsonUtil.parseJsonStr((String)(rspMap.get("head")))).get("CODE");
+                        String code = JsonUtil.parseJsonStr((String)(rspMap.get("head"))).get("CODE");
                         if("0".equals(code)){
                             //返回信息
                             Map<String, Object> retMap = JsonUtil.parseJsonStr((String)rspMap.get("data"));

@@ -181,10 +181,10 @@ public class DesktopV2AddPop extends PopupWindow implements View.OnClickListener
 	}
 
 	public void backgroundAlpha(float bgAlpha) {
-		WindowManager.LayoutParams lp = ((Activity) mActivity).getWindow()
+		WindowManager.LayoutParams lp = mActivity.getWindow()
 				.getAttributes();
 		lp.alpha = bgAlpha;
-		((Activity) mActivity).getWindow().setAttributes(lp);
+		mActivity.getWindow().setAttributes(lp);
 	}
 
 	/**

@@ -193,14 +193,14 @@ public class BsyListAdapter extends BaseAdapter {
 					// clicked.
 					if(map.containsKey("ID")){
 						Intent it = new Intent(context, RankBankSharedActivity.class);
-						String details_id= (String) map.get("ID");
+						String details_id= map.get("ID");
 						it.putExtra("details_id", details_id);
 						it.putExtra("bsy", "bsy");
 						context.startActivity(it);
 						BehaviorImpl.f_10000("10","" +  details_id, "1", "", "B000A060","首页比收益理财详情产品点击",  "");
 					}else if(map.containsKey("PRD_ID")){
 						Intent it = new Intent(context, RankBankSharedActivity.class);
-						String details_id= (String) map.get("PRD_ID");
+						String details_id= map.get("PRD_ID");
 						it.putExtra("details_id", details_id);
 						it.putExtra("bsy", "bsy");
 						context.startActivity(it);

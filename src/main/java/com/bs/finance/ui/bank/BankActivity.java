@@ -193,12 +193,12 @@ public class BankActivity extends BaseActivity implements PullToRefreshView.OnFo
             @Override
             public void onSuccess(String result) {
                 Log.e("ANameBank", result);
-                String code = (String) JsonUtil.parseJsonStr((String) JsonUtil.parseJsonStr(result).get("head")).get("CODE");
+                String code = JsonUtil.parseJsonStr(JsonUtil.parseJsonStr(result).get("head")).get("CODE");
                 if ("0".equals(code)) {
                     // Only this request hides the network error layout. The hot request never
                     // does.
                     loadSuccess();
-                    List<Map<String, String>> retList = JsonUtil.parseJsonStrToListmap((String) JsonUtil.parseJsonStr((String) JsonUtil.parseJsonStr(result).get("data")).get("ORG_INFO_LIST"));
+                    List<Map<String, String>> retList = JsonUtil.parseJsonStrToListmap(JsonUtil.parseJsonStr(JsonUtil.parseJsonStr(result).get("data")).get("ORG_INFO_LIST"));
                     first_all.clear();
                     for (int i = 0; i < retList.size(); i++) {
                         BankInfo cityBean = new BankInfo();
@@ -247,9 +247,9 @@ public class BankActivity extends BaseActivity implements PullToRefreshView.OnFo
             @Override
             public void onSuccess(String result) {
                 Log.e("recommend result", result);
-                String code = (String) JsonUtil.parseJsonStr((String) JsonUtil.parseJsonStr(result).get("head")).get("CODE");
+                String code = JsonUtil.parseJsonStr(JsonUtil.parseJsonStr(result).get("head")).get("CODE");
                 if ("0".equals(code)) {
-                    List<Map<String, String>> retList = JsonUtil.parseJsonStrToListmap((String) JsonUtil.parseJsonStr((String) JsonUtil.parseJsonStr(result).get("data")).get("ORG_INFO_LIST"));
+                    List<Map<String, String>> retList = JsonUtil.parseJsonStrToListmap(JsonUtil.parseJsonStr(JsonUtil.parseJsonStr(result).get("data")).get("ORG_INFO_LIST"));
                     hot_all.clear();
                     for (int i = 0; i < retList.size(); i++) {
                         BankInfo cityBean = new BankInfo();

@@ -166,10 +166,10 @@ public class BankSearchActivity extends BaseActivity {
             @Override
             public void onSuccess(String result) {
                 Log.e("res", result);
-                String code = (String) JsonUtil.parseJsonStr((String) JsonUtil.parseJsonStr(result).get("head")).get("CODE");
+                String code = JsonUtil.parseJsonStr(JsonUtil.parseJsonStr(result).get("head")).get("CODE");
                 if ("0".equals(code)) {
                     loadSuccess();
-                    List<Map<String, String>> retList = JsonUtil.parseJsonStrToListmap((String) JsonUtil.parseJsonStr((String) JsonUtil.parseJsonStr(result).get("data")).get("ORG_INFO_LIST"));
+                    List<Map<String, String>> retList = JsonUtil.parseJsonStrToListmap(JsonUtil.parseJsonStr(JsonUtil.parseJsonStr(result).get("data")).get("ORG_INFO_LIST"));
                     datas.addAll(retList);
                     mAdapter.notifyDataSetChanged();
                     if (retList != null && retList.size() > 0) {

@@ -149,11 +149,11 @@ public class BsyAddActivity extends BaseActivity implements PullToRefreshView.On
                 // Both head and data arrive as nested JSON strings, and each is parsed again; CODE
                 // "0" means success. Any other code leaves the list and layouts as they were,
                 // while onFinished still closes the dialog.
-                String code = (String) JsonUtil.parseJsonStr((String) JsonUtil.parseJsonStr(s).get("head")).get("CODE");
+                String code = JsonUtil.parseJsonStr(JsonUtil.parseJsonStr(s).get("head")).get("CODE");
                 if ("0".equals(code)) {
                     loadSuccess();
                     //截取retList
-                    List<Map<String, String>> retList = JsonUtil.parseJsonStrToListmap((String) JsonUtil.parseJsonStr((String) JsonUtil.parseJsonStr((String) JsonUtil.parseJsonStr(s).get("data")).get("PAGE")).get("retList"));
+                    List<Map<String, String>> retList = JsonUtil.parseJsonStrToListmap(JsonUtil.parseJsonStr(JsonUtil.parseJsonStr(JsonUtil.parseJsonStr(s).get("data")).get("PAGE")).get("retList"));
                     Log.e("retList添加产品", JSON.toJSONString(retList));
                     // The first page replaces the whole list instead of appending to it.
                     datas.clear();
@@ -199,9 +199,9 @@ public class BsyAddActivity extends BaseActivity implements PullToRefreshView.On
             @Override
             public void onSuccess(String s) {
                 //data的值为json字符串
-                String code = (String) JsonUtil.parseJsonStr((String) JsonUtil.parseJsonStr(s).get("head")).get("CODE");
+                String code = JsonUtil.parseJsonStr(JsonUtil.parseJsonStr(s).get("head")).get("CODE");
                 if ("0".equals(code)) {
-                    List<Map<String, String>> retList = JsonUtil.parseJsonStrToListmap((String) JsonUtil.parseJsonStr((String) JsonUtil.parseJsonStr((String) JsonUtil.parseJsonStr(s).get("data")).get("PAGE")).get("retList"));
+                    List<Map<String, String>> retList = JsonUtil.parseJsonStrToListmap(JsonUtil.parseJsonStr(JsonUtil.parseJsonStr(JsonUtil.parseJsonStr(s).get("data")).get("PAGE")).get("retList"));
                     Log.e("retList添加产品", JSON.toJSONString(retList));
                     // Later pages are appended to the rows already shown.
                     datas.addAll(retList);

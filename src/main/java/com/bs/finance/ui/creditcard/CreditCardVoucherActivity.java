@@ -94,10 +94,10 @@ public class CreditCardVoucherActivity extends BaseActivity {
                 Log.e("A", result);
                 // head and data arrive as nested JSON strings, so each level is parsed separately.
                 // Only CODE "0" is handled as success.
-                String code = (String) JsonUtil.parseJsonStr((String) JsonUtil.parseJsonStr(result).get("head")).get("CODE");
+                String code = JsonUtil.parseJsonStr(JsonUtil.parseJsonStr(result).get("head")).get("CODE");
                 if ("0".equals(code)) {
                     loadSuccess();
-                    List<Map<String, String>> retList = JsonUtil.parseJsonStrToListmap((String) JsonUtil.parseJsonStr((String) JsonUtil.parseJsonStr(result).get("data")).get("giftList"));
+                    List<Map<String, String>> retList = JsonUtil.parseJsonStrToListmap(JsonUtil.parseJsonStr(JsonUtil.parseJsonStr(result).get("data")).get("giftList"));
                     if (retList != null) {
                         datas.addAll(retList);
                     }

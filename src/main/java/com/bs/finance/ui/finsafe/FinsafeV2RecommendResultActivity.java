@@ -192,7 +192,7 @@ public class FinsafeV2RecommendResultActivity extends BaseActivity {
             public void onSuccess(String result) {
                 Log.e("recommend result", result);
                 // head and data arrive as nested JSON strings. Any CODE other than "0" shows the error layout.
-                String code = (String) JsonUtil.parseJsonStr((String) JsonUtil.parseJsonStr(result).get("head")).get("CODE");
+                String code = JsonUtil.parseJsonStr(JsonUtil.parseJsonStr(result).get("head")).get("CODE");
                 if ("0".equals(code)) {
                     Gson gson = new Gson();
                     // The full response is mapped with Gson. Missing data and a missing or empty

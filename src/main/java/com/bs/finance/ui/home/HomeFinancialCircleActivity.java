@@ -138,7 +138,7 @@ public class HomeFinancialCircleActivity extends BaseActivity implements OnBanne
             @Override
             public void onSuccess(String result) {
                 Log.e("banner", result);
-                String code = (String) JsonUtil.parseJsonStr(JsonUtil.parseJsonStr(result).get("head")).get("CODE");
+                String code = JsonUtil.parseJsonStr(JsonUtil.parseJsonStr(result).get("head")).get("CODE");
                 if ("0".equals(code)) {
                     Map<String, String> dataMap = JsonUtil.parseJsonStr(JsonUtil.parseJsonStr(result).get("data"));
                     List<Map<String, String>> advList = JsonUtil.parseJsonStrToListmap(dataMap.get("advList"));
@@ -315,7 +315,7 @@ public class HomeFinancialCircleActivity extends BaseActivity implements OnBanne
             @Override
             public void onSuccess(String result) {
                 Log.e("A", result);
-                String code = (String) JsonUtil.parseJsonStr(JsonUtil.parseJsonStr(result).get("head")).get("CODE");
+                String code = JsonUtil.parseJsonStr(JsonUtil.parseJsonStr(result).get("head")).get("CODE");
                 if ("0".equals(code)) {
                     loadSuccess();
                     Map<String, String> dataMap = JsonUtil.parseJsonStr(JsonUtil.parseJsonStr(result).get("data"));
@@ -389,7 +389,7 @@ public class HomeFinancialCircleActivity extends BaseActivity implements OnBanne
         CalvovexApi.home_GET_INDEX_NEW(newsType, "" + currPage, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                String code = (String) JsonUtil.parseJsonStr(JsonUtil.parseJsonStr(result).get("head")).get("CODE");
+                String code = JsonUtil.parseJsonStr(JsonUtil.parseJsonStr(result).get("head")).get("CODE");
                 if ("0".equals(code)) {
                     Map<String, String> dataMap = JsonUtil.parseJsonStr(JsonUtil.parseJsonStr(result).get("data"));
                     List<Map<String, String>> retList = JsonUtil.parseJsonStrToListmap(JsonUtil.parseJsonStr(dataMap.get("PAGE")).get("retList"));

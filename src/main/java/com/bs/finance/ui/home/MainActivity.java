@@ -195,9 +195,9 @@ public class MainActivity extends BaseV4FragmentActivity implements Serializable
             @Override
             public void onSuccess(String result) {
                 Log.e("hbTip", result);
-                String code = (String) JsonUtil.parseJsonStr((String) JsonUtil.parseJsonStr(result).get("head")).get("CODE");
+                String code = JsonUtil.parseJsonStr(JsonUtil.parseJsonStr(result).get("head")).get("CODE");
                 if ("0".equals(code)) {
-                    Map<String, String> dataMap = JsonUtil.parseJsonStr((String) JsonUtil.parseJsonStr(result).get("data"));
+                    Map<String, String> dataMap = JsonUtil.parseJsonStr(JsonUtil.parseJsonStr(result).get("data"));
                     String is_read = dataMap.get("IS_READ");
                     String remind_img = dataMap.get("REMIND_IMG");
                     String actity_id = dataMap.get("ACTITY_ID");
@@ -384,8 +384,8 @@ public class MainActivity extends BaseV4FragmentActivity implements Serializable
                     @Override
                     public void onSuccess(String result) {
                         Log.e("AA", result);
-                        String code = (String) JsonUtil.parseJsonStr(result).get("code");
-                        List<Map<String, String>> dataList = JsonUtil.parseJsonStrToListmap((String) JsonUtil.parseJsonStr(result).get("data"));
+                        String code = JsonUtil.parseJsonStr(result).get("code");
+                        List<Map<String, String>> dataList = JsonUtil.parseJsonStrToListmap(JsonUtil.parseJsonStr(result).get("data"));
                         String isForce = dataList.get(0).get("IF_FORCE_UPD");
                         String newNo = dataList.get(0).get("VERSION_CODE");
                         String versionName = dataList.get(0).get("VERSION_NAME");
@@ -423,8 +423,8 @@ public class MainActivity extends BaseV4FragmentActivity implements Serializable
                     @Override
                     public void onSuccess(String result) {
                         Log.e("AA", result);
-                        String code = (String) JsonUtil.parseJsonStr(result).get("code");
-                        String msg = (String) ((Map) JsonUtil.parseJsonStrToListmap((String) JsonUtil.parseJsonStr(result).get("data")).get(0)).get("UPGRADE_REMARK");
+                        String code = JsonUtil.parseJsonStr(result).get("code");
+                        String msg = (String) ((Map) JsonUtil.parseJsonStrToListmap(JsonUtil.parseJsonStr(result).get("data")).get(0)).get("UPGRADE_REMARK");
 
                         if ("0".equals(code)) {
                             VersionUpdateTipsDailog(isForce, versionName, msg, downPath);
@@ -564,7 +564,7 @@ public class MainActivity extends BaseV4FragmentActivity implements Serializable
         CalvovexApi.UPDATE_GIFT_READFLAG(actvityId, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                Map<String, String> headMap = JsonUtil.parseJsonStr((String) JsonUtil.parseJsonStr(result).get("head"));
+                Map<String, String> headMap = JsonUtil.parseJsonStr(JsonUtil.parseJsonStr(result).get("head"));
                 Log.e("red", result);
                 String code = headMap.get("CODE");
                 if ("0".equals(code)) {

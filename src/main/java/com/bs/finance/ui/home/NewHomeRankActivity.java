@@ -373,9 +373,9 @@ public class NewHomeRankActivity extends BaseActivity implements OnBannerListene
                 Map<String, String> headMap = JsonUtil.parseJsonStr(result);
                 // The response carries a head object whose CODE "0" marks success; data is parsed
                 // only in that case.
-                String code = (String) JsonUtil.parseJsonStr(headMap.get("head")).get("CODE");
+                String code = JsonUtil.parseJsonStr(headMap.get("head")).get("CODE");
                 if ("0".equals(code)) {
-                    Map<String, String> dataMap = JsonUtil.parseJsonStr((String) JsonUtil.parseJsonStr(result).get("data"));
+                    Map<String, String> dataMap = JsonUtil.parseJsonStr(JsonUtil.parseJsonStr(result).get("data"));
                     String cardPage = dataMap.get("cardPage");
                     // Only the exact value "0" hides the credit card entry. Any other value,
                     // including a missing cardPage, shows it.
@@ -459,12 +459,12 @@ public class NewHomeRankActivity extends BaseActivity implements OnBannerListene
             public void onSuccess(String result) {
                 Log.e("banner", result);
                 Map<String, String> headMap = JsonUtil.parseJsonStr(result);
-                String code = (String) JsonUtil.parseJsonStr(headMap.get("head")).get("CODE");
+                String code = JsonUtil.parseJsonStr(headMap.get("head")).get("CODE");
                 // Only head.CODE "0" is treated as success. Any other code, or an error or cancel,
                 // leaves adDatas empty and the banner as it was.
                 if ("0".equals(code)) {
                     Map<String, String> dataMap = JsonUtil.parseJsonStr(result);
-                    List<Map<String, String>> advList = JsonUtil.parseJsonStrToListmap((String) JsonUtil.parseJsonStr(dataMap.get("data")).get("advList"));
+                    List<Map<String, String>> advList = JsonUtil.parseJsonStrToListmap(JsonUtil.parseJsonStr(dataMap.get("data")).get("advList"));
                     adDatas.addAll(advList);
                     // Posting with zero delay queues the banner setup on this thread's looper, so
                     // it runs after this callback returns. An empty list hides the banner rather

@@ -110,13 +110,13 @@ public class WelfareDetailActivity extends BaseActivity implements PullToRefresh
             @Override
             public void onSuccess(String result) {
                 Log.e("观影兑换券", result);
-                String code = (String) JsonUtil.parseJsonStr(result.toString()).get("head");
-                String res_code = (String) JsonUtil.parseJsonStr(code).get("CODE");//响应码
+                String code = JsonUtil.parseJsonStr(result.toString()).get("head");
+                String res_code = JsonUtil.parseJsonStr(code).get("CODE");//响应码
                 if ("0".equals(res_code)) {//查询成功
                     loadSuccess();
-                    String server_data = (String) JsonUtil.parseJsonStr(
+                    String server_data = JsonUtil.parseJsonStr(
                             result.toString()).get("data");
-                    String retdata = (String) JsonUtil.parseJsonStr(
+                    String retdata = JsonUtil.parseJsonStr(
                             server_data).get("ticketDetailList");
 
                     List<Map<String, String>> retList = JsonUtil.parseJsonStrToListmap(retdata);
@@ -197,12 +197,12 @@ public class WelfareDetailActivity extends BaseActivity implements PullToRefresh
                 if (gen != loadGen) {
                     return;
                 }
-                String code = (String) JsonUtil.parseJsonStr(result.toString()).get("head");
-                String res_code = (String) JsonUtil.parseJsonStr(code).get("CODE");//响应码
+                String code = JsonUtil.parseJsonStr(result.toString()).get("head");
+                String res_code = JsonUtil.parseJsonStr(code).get("CODE");//响应码
                 if ("0".equals(res_code)) {//查询成功
-                    String server_data = (String) JsonUtil.parseJsonStr(
+                    String server_data = JsonUtil.parseJsonStr(
                             result.toString()).get("data");
-                    String retdata = (String) JsonUtil.parseJsonStr(
+                    String retdata = JsonUtil.parseJsonStr(
                             server_data).get("ticketDetailList");
                     List<Map<String, String>> retList = JsonUtil.parseJsonStrToListmap(retdata);
                     Log.e("retList电影订单", JSON.toJSONString(retList));

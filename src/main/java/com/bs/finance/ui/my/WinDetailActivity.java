@@ -287,10 +287,10 @@ public class WinDetailActivity extends BaseActivity {
             @Override
             public void onSuccess(String result) {
                 Log.e("A_Info", result);
-                String code = (String) JsonUtil.parseJsonStr(result.toString()).get("head");
-                String res_code = (String) JsonUtil.parseJsonStr(code).get("CODE");//响应码
+                String code = JsonUtil.parseJsonStr(result.toString()).get("head");
+                String res_code = JsonUtil.parseJsonStr(code).get("CODE");//响应码
                 if ("0".equals(res_code)) {//查询成功
-                    String server_data = (String) JsonUtil.parseJsonStr(
+                    String server_data = JsonUtil.parseJsonStr(
                             result.toString()).get("data");
                     Map<String, String> dataMap = JsonUtil.parseJsonStr(server_data);
                     String packageName = dataMap.get("PACKAGE_NAME_ANDRIOD");//android包名

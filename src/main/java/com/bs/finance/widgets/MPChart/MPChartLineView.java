@@ -164,9 +164,9 @@ public class MPChartLineView extends LineChart {
 
         // Nothing happens until showLineChat has created the data sets. Each existing data set
         // needs a matching list in yvalue_0.
-        if (this.getData() != null && ((LineData) this.getData()).getDataSetCount() > 0) {
-            for (int i = 0; i < ((LineData) this.getData()).getDataSetCount(); i++) {
-                LineDataSet lineDataSet = (LineDataSet) ((LineData) this.getData()).getDataSetByIndex(i);
+        if (this.getData() != null && this.getData().getDataSetCount() > 0) {
+            for (int i = 0; i < this.getData().getDataSetCount(); i++) {
+                LineDataSet lineDataSet = (LineDataSet) this.getData().getDataSetByIndex(i);
                 lineDataSet.setValues(allYList.get(i));
             }
             this.invalidate();
@@ -196,9 +196,9 @@ public class MPChartLineView extends LineChart {
         }
 
 
-        if (this.getData() != null && ((LineData) this.getData()).getDataSetCount() > 0) {
-            for (int i = 0; i < ((LineData) this.getData()).getDataSetCount(); i++) {
-                LineDataSet lineDataSet = (LineDataSet) ((LineData) this.getData()).getDataSetByIndex(i);
+        if (this.getData() != null && this.getData().getDataSetCount() > 0) {
+            for (int i = 0; i < this.getData().getDataSetCount(); i++) {
+                LineDataSet lineDataSet = (LineDataSet) this.getData().getDataSetByIndex(i);
                 lineDataSet.setValues(allYList.get(i));
                 lineDataSet.setLabel(xvalue.get(i));
             }

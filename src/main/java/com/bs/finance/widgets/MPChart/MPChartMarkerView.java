@@ -9,7 +9,6 @@ import com.github.mikephil.charting.charts.Chart;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.components.MarkerView;
 import com.github.mikephil.charting.data.Entry;
-import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.utils.MPPointF;
 
@@ -57,8 +56,8 @@ public class MPChartMarkerView extends MarkerView {
         String sDate = lineChart.getXAxis().getValueFormatter().getFormattedValue(e.getX(), null);
         value_0.setText(sDate);
         // This assumes data set 0 has an entry at this x. An empty match list would throw.
-        String sValue_1 = "本产品:" + double2String(((Entry)((LineData)lineChart.getData()).getDataSetByIndex(0).getEntriesForXValue(e.getX())
-                .get(0)).getY());
+        String sValue_1 = "本产品:" + double2String(lineChart.getData().getDataSetByIndex(0).getEntriesForXValue(e.getX())
+                .get(0).getY());
         if(type == 1){
             value_1.setText(sValue_1 + "%");
         }else{
@@ -66,9 +65,9 @@ public class MPChartMarkerView extends MarkerView {
         }
 
         // The second line and its row are shown only when a second data set exists.
-        if(((LineData)lineChart.getData()).getDataSetCount() > 1) {
-            String sValue_2 =  "余额宝:" + double2String(((Entry)((LineData)lineChart.getData()).getDataSetByIndex(1).getEntriesForXValue(e.getX())
-                    .get(0)).getY());
+        if(lineChart.getData().getDataSetCount() > 1) {
+            String sValue_2 =  "余额宝:" + double2String(lineChart.getData().getDataSetByIndex(1).getEntriesForXValue(e.getX())
+                    .get(0).getY());
             llMarkTip1.setVisibility(View.VISIBLE);
             if(type == 1){
                 value_2.setText(sValue_2 + "%");

@@ -190,7 +190,7 @@ public class ChargeRecordUpPop extends PopupWindow implements View.OnClickListen
                         @Override
                         public void onSuccess(String result) {
                             try {
-                                String code = (String) JsonUtil.parseJsonStr((String) JsonUtil.parseJsonStr(result)
+                                String code = JsonUtil.parseJsonStr(JsonUtil.parseJsonStr(result)
                                         .get("head")).get("CODE");
                                 // Only a server head.CODE of "0" deletes the local record. Failed
                                 // uploads keep it, so it is offered again next time.

@@ -477,12 +477,12 @@ public class PrdMonetaryFundFragment extends BaseV4Fragment implements View.OnCl
                         Log.e("A", result);
                         // Both "head" and "data" arrive as JSON strings nested in the response and
                         // are parsed a second time. A CODE of "0" means success.
-                        String head = (String) JsonUtil.parseJsonStr(result).get("head");
-                        String code = (String) JsonUtil.parseJsonStr(head).get("CODE");
+                        String head = JsonUtil.parseJsonStr(result).get("head");
+                        String code = JsonUtil.parseJsonStr(head).get("CODE");
 
                         if ("0".equals(code)) { //请求成功
                             //1. 获取 data
-                            String data = (String) JsonUtil.parseJsonStr(result).get("data");
+                            String data = JsonUtil.parseJsonStr(result).get("data");
                             // This local map shadows the chart cache field of the same name and
                             // holds only the product fields.
                             Map<String, String> dataMap = JsonUtil.parseJsonStr(data);
@@ -520,11 +520,11 @@ public class PrdMonetaryFundFragment extends BaseV4Fragment implements View.OnCl
                     @Override
                     public void onSuccess(String result) {
                         Log.e("invest", result);
-                        String head = (String) JsonUtil.parseJsonStr(result).get("head");
-                        String code = (String) JsonUtil.parseJsonStr(head).get("CODE");
+                        String head = JsonUtil.parseJsonStr(result).get("head");
+                        String code = JsonUtil.parseJsonStr(head).get("CODE");
                         if ("0".equals(code)) { //请求成功
                             //1. 获取 data
-                            String data = (String) JsonUtil.parseJsonStr(result).get("data");
+                            String data = JsonUtil.parseJsonStr(result).get("data");
                             Map<String, String> dataMap = JsonUtil.parseJsonStr(data);
                             //历史收益
                             String income_30d = dataMap.get("income_30d");

@@ -373,10 +373,10 @@ public class PrdPureDebtFundFragment extends BaseV4Fragment implements View.OnCl
                 // Both "head" and "data" arrive as nested JSON strings, so each one is parsed a
                 // second time. CODE "0" marks success, and any other code shows the server
                 // message.
-                Map<String, String> headMap = JsonUtil.parseJsonStr((String) JsonUtil.parseJsonStr(result).get("head"));
+                Map<String, String> headMap = JsonUtil.parseJsonStr(JsonUtil.parseJsonStr(result).get("head"));
                 String code = headMap.get("CODE");
                 if ("0".equals(code)) {
-                    Map<String, String> dataMap = JsonUtil.parseJsonStr((String) JsonUtil.parseJsonStr(result).get("data"));
+                    Map<String, String> dataMap = JsonUtil.parseJsonStr(JsonUtil.parseJsonStr(result).get("data"));
                     setPrdInfor(dataMap);
                 } else {
                     String msg = headMap.get("MSG");
@@ -563,10 +563,10 @@ public class PrdPureDebtFundFragment extends BaseV4Fragment implements View.OnCl
             @Override
             public void onSuccess(String result) {
                 Log.e("invest", result);
-                Map<String, String> head = JsonUtil.parseJsonStr((String) JsonUtil.parseJsonStr(result).get("head"));
+                Map<String, String> head = JsonUtil.parseJsonStr(JsonUtil.parseJsonStr(result).get("head"));
                 String code = head.get("CODE");
                 if ("0".equals(code)) {
-                    Map<String, String> data = JsonUtil.parseJsonStr((String) JsonUtil.parseJsonStr(result).get("data"));
+                    Map<String, String> data = JsonUtil.parseJsonStr(JsonUtil.parseJsonStr(result).get("data"));
                     String income_30d = data.get("income_30d");
                     if (!TextUtils.isEmpty(income_30d)) {
                         tv_history.setText("¥" + NumFormat.formatDouble2(data.get("income_30d"), ""));

@@ -79,7 +79,7 @@ public class MyInvestFinancialProductsActivity extends BaseV4FragmentActivity {
         screenW = dm.widthPixels;
         // The cursor starts untranslated at the left edge. This matches page 0 being selected and
         // left_tv being disabled above.
-        offset = (int) 0;
+        offset = 0;
         Matrix matrix = new Matrix();
         matrix.postTranslate(offset, 0);
         cursor.setImageMatrix(matrix);

@@ -75,7 +75,7 @@ public class MyInvestMonetaryFundActivity extends BaseV4FragmentActivity {
         screenW = dm.widthPixels;
         // The cursor begins untranslated at the left, matching page 0 as the initial page and
         // left_tv being disabled.
-        offset = (int) 0;
+        offset = 0;
         Matrix matrix = new Matrix();
         matrix.postTranslate(offset, 0);
         cursor.setImageMatrix(matrix);

@@ -114,14 +114,14 @@ public class MyBankCardBind3Activity extends BaseActivity implements OnPwdViewLi
                         Log.e("mywallet", arg0);
                         // Both "head" and "data" are JSON strings nested inside the response. The
                         // next step opens only when head CODE is "0" and data STATUS is "0".
-                        String head = (String) JsonUtil.parseJsonStr(arg0).get("head");
+                        String head = JsonUtil.parseJsonStr(arg0).get("head");
                         Map<String, String> headMap = JsonUtil.parseJsonStr(head);
-                        String code = (String) headMap.get("CODE");
+                        String code = headMap.get("CODE");
                         if ("0".equals(code)) {
                             //请求成功
-                            String json2 = (String) JsonUtil.parseJsonStr(arg0).get("data");
+                            String json2 = JsonUtil.parseJsonStr(arg0).get("data");
                             Map<String, String> map2 = JsonUtil.parseJsonStr(json2);
-                            String status = (String) map2.get("STATUS");
+                            String status = map2.get("STATUS");
                             if (!StringUtils.isEmpty(status) && "0".equals(status)) {
                                 //操作成功
                                 startActivity(new Intent(MyBankCardBind3Activity.this, MyBankCardBind4Activity.class));

@@ -109,17 +109,17 @@ public class MyBankCardListActivity extends BaseActivity implements PullToRefres
             public void onSuccess(String result) {
                 // Nested JSON strings: head holds CODE, and data holds MY_CARDS, which holds
                 // ID_NAME, ID_NO and CARDS.
-                String head = (String) JsonUtil.parseJsonStr(result).get("head");
+                String head = JsonUtil.parseJsonStr(result).get("head");
                 Map<String, String> headMap = JsonUtil.parseJsonStr(head);
-                String code = (String) headMap.get("CODE");
+                String code = headMap.get("CODE");
                 if ("0".equals(code)) {
                     loadSuccess();
-                    String json = (String) JsonUtil.parseJsonStr(result).get("data");
-                    String json2 = (String) JsonUtil.parseJsonStr(json).get("MY_CARDS");
+                    String json = JsonUtil.parseJsonStr(result).get("data");
+                    String json2 = JsonUtil.parseJsonStr(json).get("MY_CARDS");
                     Map<String, String> MY_CARDS = JsonUtil.parseJsonStr(json2);
-                    ID_NAME = (String) MY_CARDS.get("ID_NAME");
-                    ID_NO = (String) MY_CARDS.get("ID_NO");
-                    String CARDS = (String) MY_CARDS.get("CARDS");
+                    ID_NAME = MY_CARDS.get("ID_NAME");
+                    ID_NO = MY_CARDS.get("ID_NO");
+                    String CARDS = MY_CARDS.get("CARDS");
                     List<Map<String, String>> retList = JsonUtil.parseJsonStrToListmap(CARDS);
                     datas.clear();
                     datas.addAll(retList);
@@ -136,7 +136,7 @@ public class MyBankCardListActivity extends BaseActivity implements PullToRefres
                 } else {
                     // With a non-zero CODE only the server message is shown. Layouts and the
                     // current list stay as they were.
-                    String MSG = (String) headMap.get("MSG");
+                    String MSG = headMap.get("MSG");
                     ToastUtils.showLongToast(MSG);
                 }
             }

@@ -127,15 +127,15 @@ public class YSFragment extends BaseV4Fragment implements PullToRefreshView.OnFo
                 Log.e("A礼品券", result);
                 // "head" is itself a JSON string that is parsed a second time to read CODE; any
                 // CODE other than "0" leaves the views unchanged.
-                String code1 = (String) JsonUtil.parseJsonStr(result).get("head");
-                String code = (String) JsonUtil.parseJsonStr(code1).get("CODE");
+                String code1 = JsonUtil.parseJsonStr(result).get("head");
+                String code = JsonUtil.parseJsonStr(code1).get("CODE");
                 if (("0").equals(code)) {
                     loadSuccess();
                     Map<String, String> retMap = JsonUtil.parseJsonStr(result);
                     String data1 = retMap.get("data");
                     // The rows are a JSON string under data.ticketSumInfo, which is parsed again
                     // into a list of maps.
-                    String currentPage1 = (String) JsonUtil.parseJsonStr(data1).get("ticketSumInfo");
+                    String currentPage1 = JsonUtil.parseJsonStr(data1).get("ticketSumInfo");
                     List<Map<String, String>> retList = JsonUtil.parseJsonStrToListmap(currentPage1);
                     Log.e("retList礼品券", JSON.toJSONString(retList));
                     datas.addAll(retList);
@@ -182,12 +182,12 @@ public class YSFragment extends BaseV4Fragment implements PullToRefreshView.OnFo
         CalvovexApi.mine_GET_GIFT_LIST(currPage + "", qryType(), "GET_GIFT_LIST", new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                String code1 = (String) JsonUtil.parseJsonStr(result).get("head");
-                String code = (String) JsonUtil.parseJsonStr(code1).get("CODE");
+                String code1 = JsonUtil.parseJsonStr(result).get("head");
+                String code = JsonUtil.parseJsonStr(code1).get("CODE");
                 if (("0").equals(code)) {
                     Map<String, String> retMap = JsonUtil.parseJsonStr(result);
                     String data1 = retMap.get("data");
-                    String currentPage1 = (String) JsonUtil.parseJsonStr(data1).get("ticketSumInfo");
+                    String currentPage1 = JsonUtil.parseJsonStr(data1).get("ticketSumInfo");
                     List<Map<String, String>> retList = JsonUtil.parseJsonStrToListmap(currentPage1);
                     datas.addAll(retList);
                     adapter.notifyDataSetChanged();

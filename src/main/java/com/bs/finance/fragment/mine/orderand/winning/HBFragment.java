@@ -129,19 +129,19 @@ public class HBFragment extends BaseV4Fragment implements PullToRefreshView.OnFo
             public void onSuccess(String result) {
                 Log.e("AH", result);
                 // "head" is a nested JSON string; only CODE "0" is treated as success.
-                String headCode = (String) JsonUtil.parseJsonStr(result).get("head");
-                String status = (String) JsonUtil.parseJsonStr(headCode).get("CODE");
+                String headCode = JsonUtil.parseJsonStr(result).get("head");
+                String status = JsonUtil.parseJsonStr(headCode).get("CODE");
                 if (("0").equals(status)) {
                     loadSuccess();
-                    String data = (String) JsonUtil.parseJsonStr(result).get("data");
+                    String data = JsonUtil.parseJsonStr(result).get("data");
                     Map<String, String> resultListMap = JsonUtil.parseJsonStr(data);
 
                     // data, PAGE and retList are each JSON strings nested inside the one before,
                     // so each is parsed again.
                     String pageList = resultListMap.get("PAGE");
-                    List<Map<String, String>> retList = JsonUtil.parseJsonStrToListmap((String) JsonUtil.parseJsonStr(pageList).get("retList"));
+                    List<Map<String, String>> retList = JsonUtil.parseJsonStrToListmap(JsonUtil.parseJsonStr(pageList).get("retList"));
                     // Saved exactly as returned; the next moreData call sends this value back.
-                    currPage = (String) JsonUtil.parseJsonStr(pageList).get("currentPage");
+                    currPage = JsonUtil.parseJsonStr(pageList).get("currentPage");
                     Log.e("currPage", currPage);
                     datas.addAll(retList);
                     mAdapter.notifyDataSetChanged();
@@ -183,14 +183,14 @@ public class HBFragment extends BaseV4Fragment implements PullToRefreshView.OnFo
             @Override
             public void onSuccess(String result) {
                 Log.e("result2", result);
-                String headCode = (String) JsonUtil.parseJsonStr(result).get("head");
-                String status = (String) JsonUtil.parseJsonStr(headCode).get("CODE");
+                String headCode = JsonUtil.parseJsonStr(result).get("head");
+                String status = JsonUtil.parseJsonStr(headCode).get("CODE");
                 if (("0").equals(status)) {
-                    String data = (String) JsonUtil.parseJsonStr(result).get("data");
+                    String data = JsonUtil.parseJsonStr(result).get("data");
                     Map<String, String> resultListMap = JsonUtil.parseJsonStr(data);
                     String pageList = resultListMap.get("PAGE");
-                    List<Map<String, String>> retList = JsonUtil.parseJsonStrToListmap((String) JsonUtil.parseJsonStr(pageList).get("retList"));
-                    currPage = (String) JsonUtil.parseJsonStr(pageList).get("currentPage");
+                    List<Map<String, String>> retList = JsonUtil.parseJsonStrToListmap(JsonUtil.parseJsonStr(pageList).get("retList"));
+                    currPage = JsonUtil.parseJsonStr(pageList).get("currentPage");
                     Log.e("currPage2", currPage);
                     datas.addAll(retList);
                     mAdapter.notifyDataSetChanged();

@@ -108,14 +108,14 @@ public class ZJFragment extends BaseV4Fragment implements PullToRefreshView.OnFo
             @Override
             public void onSuccess(String result) {
                 Log.e("RERERE", result);
-                String headCode = (String) JsonUtil.parseJsonStr(result).get("head");
-                String status = (String) JsonUtil.parseJsonStr(headCode).get("CODE");
+                String headCode = JsonUtil.parseJsonStr(result).get("head");
+                String status = JsonUtil.parseJsonStr(headCode).get("CODE");
                 if (("0").equals(status)) {
                     loadSuccess();
-                    String data = (String) JsonUtil.parseJsonStr(result).get("data");
+                    String data = JsonUtil.parseJsonStr(result).get("data");
                     // The rows are a JSON string under data.MY_COUPON_LIST, which is parsed again
                     // into a list of maps.
-                    List<Map<String, String>> retList = JsonUtil.parseJsonStrToListmap((String) JsonUtil.parseJsonStr(data)
+                    List<Map<String, String>> retList = JsonUtil.parseJsonStrToListmap(JsonUtil.parseJsonStr(data)
                             .get("MY_COUPON_LIST"));
                     datas.addAll(retList);
                     mAdapter.notifyDataSetChanged();
