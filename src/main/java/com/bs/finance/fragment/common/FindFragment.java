@@ -110,7 +110,7 @@ public class FindFragment extends BaseV4Fragment implements OnBannerListener, Ho
         startActivity(it);
     }
 
-    @Event(2131296336)
+    @Event(R.id.tv_more)
     private void moreOnclick(View v) {
         startActivity(new Intent(mActivity, HomeFinancialCircleActivity.class));
         BehaviorImpl.f_10000("10", "", "", "", "B000A022", "知道更多","");
