@@ -27,6 +27,7 @@ import com.bs.finance.api.BehaviorImpl;
 import com.bs.finance.api.CalvovexApi;
 import com.bs.finance.api.CommonParam;
 import com.bs.finance.base.BaseV4Fragment;
+import com.bs.finance.config.SysConstants;
 import com.bs.finance.ui.bsy.BsyActivity;
 import com.bs.finance.ui.finsafe.FinsafeV2MainActivity;
 import com.bs.finance.ui.home.HomeFestivalUrlActivity;
@@ -250,13 +251,13 @@ public class HomeFragment extends BaseV4Fragment implements RankBankSharedActivi
      */
     @Event(R.id.lite_safe)
     private void toSafeOnclick(View view){
-        // A missing TOKEN sends the user to login with code 11. The tracking call below runs in
+        // A missing TOKEN sends the user to login with code HomeSafe. The tracking call below runs in
         // both cases.
         String logionToken = MyApplication.spUtils.getString("TOKEN", "");
         if(TextUtils.isEmpty(logionToken)) {
             Intent it = new Intent(getActivity(), MyLoginActivity.class);
-            it.putExtra("request_code", 11);
-            startActivityForResult(it,11);
+            it.putExtra("request_code", SysConstants.RequstCode.HomeSafe);
+            startActivityForResult(it,SysConstants.RequstCode.HomeSafe);
         } else {
             startActivity(new Intent(getActivity(), FinsafeV2MainActivity.class));
         }
@@ -271,8 +272,8 @@ public class HomeFragment extends BaseV4Fragment implements RankBankSharedActivi
         String logionToken_jz = MyApplication.spUtils.getString("TOKEN", "");
         if(TextUtils.isEmpty(logionToken_jz)) {
             Intent it = new Intent(getActivity(), MyLoginActivity.class);
-            it.putExtra("request_code", 12);
-            startActivityForResult(it,12);
+            it.putExtra("request_code", SysConstants.RequstCode.MyInvest);
+            startActivityForResult(it,SysConstants.RequstCode.MyInvest);
         } else {
             startActivity(new Intent(getActivity(), MyInvestActivity.class));
         }
@@ -357,11 +358,11 @@ public class HomeFragment extends BaseV4Fragment implements RankBankSharedActivi
             leftPageData();
             rightPageData();
             MyApplication.isRedPackageTip = true;
-        } else if (11 == requestCode && 11 == resultCode) {
-            // Login started from the safe-account entry (11) continues to that screen; 12
+        } else if (SysConstants.RequstCode.HomeSafe == requestCode && SysConstants.RequstCode.HomeSafe == resultCode) {
+            // Login started from the safe-account entry (HomeSafe) continues to that screen; MyInvest
             // continues to the ledger screen.
             startActivity(new Intent(getActivity(), FinsafeV2MainActivity.class));
-        } else if (12 == requestCode && 12 == resultCode) {
+        } else if (SysConstants.RequstCode.MyInvest == requestCode && SysConstants.RequstCode.MyInvest == resultCode) {
             startActivity(new Intent(getActivity(), MyInvestActivity.class));
 
         } else if (130 == requestCode
@@ -431,8 +432,8 @@ public class HomeFragment extends BaseV4Fragment implements RankBankSharedActivi
                 String logionToken = MyApplication.spUtils.getString("TOKEN", "");
                 if(TextUtils.isEmpty(logionToken)) {
                     Intent it = new Intent(getActivity(), MyLoginActivity.class);
-                    it.putExtra("request_code", 11);
-                    startActivityForResult(it,11);
+                    it.putExtra("request_code", SysConstants.RequstCode.HomeSafe);
+                    startActivityForResult(it,SysConstants.RequstCode.HomeSafe);
                 } else {
                     startActivity(new Intent(getActivity(), FinsafeV2MainActivity.class));
                 }
@@ -442,8 +443,8 @@ public class HomeFragment extends BaseV4Fragment implements RankBankSharedActivi
                 String logionToken_jz = MyApplication.spUtils.getString("TOKEN", "");
                 if(TextUtils.isEmpty(logionToken_jz)) {
                     Intent it = new Intent(getActivity(), MyLoginActivity.class);
-                    it.putExtra("request_code", 12);
-                    startActivityForResult(it,12);
+                    it.putExtra("request_code", SysConstants.RequstCode.MyInvest);
+                    startActivityForResult(it,SysConstants.RequstCode.MyInvest);
                 } else {
                     startActivity(new Intent(getActivity(), MyInvestActivity.class));
                 }

@@ -25,6 +25,7 @@ import com.bs.finance.AppManager;
 import com.bs.finance.MyApplication;
 import com.bs.finance.R;
 import com.bs.finance.api.CalvovexApi;
+import com.bs.finance.config.SysConstants;
 import com.bs.finance.api.CommonParam;
 import com.bs.finance.base.BaseActivity;
 import com.bs.finance.bean.common.SerializableMap;
@@ -161,10 +162,10 @@ public class ClubWebViewActivity extends BaseActivity {
     @Event({R.id.ll_login})
     private void loginOnclick(View view) {
         Intent it = new Intent(mContext, MyLoginActivity.class);
-        // The extra and the request code are both 4. onActivityResult reloads only when the result
-        // code is also 4.
-        it.putExtra("request_code", 4);
-        startActivityForResult(it, 4);
+        // The extra and the request code are both ClubWebView. onActivityResult reloads only when the
+        // result code is also ClubWebView.
+        it.putExtra("request_code", SysConstants.RequstCode.ClubWebView);
+        startActivityForResult(it, SysConstants.RequstCode.ClubWebView);
     }
 
 
@@ -334,8 +335,8 @@ public class ClubWebViewActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Both codes must be 4. Any other return leaves the page as it is.
-        if (requestCode == 4 && resultCode == 4){
+        // Both codes must be ClubWebView. Any other return leaves the page as it is.
+        if (requestCode == SysConstants.RequstCode.ClubWebView && resultCode == SysConstants.RequstCode.ClubWebView){
             //登录成功后初始化数据
             httpPost();
         }

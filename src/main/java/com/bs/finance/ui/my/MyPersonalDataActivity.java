@@ -17,6 +17,7 @@ import com.bs.finance.R;
 import com.bs.finance.api.CalvovexApi;
 import com.bs.finance.api.CommonParam;
 import com.bs.finance.base.BaseActivity;
+import com.bs.finance.config.SysConstants;
 import com.bs.finance.bean.common.SerializableMap;
 import com.bs.finance.utils.JsonUtil;
 import com.bs.finance.utils.StatusBarUtil;
@@ -89,9 +90,9 @@ public class MyPersonalDataActivity extends BaseActivity implements TakePhoto.Ta
     @Event(R.id.tv_nickname_ll)
     private void modifyNickname(View v) {
         Intent intent = new Intent(this, MyModifyNicknameActivity.class);
-        intent.putExtra("request_code", 8);
+        intent.putExtra("request_code", SysConstants.RequstCode.MyPersonNC);
         intent.putExtra("nick", OTHER_NAME);
-        startActivityForResult(intent, 8);
+        startActivityForResult(intent, SysConstants.RequstCode.MyPersonNC);
     }
 
     //修改头像
@@ -137,26 +138,26 @@ public class MyPersonalDataActivity extends BaseActivity implements TakePhoto.Ta
     @Event(R.id.zy_tv_ll)
     private void editProfessionOnclick(View v) {
         Intent intent = new Intent(this, MyModifyProfessionActivity.class);
-        intent.putExtra("request_code", 5);
+        intent.putExtra("request_code", SysConstants.RequstCode.MyPersonZY);
         intent.putExtra("zy", zy_tv.getText().toString());
-        startActivityForResult(intent, 5);
+        startActivityForResult(intent, SysConstants.RequstCode.MyPersonZY);
     }
 
     //修改居住地
     @Event(R.id.jzd_ll)
     private void editResidenceOnclick(View v) {
         Intent intent = new Intent(this, MyResidenceActivity.class);
-        intent.putExtra("request_code", 7);
-        startActivityForResult(intent, 7);
+        intent.putExtra("request_code", SysConstants.RequstCode.MyPersonJZD);
+        startActivityForResult(intent, SysConstants.RequstCode.MyPersonJZD);
     }
 
     //修改个性签名
     @Event(R.id.gxqm_tv_ll)
     private void editPersonalizedSignature(View v) {
         Intent intent = new Intent(this, MyModifyAutographActivity.class);
-        intent.putExtra("request_code", 6);
+        intent.putExtra("request_code", SysConstants.RequstCode.MyPersonGXQM);
         intent.putExtra("gxqm", gxqm_tv.getText().toString());
-        startActivityForResult(intent, 6);
+        startActivityForResult(intent, SysConstants.RequstCode.MyPersonGXQM);
     }
 
     @Override
@@ -252,19 +253,19 @@ public class MyPersonalDataActivity extends BaseActivity implements TakePhoto.Ta
         getTakePhoto().onActivityResult(requestCode, resultCode, data);
         super.onActivityResult(requestCode, resultCode, data);
         //修改职业
-        if (requestCode == 5 && resultCode == 5) {
+        if (requestCode == SysConstants.RequstCode.MyPersonZY && resultCode == SysConstants.RequstCode.MyPersonZY) {
             String zy = data.getStringExtra("zy");
             zy_tv.setText(zy);
             update();
         }
         //修改个性签名
-        if (requestCode == 6 && resultCode == 6) {
+        if (requestCode == SysConstants.RequstCode.MyPersonGXQM && resultCode == SysConstants.RequstCode.MyPersonGXQM) {
             String gxqm = data.getStringExtra("gxqm");
             gxqm_tv.setText(gxqm);
             update();
         }
         //修改居住地
-        if (requestCode == 7 && resultCode == 7) {
+        if (requestCode == SysConstants.RequstCode.MyPersonJZD && resultCode == SysConstants.RequstCode.MyPersonJZD) {
             SerializableMap myMap = (SerializableMap) data.getExtras().get("zz");
             Map<String, String> getIntentMap = myMap.getMap();
             mProvince = getIntentMap.get("mProvince");
@@ -276,7 +277,7 @@ public class MyPersonalDataActivity extends BaseActivity implements TakePhoto.Ta
             update();
         }
         //修改昵称
-        if (requestCode == 8 && resultCode == 8) {
+        if (requestCode == SysConstants.RequstCode.MyPersonNC && resultCode == SysConstants.RequstCode.MyPersonNC) {
             //获取回传的昵称
             String gxqm = data.getStringExtra("name");
             OTHER_NAME = data.getStringExtra("name");
