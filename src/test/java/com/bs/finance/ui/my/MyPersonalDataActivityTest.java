@@ -27,7 +27,6 @@ import java.util.Map;
 import stubserver.FinanceServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MyPersonalDataActivityTest extends ServerTest {
@@ -50,24 +49,6 @@ public class MyPersonalDataActivityTest extends ServerTest {
         shadowOf(data).receiveResult(asked.intent, result.getResultCode(), result.getResultIntent());
         waitFor(() -> "理财达人".equals(user.get("OTHER_NAME")));
         waitFor(() -> "理财达人".equals(nick.getText().toString()));
-    }
-
-    @Test
-    public void aNewNicknameLeavesAnUnsetSexUnset() {
-        Map<String, Object> user = logIn();
-        user.remove("SEX");
-        Activity data = Robolectric.buildActivity(MyPersonalDataActivity.class).setup().get();
-        TextView nick = (TextView) data.findViewById(R.id.tv_nickname);
-        waitFor(() -> user.get("OTHER_NAME").equals(nick.getText().toString()));
-
-        tap(data.findViewById(R.id.tv_nickname_ll));
-        ShadowActivity.IntentForResult asked = shadowOf(data).getNextStartedActivityForResult();
-        Activity edit = Robolectric.buildActivity(MyModifyNicknameActivity.class, asked.intent).setup().get();
-        ((EditText) edit.findViewById(R.id.et_content)).setText("理财达人");
-        tap(edit.findViewById(R.id.rlyaout_submit));
-        shadowOf(data).receiveResult(asked.intent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
-        waitFor(() -> "理财达人".equals(user.get("OTHER_NAME")));
-        assertNull(user.get("SEX"));
     }
 
     @Test

@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A tall screen shows every row of the profile. */
@@ -22,8 +23,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class NicknameKeepsResidenceTest extends ServerTest {
 
     @Test
-    public void aNewNicknameLeavesTheResidenceChosenEarlier() {
+    public void aNewNicknameLeavesTheResidenceChosenEarlierAndAnUnsetSexUnset() {
         Map<String, Object> user = logIn();
+        user.remove("SEX");
         Activity data = Robolectric.buildActivity(MyPersonalDataActivity.class).setup().get();
         TextView nick = (TextView) data.findViewById(R.id.tv_nickname);
         waitFor(() -> user.get("OTHER_NAME").equals(nick.getText().toString()));
@@ -41,5 +43,6 @@ public class NicknameKeepsResidenceTest extends ServerTest {
         assertEquals("西湖区", user.get("COUNTY"));
         assertEquals("文三路1号", user.get("ADDRESS"));
         assertEquals("教师", user.get("WORK"));
+        assertNull(user.get("SEX"));
     }
 }

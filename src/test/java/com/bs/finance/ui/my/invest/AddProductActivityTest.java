@@ -1,6 +1,7 @@
 package com.bs.finance.ui.my.invest;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -8,6 +9,7 @@ import android.widget.TextView;
 
 import com.bs.finance.R;
 import com.bs.finance.ServerTest;
+import com.bs.finance.service.BehaviorService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -67,5 +69,11 @@ public class AddProductActivityTest extends ServerTest {
             }
         }
         assertEquals(product, picked.get("PRD_NAME"));
+
+        // The booking is logged locally; the behaviour upload sends its date as FUNCTION_DATE.
+        // Holdings booked by earlier tests may be uploaded too, each with its own date.
+        Robolectric.buildService(BehaviorService.class, new Intent()).create().startCommand(0, 1);
+        waitFor(() -> FinanceServer.table("function_log").stream().anyMatch(
+                row -> "B000A038".equals(row.get("FUNCTION_ID")) && date.equals(row.get("FUNCTION_DATE"))));
     }
 }
