@@ -86,14 +86,8 @@ public class MyInvestActivityTest extends ServerTest {
         Activity add = Robolectric.buildActivity(AddProductActivity.class).setup().get();
         tap(add.findViewById(R.id.rb_lccp));
         assertEquals("购买金额", ((TextView) add.findViewById(R.id.money_tv)).getText().toString());
-        tap(add.findViewById(R.id.ll_ssyh));
-        pick(add, SearchBankActivity.class, R.id.phone_listview, "华南银行");
-        tap(add.findViewById(R.id.ll_cpmc));
-        pick(add, SearchNameActivity.class, R.id.listView, "华南稳盈90天");
         // 10,000 to start with and 1,000 steps: 12,000 is a valid purchase
-        ((EditText) add.findViewById(R.id.et_je)).setText("12000");
-        ((TextView) add.findViewById(R.id.et_date)).setText("2018-04-25");
-        tap(add.findViewById(R.id.qd_btn));
+        book(add, "12000");
         waitFor(() -> invests.size() == before + 1 && add.findViewById(R.id.ll_success).isShown());
         Map<String, Object> booked = invests.get(before);
         assertEquals("202", booked.get("PRD_INDEX_ID"));
@@ -119,14 +113,8 @@ public class MyInvestActivityTest extends ServerTest {
 
         Activity add = Robolectric.buildActivity(AddProductActivity.class).setup().get();
         tap(add.findViewById(R.id.rb_lccp));
-        tap(add.findViewById(R.id.ll_ssyh));
-        pick(add, SearchBankActivity.class, R.id.phone_listview, "华南银行");
-        tap(add.findViewById(R.id.ll_cpmc));
-        pick(add, SearchNameActivity.class, R.id.listView, "华南稳盈90天");
         // 10,000 to start with and 0.01 steps: 10,000.07 is a valid purchase
-        ((EditText) add.findViewById(R.id.et_je)).setText("10000.07");
-        ((TextView) add.findViewById(R.id.et_date)).setText("2018-04-25");
-        tap(add.findViewById(R.id.qd_btn));
+        book(add, "10000.07");
         waitFor(() -> invests.size() == before + 1 && add.findViewById(R.id.ll_success).isShown());
         assertEquals("10000.07", invests.get(before).get("PRINCIPAL"));
     }
@@ -153,6 +141,17 @@ public class MyInvestActivityTest extends ServerTest {
         waitFor(redeem::isFinishing);
         assertNotNull(before);
         assertEquals(String.format("%.2f", Double.parseDouble(before) - 100), holding("1").get("BALANCE"));
+    }
+
+    /** Picks 华南银行's 华南稳盈90天 on the add screen and books the amount given. */
+    private static void book(Activity add, String amount) {
+        tap(add.findViewById(R.id.ll_ssyh));
+        pick(add, SearchBankActivity.class, R.id.phone_listview, "华南银行");
+        tap(add.findViewById(R.id.ll_cpmc));
+        pick(add, SearchNameActivity.class, R.id.listView, "华南稳盈90天");
+        ((EditText) add.findViewById(R.id.et_je)).setText(amount);
+        ((TextView) add.findViewById(R.id.et_date)).setText("2018-04-25");
+        tap(add.findViewById(R.id.qd_btn));
     }
 
     /** Scrolls the list down as far as it goes, as a person swipes to its last row. */
