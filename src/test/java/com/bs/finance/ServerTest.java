@@ -3,15 +3,21 @@ package com.bs.finance;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -37,8 +43,12 @@ public abstract class ServerTest {
     }
 
     @Before
-    public void freshTables() {
+    public void freshTables() throws ReflectiveOperationException {
         FinanceServer.reset();
+        // each test has its own external storage, while FileProvider keeps the roots it found first
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     /** Logs the data file's first member (M1) in: the server knows the token and the app holds it. */
@@ -79,6 +89,17 @@ public abstract class ServerTest {
         return shadowOf(screen).getNextStartedActivity();
     }
 
+    /** The next ACTION_VIEW intent the app started (the installer), skipping other screens. */
+    protected static Intent installer() {
+        Intent it;
+        while ((it = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (Intent.ACTION_VIEW.equals(it.getAction())) {
+                return it;
+            }
+        }
+        return null;
+    }
+
     /** The first view under root that shows the text (a key, a menu item, a dialog button). */
     protected static View withText(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
@@ -93,6 +114,38 @@ public abstract class ServerTest {
             }
         }
         return null;
+    }
+
+    /**
+     * Calls a method of the page's "android" bridge as the WebView does, on a thread of its own,
+     * fails with what it throws there, then lets the main looper run what it posted.
+     */
+    protected static void callBridge(WebView page, String method, Object... args) throws Exception {
+        Object bridge = shadowOf(page).getJavascriptInterface("android");
+        Method m = null;
+        for (Method candidate : bridge.getClass().getMethods()) {
+            if (candidate.getName().equals(method)) {
+                m = candidate;
+            }
+        }
+        m.setAccessible(true);
+        Method call = m;
+        Throwable[] thrown = new Throwable[1];
+        Thread bridgeThread = new Thread(() -> {
+            try {
+                call.invoke(bridge, args);
+            } catch (InvocationTargetException e) {
+                thrown[0] = e.getCause();
+            } catch (IllegalAccessException e) {
+                thrown[0] = e;
+            }
+        });
+        bridgeThread.start();
+        bridgeThread.join();
+        if (thrown[0] != null) {
+            throw new AssertionError("the bridge call threw", thrown[0]);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void sleep(long millis) {

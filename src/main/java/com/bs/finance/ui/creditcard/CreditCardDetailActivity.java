@@ -165,17 +165,23 @@ public class CreditCardDetailActivity extends BaseActivity implements SharedDail
             sharedContent = desc;
             sharedUrl = url;
 
-            SharedDailogWindow dialog = new SharedDailogWindow(CreditCardDetailActivity.this);
-            dialog.setmItemsOnClick(CreditCardDetailActivity.this);
-            dialog.show();
-            Window window = dialog.getWindow();
-            // 在底部显示
-            window.setGravity(Gravity.BOTTOM);
-            window.getDecorView().setPadding(0, 0, 0, 0);
-            WindowManager.LayoutParams lp = window.getAttributes();
-            lp.width = WindowManager.LayoutParams.MATCH_PARENT;
-            lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
-            window.setAttributes(lp);
+            // The bridge runs on the WebView's own thread; the dialog is shown on the main thread.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    SharedDailogWindow dialog = new SharedDailogWindow(CreditCardDetailActivity.this);
+                    dialog.setmItemsOnClick(CreditCardDetailActivity.this);
+                    dialog.show();
+                    Window window = dialog.getWindow();
+                    // 在底部显示
+                    window.setGravity(Gravity.BOTTOM);
+                    window.getDecorView().setPadding(0, 0, 0, 0);
+                    WindowManager.LayoutParams lp = window.getAttributes();
+                    lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+                    lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
+                    window.setAttributes(lp);
+                }
+            });
         }
 
         /**

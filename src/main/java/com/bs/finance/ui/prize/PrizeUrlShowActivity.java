@@ -172,17 +172,23 @@ public class PrizeUrlShowActivity extends BaseActivity implements SharedDailogWi
             sharedTitle = title;
             sharedContent = desc;
             sharedUrl = link;
-            SharedDailogWindow dialog = new SharedDailogWindow(PrizeUrlShowActivity.this);
-            dialog.setmItemsOnClick(PrizeUrlShowActivity.this);
-            dialog.show();
-            Window window = dialog.getWindow();
-            // 底部显示
-            window.setGravity(Gravity.BOTTOM);
-            window.getDecorView().setPadding(0, 0, 0, 0);
-            WindowManager.LayoutParams lp = window.getAttributes();
-            lp.width = WindowManager.LayoutParams.MATCH_PARENT;
-            lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
-            window.setAttributes(lp);
+            // The bridge runs on the WebView's own thread; the dialog is shown on the main thread.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    SharedDailogWindow dialog = new SharedDailogWindow(PrizeUrlShowActivity.this);
+                    dialog.setmItemsOnClick(PrizeUrlShowActivity.this);
+                    dialog.show();
+                    Window window = dialog.getWindow();
+                    // 底部显示
+                    window.setGravity(Gravity.BOTTOM);
+                    window.getDecorView().setPadding(0, 0, 0, 0);
+                    WindowManager.LayoutParams lp = window.getAttributes();
+                    lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+                    lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
+                    window.setAttributes(lp);
+                }
+            });
         }
 
 

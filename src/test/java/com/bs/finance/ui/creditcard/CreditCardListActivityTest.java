@@ -2,13 +2,16 @@ package com.bs.finance.ui.creditcard;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.bs.finance.R;
 import com.bs.finance.ServerTest;
+import com.bs.finance.widgets.SharedDailogWindow;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.Map;
@@ -35,6 +38,15 @@ public class CreditCardListActivityTest extends ServerTest {
         Intent it = shadowOf(list).getNextStartedActivity();
         assertEquals(CreditCardDetailActivity.class.getName(), it.getComponent().getClassName());
         assertEquals(((Map<?, ?>) view.getAdapter().getItem(0)).get("ID"), it.getStringExtra("details_id"));
+    }
+
+    @Test
+    public void theCardPagesShareButtonOpensTheShareChoices() throws Exception {
+        Activity card = Robolectric.buildActivity(CreditCardDetailActivity.class,
+                new Intent().putExtra("details_id", "1")).setup().get();
+        callBridge((WebView) card.findViewById(R.id.webView), "android_go_share", "信用卡", "办卡有礼", "https://h5.example/card");
+        assertTrue(ShadowDialog.getLatestDialog() instanceof SharedDailogWindow);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
