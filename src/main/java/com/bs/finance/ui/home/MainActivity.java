@@ -462,7 +462,7 @@ public class MainActivity extends BaseV4FragmentActivity implements Serializable
                     case 1://立即更新
                         Boolean isHas = AndPermission.hasPermission(getApplication(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
                         if (isHas) {
-                            DialogVersionUpdate down = new DialogVersionUpdate(MainActivity.this, "http://download.example:8989/downFromPhone?path=" + downPath);
+                            DialogVersionUpdate down = new DialogVersionUpdate(MainActivity.this, "https://download.example:8989/downFromPhone?path=" + downPath);
                             down.show();
                             tips.dismiss();
                         } else {

@@ -305,7 +305,7 @@ public class WinDetailActivity extends BaseActivity {
                         if (downIdOrUrl.contains("http")) {
                             down(downIdOrUrl);
                         } else {
-                            String url = "http://finsafe.example:8989/down?ID=" + downIdOrUrl;
+                            String url = "https://finsafe.example:8989/down?ID=" + downIdOrUrl;
                             down(url);
                         }
                     } else if (!StringUtils.isTrimEmpty(h5Url)) {

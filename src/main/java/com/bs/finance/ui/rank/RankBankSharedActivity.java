@@ -1177,7 +1177,7 @@ public class RankBankSharedActivity extends BaseActivity implements RankBankLogi
                             down(downIdOrUrl);
                         } else
                         {
-                            down("http://download.example:8989/down?ID=" + downIdOrUrl);
+                            down("https://download.example:8989/down?ID=" + downIdOrUrl);
                         }
 
                     } else if (!StringUtils.isTrimEmpty(h5Url))

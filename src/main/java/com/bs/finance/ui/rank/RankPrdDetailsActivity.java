@@ -530,7 +530,7 @@ import org.xutils.x;
             if (downIdOrUrl.contains("http")) {
               down(downIdOrUrl);
             } else {
-              down("http://downloads.example:8989/down?ID=" + downIdOrUrl);
+              down("https://downloads.example:8989/down?ID=" + downIdOrUrl);
             }
           } else if (!StringUtils.isTrimEmpty(h5Url)) {
             AppUtils.openBrower(h5Url, RankPrdDetailsActivity.this);

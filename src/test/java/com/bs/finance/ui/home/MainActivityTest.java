@@ -60,17 +60,6 @@ public class MainActivityTest extends ServerTest {
         return null;
     }
 
-    /** The next ACTION_VIEW intent the app started (the installer), skipping other screens. */
-    private static Intent installer() {
-        Intent it;
-        while ((it = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            if (Intent.ACTION_VIEW.equals(it.getAction())) {
-                return it;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void theStartOffersTheServersNewerVersionAndHandsItsDownloadToTheInstaller() {
         Map<String, Object> release = new HashMap<>();

@@ -1,8 +1,10 @@
 package com.bs.finance.ui.rank;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.bs.finance.MyApplication;
 import com.bs.finance.R;
@@ -11,6 +13,7 @@ import com.bs.finance.ui.my.LccpActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -18,6 +21,7 @@ import java.util.Map;
 import stubserver.FinanceServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 public class RankBankSharedActivityTest extends ServerTest {
 
@@ -77,5 +81,22 @@ public class RankBankSharedActivityTest extends ServerTest {
 
         tap(product.findViewById(R.id.open_account));
         assertEquals("产品信息获取失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void openingAnAccountAtABankWithoutItsAppFetchesTheBanksAppForTheInstaller() {
+        MyApplication.spUtils.putString("CHK_STATUS", "1");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // product 202's bank (华南银行) names no installed app, only the download id 2
+        Activity product = Robolectric.buildActivity(RankBankSharedActivity.class,
+                new Intent().putExtra("details_id", "202")).setup().get();
+        waitFor(() -> name("202").equals(((TextView) product.findViewById(R.id.tv_title)).getText().toString()));
+
+        tap(product.findViewById(R.id.open_account));
+        Intent[] install = new Intent[1];
+        waitFor(() -> (install[0] = installer()) != null);
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
+        assertEquals("content://com.bs.finance.fileprovider/myapp/hnbank.apk", install[0].getData().toString());
     }
 }

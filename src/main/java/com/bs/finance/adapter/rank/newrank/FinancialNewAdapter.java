@@ -283,7 +283,7 @@ public class FinancialNewAdapter extends BaseAdapter implements RankBankLoginDai
                         if (onlineUrlAndroid.contains("http")) {//http以下载链接来下载
                             down(onlineUrlAndroid);
                         } else {
-                            down("http://downloads.example:8989/down?ID=" + onlineUrlAndroid);//如果接口返回id，需要作下载链接处理
+                            down("https://downloads.example:8989/down?ID=" + onlineUrlAndroid);//如果接口返回id，需要作下载链接处理
                         }
                     } else if (!TextUtils.isEmpty(h5UrlAndroid)&&!TextUtils.isEmpty(h5UrlAndroid.trim())) {//去H5
                         AppUtils.openBrower(h5UrlAndroid, context);

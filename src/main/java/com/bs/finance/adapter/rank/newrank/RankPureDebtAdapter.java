@@ -224,7 +224,7 @@ public class RankPureDebtAdapter extends BaseAdapter implements RankBankLoginDai
                         if (AppUrl.contains("http")) {
                             down(AppUrl);
                         } else {
-                            down("http://downloads.example:8989/down?ID=" + AppUrl);
+                            down("https://downloads.example:8989/down?ID=" + AppUrl);
                         }
                     } else if (!TextUtils.isEmpty(h5Url) && !TextUtils.isEmpty(h5Url.trim())) {
                         AppUtils.openBrower(h5Url, context);

@@ -441,7 +441,7 @@ public class DirectBankFragment extends BaseV4Fragment implements PullToRefreshV
                                 if (downIdOrUrl.contains("http")) {
                                     down(downIdOrUrl);
                                 } else {
-                                    down("http://downloads.example:8989/down?ID=" + downIdOrUrl);
+                                    down("https://downloads.example:8989/down?ID=" + downIdOrUrl);
                                 }
 
                             } else {
@@ -467,7 +467,7 @@ public class DirectBankFragment extends BaseV4Fragment implements PullToRefreshV
                             if (downIdOrUrl.contains("http")) {
                                 down(downIdOrUrl);
                             } else {
-                                down("http://downloads.example:8989/down?ID=" + downIdOrUrl);
+                                down("https://downloads.example:8989/down?ID=" + downIdOrUrl);
                             }
 
                         } else {
