@@ -548,6 +548,7 @@ public class LcFragment extends BaseV4Fragment implements View.OnClickListener, 
 
     @Override
     public void onRefresh(int chooseType) {
+        this.chooseType = chooseType;
         firstPageData(chooseType);
         // The dialog is shown after the request starts. It is closed in onFinished or onError.
         loadingDialog.show();
@@ -555,7 +556,7 @@ public class LcFragment extends BaseV4Fragment implements View.OnClickListener, 
 
     @Override
     public void onRefreshLc() {
-        // Uses the chooseType field, not the type last passed to onRefresh.
+        // Reloads with the type last passed to onRefresh.
         firstPageData(chooseType);
     }
 }

@@ -11,9 +11,11 @@ import com.bs.finance.R;
 import com.bs.finance.ServerTest;
 import com.bs.finance.fragment.bsy.CzFragment;
 import com.bs.finance.fragment.bsy.LcFragment;
+import com.bs.finance.ui.rank.RankBankSharedActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.HashSet;
@@ -70,6 +72,41 @@ public class BsyActivityTest extends ServerTest {
         @SuppressWarnings("unchecked")
         Map<String, String> first = (Map<String, String>) compared.getAdapter().getItem(compared.getHeaderViewsCount() + 2);
         assertEquals("长江智存", first.get("PRD_NAME"));
+    }
+
+    @Test
+    public void theWealthProductsReloadedAfterAFollowKeepTheKindPickedInTheFilter() {
+        logIn();
+        BsyActivity bsy = Robolectric.buildActivity(BsyActivity.class,
+                new Intent().putExtra("PRD_TYPE_ID", "1").putExtra("ID", "")).setup().get();
+        View lc = page(bsy, LcFragment.class);
+        ListView compared = (ListView) lc.findViewById(R.id.lv);
+        waitFor(() -> compared.getAdapter().getCount() > compared.getHeaderViewsCount());
+
+        tap(bsy.findViewById(R.id.iv_right));
+        tap(withText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "理财产品"));
+        waitFor(() -> "2".equals(lastWealthKind()));
+
+        // following a product reloads the comparison
+        FinanceServer.clearRequests();
+        View product = Robolectric.buildActivity(RankBankSharedActivity.class,
+                new Intent().putExtra("details_id", "202")).setup().get().findViewById(R.id.rl_follow);
+        waitFor(() -> FinanceServer.requests().size() > 0);
+        tap(product);
+        waitFor(() -> lastWealthKind() != null);
+        assertEquals("2", lastWealthKind());
+    }
+
+    /** The product kind (QRY_TYPE) of the last wealth-product comparison asked for, or null. */
+    private static String lastWealthKind() {
+        String kind = null;
+        for (Map<String, Object> r : FinanceServer.requests()) {
+            Map<?, ?> param = (Map<?, ?>) r.get("param");
+            if (param != null && "GET_COMPARE_INCOME".equals(param.get("TYPE")) && "1".equals(param.get("COMPARE_TYPE"))) {
+                kind = String.valueOf(param.get("QRY_TYPE"));
+            }
+        }
+        return kind;
     }
 
     /** The shown row of the list that holds the text. */
