@@ -13,6 +13,7 @@ import com.bs.finance.api.CalvovexApi;
 import com.bs.finance.base.BaseV4Fragment;
 import com.bs.finance.ui.msg.MsgUrlShowActivity;
 
+import java.util.HashMap;
 import java.util.Map;
 
 import org.xutils.view.annotation.ContentView;
@@ -40,17 +41,24 @@ public class AdsFragment extends BaseV4Fragment {
 	}
 
 	/**
-	 * initView reads imgObj as soon as the view exists, and only this constructor sets imgObj and
-	 * ctx.
+	 * initView reads imgObj as soon as the view exists. This constructor also keeps it in the
+	 * arguments, from which a fragment the system recreates with the empty constructor reads it.
 	 */
 	public AdsFragment(Activity ctx,Map<String,String> imgObj) {
 		this.ctx = ctx;
 		this.imgObj=imgObj;
+		Bundle args = new Bundle();
+		args.putSerializable("imgObj", new HashMap<>(imgObj));
+		setArguments(args);
 	}
 
+	@SuppressWarnings("unchecked")
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
+		if (imgObj == null) {
+			imgObj = (Map<String, String>) getArguments().getSerializable("imgObj");
+		}
 		initView();
 	}
 

@@ -156,7 +156,8 @@ public class StartTest extends ServerTest {
         Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         Intent it = next(welcome);
         assertEquals(AdTabsActivity.class.getName(), it.getComponent().getClassName());
-        Activity ad = Robolectric.buildActivity(AdTabsActivity.class, it).setup().get();
+        // the screen turns while the ad shows: the system makes the screen and its pages again
+        Activity ad = Robolectric.buildActivity(AdTabsActivity.class, it).setup().recreate().get();
         ViewGroup points = (ViewGroup) ad.findViewById(R.id.ll_point);
         assertEquals(2, points.getChildCount());
         swipeToLastPage(ad);
