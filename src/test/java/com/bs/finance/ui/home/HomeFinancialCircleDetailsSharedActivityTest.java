@@ -2,6 +2,8 @@ package com.bs.finance.ui.home;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.bs.finance.R;
@@ -24,6 +26,9 @@ public class HomeFinancialCircleDetailsSharedActivityTest extends ServerTest {
         Activity article = Robolectric.buildActivity(HomeFinancialCircleDetailsSharedActivity.class,
                 new Intent().putExtra("details_id", "401")).setup().get();
         waitFor(() -> FinanceServer.requests().toString().contains("GET_NEWS_INFO"));
+        // the article page may show plain-HTTP pictures, but runs no plain-HTTP script beside its bridge
+        assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE,
+                ((WebView) article.findViewById(R.id.webview)).getSettings().getMixedContentMode());
 
         tap(article.findViewById(R.id.iv_collection));
         waitFor(() -> article.findViewById(R.id.iv_collection).isSelected());
