@@ -94,6 +94,11 @@ public abstract class Chart<T> extends ViewGroup {
         invalidate();
     }
 
+    /** The axes follow the data when it is drawn, so this only asks for a redraw. */
+    public void notifyDataSetChanged() {
+        invalidate();
+    }
+
     public void clear() {
         mData = null;
         invalidate();

@@ -22,6 +22,10 @@ public class LineData {
         return dataSets.get(index);
     }
 
+    /** The line chart takes the range of the current values each time it draws. */
+    public void notifyDataChanged() {
+    }
+
     public void setDrawValues(boolean enabled) {
         drawValues = enabled;
     }

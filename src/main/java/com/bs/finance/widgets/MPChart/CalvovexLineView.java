@@ -143,6 +143,9 @@ public class CalvovexLineView extends LineChart {
                 LineDataSet set1 = (LineDataSet) getData().getDataSetByIndex(i);
                 set1.setValues(yVals.get(i));
             }
+            // The data and the axes take their new minimum and maximum before the redraw.
+            getData().notifyDataChanged();
+            notifyDataSetChanged();
             invalidate();
         }
     }

@@ -169,6 +169,9 @@ public class MPChartLineView extends LineChart {
                 LineDataSet lineDataSet = (LineDataSet) this.getData().getDataSetByIndex(i);
                 lineDataSet.setValues(allYList.get(i));
             }
+            // The data and the axes take their new minimum and maximum before the redraw.
+            this.getData().notifyDataChanged();
+            this.notifyDataSetChanged();
             this.invalidate();
         }
 
