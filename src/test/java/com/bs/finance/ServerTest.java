@@ -19,6 +19,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -122,14 +123,9 @@ public abstract class ServerTest {
      */
     protected static void callBridge(WebView page, String method, Object... args) throws Exception {
         Object bridge = shadowOf(page).getJavascriptInterface("android");
-        Method m = null;
-        for (Method candidate : bridge.getClass().getMethods()) {
-            if (candidate.getName().equals(method)) {
-                m = candidate;
-            }
-        }
-        m.setAccessible(true);
-        Method call = m;
+        Method call = Arrays.stream(bridge.getClass().getMethods())
+                .filter(m -> m.getName().equals(method)).findFirst().get();
+        call.setAccessible(true);
         Throwable[] thrown = new Throwable[1];
         Thread bridgeThread = new Thread(() -> {
             try {

@@ -18,7 +18,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -99,14 +101,8 @@ public class BsyActivityTest extends ServerTest {
 
     /** The product kind (QRY_TYPE) of the last wealth-product comparison asked for, or null. */
     private static String lastWealthKind() {
-        String kind = null;
-        for (Map<String, Object> r : FinanceServer.requests()) {
-            Map<?, ?> param = (Map<?, ?>) r.get("param");
-            if (param != null && "GET_COMPARE_INCOME".equals(param.get("TYPE")) && "1".equals(param.get("COMPARE_TYPE"))) {
-                kind = String.valueOf(param.get("QRY_TYPE"));
-            }
-        }
-        return kind;
+        List<Map<?, ?>> asked = comparisons("1");
+        return asked.isEmpty() ? null : String.valueOf(asked.get(asked.size() - 1).get("QRY_TYPE"));
     }
 
     /** The shown row of the list that holds the text. */
@@ -169,13 +165,18 @@ public class BsyActivityTest extends ServerTest {
 
     /** How many fund comparisons the server has answered. */
     private static int loads() {
-        int n = 0;
+        return comparisons("2").size();
+    }
+
+    /** The params of the comparisons of the given COMPARE_TYPE the server has answered, oldest first. */
+    private static List<Map<?, ?>> comparisons(String compareType) {
+        List<Map<?, ?>> asked = new ArrayList<>();
         for (Map<String, Object> r : FinanceServer.requests()) {
             Map<?, ?> param = (Map<?, ?>) r.get("param");
-            if (param != null && "GET_COMPARE_INCOME".equals(param.get("TYPE")) && "2".equals(param.get("COMPARE_TYPE"))) {
-                n++;
+            if (param != null && "GET_COMPARE_INCOME".equals(param.get("TYPE")) && compareType.equals(param.get("COMPARE_TYPE"))) {
+                asked.add(param);
             }
         }
-        return n;
+        return asked;
     }
 }
